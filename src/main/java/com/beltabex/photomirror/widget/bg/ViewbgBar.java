@@ -1,0 +1,191 @@
+package com.beltabex.photomirror.widget.bg;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+
+import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.activity.NetworkHelper;
+
+import org.obvivex.lib.activity.BaseFragmentActivity;
+import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
+import org.obvivex.lib.onlinestore.data.OnlineResManager;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.resource.manager.ResManager;
+import org.obvivex.lib.resource.widget.ResListAdapter;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+import org.obvivex.viewpagerindicator.CirclePageIndicator;
+import org.obvivex.viewpagerindicator.PageIndicator;
+
+/**
+ * Bottom bar for picking a background: a horizontal list of groups on top and a paged grid of the
+ * chosen group's backgrounds below.
+ */
+public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickListener {
+
+	private WBHorizontalListView bgListView;
+	ViewPager viewPager;
+	PageIndicator pageIndicator;
+
+	BgPagerAdapter stickerAdapter;
+	ResListAdapter groupAdapter;
+
+	BgResourceAdapter groupResourceSource;
+	boolean isPremium = false;
+
+	BgClickListener bgClickListener;
+	View storeButton, addButton;
+
+	public ViewbgBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.view_double_bg_bar, this, true);
+
+		// Read once at construction; a later change in premium state is not picked up by this
+		// view.
+		isPremium = NetworkHelper.isPremium(getContext());
+
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+
+		// The online background list must be loaded before it is read on the next line, or the
+		// group source is built from stale or empty data.
+		OnlineResManager.load(getContext(), OnlineBgStoreActivity.BG_RES_TYPE);
+
+		groupResourceSource = new BgResourceAdapter(context, 0, OnlineResManager.getResList(OnlineBgStoreActivity.BG_RES_TYPE));
+
+		bgListView = (WBHorizontalListView) findViewById(R.id.bg_listview);
+		bgListView.setOnItemClickListener(this);
+
+		storeButton = findViewById(R.id.btnStore);
+		storeButton.setOnClickListener(new BgFirstClickListener(this));
+
+		findViewById(R.id.btnCancel).setOnClickListener(new BgSecondClickListener(this));
+
+		addButton = (View) findViewById(R.id.btnAdd);
+		addButton.setOnClickListener(new BgThirdClickListener(this));
+
+		findViewById(R.id.btnOk).setOnClickListener(new BgFourthClickListener(this));
+
+		// The red dot is set only here, so it reflects new online resources as of construction
+		// time.
+		if (OnlineResManager.hasNewRes(OnlineBgStoreActivity.BG_RES_TYPE))
+			findViewById(R.id.reddot).setVisibility(View.VISIBLE);
+		else
+			findViewById(R.id.reddot).setVisibility(View.INVISIBLE);
+
+		// The group list is built before the pager, and the pager starts on group 0 to match the
+		// list's initial selection.
+		setStickerGroupAdapter(groupResourceSource);
+		setStickerAdapter(0);
+	}
+
+	public class BgResourceListener implements BgGridFragment.OnBgItemClickListener {
+
+		@Override
+		public void onBgItemClick(WBRes sticker, int index) {
+			if (bgClickListener != null)
+				bgClickListener.onBgSelected(sticker, "");
+		}
+
+	}
+
+	/**
+	 * The cast fails unless the view is hosted by a BaseFragmentActivity, which the pager adapter
+	 * needs for its fragment manager.
+	 */
+	private BaseFragmentActivity getMyContext() {
+		return (BaseFragmentActivity)getContext();
+	}
+
+	/**
+	 * Replaces the pager adapter for the given group index; the old adapter is detached and
+	 * released first so it stops delivering clicks and frees its content.
+	 */
+	private void setStickerAdapter(int selectedGroupNum) {
+		if (stickerAdapter != null)
+		{
+			stickerAdapter.setOnBgItemClickListener(null);
+			stickerAdapter.release();
+			stickerAdapter = null;
+		}
+		stickerAdapter = new BgPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), selectedGroupNum);
+		
+
+		
+		stickerAdapter.setOnBgItemClickListener(new BgResourceListener());
+		
+		viewPager.setAdapter(stickerAdapter);
+		// The indicator is re-bound on every swap because the page count changes with the group.
+		pageIndicator.setViewPager(viewPager);
+		pageIndicator.setCurrentItem(0);
+		pageIndicator.notifyDataSetChanged();
+		
+	}
+
+
+
+	/**
+	 * Builds the group list only once; later calls do nothing while groupAdapter is set. An empty
+	 * source gives an empty list.
+	 */
+	private void setStickerGroupAdapter(ResManager source) {
+		if (groupAdapter == null) {
+			int count = source.getCount();
+			WBRes[] actimgsList = new WBRes[count];
+			for (int i = 0; i < count; i++) {
+				actimgsList[i] = source.getRes(i);
+			}
+			groupAdapter = new ResListAdapter(getContext(), actimgsList);
+			groupAdapter.setSelectPosition(0);
+			groupAdapter.setItemSizes(50, 60, 40);
+			groupAdapter.setShowTitle(true);
+			groupAdapter.setSelectable(true);
+			bgListView.setAdapter(groupAdapter);
+			bgListView.setOnItemClickListener(this);
+		}
+	}
+
+	/**
+	 * After this call both adapters are null, so a later list click would fail on the null
+	 * adapter; call it only when the bar is being torn down.
+	 */
+	public void releaseResources() {
+		OnlineResManager.release();
+		if (groupAdapter != null)
+			groupAdapter.dispose();
+		groupAdapter = null;
+		groupResourceSource = null;
+
+		if (stickerAdapter != null) {
+			stickerAdapter.setOnBgItemClickListener(null);
+			stickerAdapter.release();
+			stickerAdapter = null;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
+		// pos is taken as both the list position and the group index passed to the pager.
+		ResListAdapter adapter = ((ResListAdapter) bgListView.getAdapter());
+		adapter.setSelectPosition(pos);
+		setStickerAdapter(pos);
+	}
+
+	public interface BgClickListener {
+		void onBgSelected(WBRes res, String fromWhere);
+
+		void onBgStoreOpen();
+
+		void onBgCancel();
+	}
+
+	public void setBgOnClickListener(BgClickListener bgClickListener) {
+		this.bgClickListener = bgClickListener;
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.beltabex.photomirror.widget.free;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.beltabex.photomirror.R;
+
+/**
+ * Tab bar with six items; clicks are forwarded through per-item listener classes.
+ */
+public class ViewFreeBottomBar extends LinearLayout {
+
+	public enum FreeCollageBottomItem {
+		Edit, Template, Frame, None, Sticker, Label, Background, Common, Scale
+	}
+
+	public interface BottomItemListener {
+		void onBottomItemSelected(FreeCollageBottomItem item);
+	}
+
+	private View labelItemView, backgroundItemView, editItemView, templateItemView, frameItemView, stickerItemView;
+
+	/**
+	 * These defaults are overwritten from resources in initViews.
+	 */
+	int selectedColor = Color.rgb(70, 70, 70), normalColor = Color.rgb(32, 32, 32);
+	BottomItemListener bottomItemListener;
+
+	public void setBottomBarItemClickListener(BottomItemListener bottomItemListener) {
+		this.bottomItemListener = bottomItemListener;
+	}
+
+	/**
+	 * Paints every item with selectedColor, which is loaded from item_tab_bg, while normalColor is
+	 * loaded from item_selected_tab_bg; the names and the resources are swapped, so check both
+	 * before changing either.
+	 */
+	public void resetItemBackgrounds() {
+		editItemView.setBackgroundColor(selectedColor);
+		templateItemView.setBackgroundColor(selectedColor);
+		frameItemView.setBackgroundColor(selectedColor);
+		stickerItemView.setBackgroundColor(selectedColor);
+		labelItemView.setBackgroundColor(selectedColor);
+		backgroundItemView.setBackgroundColor(selectedColor);
+	}
+
+	public ViewFreeBottomBar(Context context) {
+		super(context);
+
+		initViews(context);
+	}
+
+	public ViewFreeBottomBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initViews(context);
+	}
+
+	private void initViews(Context context) {
+		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.view_free_bottom_bar, this, true);
+		normalColor = context.getResources().getColor(R.color.item_selected_tab_bg);
+		selectedColor = context.getResources().getColor(R.color.item_tab_bg);
+
+		editItemView = findViewById(R.id.item_edit);
+		editItemView.setOnClickListener(new FreeBottomEditClickListener(this));
+
+		templateItemView = findViewById(R.id.item_template);
+		templateItemView.setOnClickListener(new FreeBottomTemplateClickListener(this));
+
+		frameItemView = findViewById(R.id.item_frame);
+		frameItemView.setOnClickListener(new FreeBottomFrameClickListener(this));
+
+		stickerItemView = findViewById(R.id.item_doodle);
+		stickerItemView.setOnClickListener(new FreeBottomStickerClickListener(this));
+
+		labelItemView = findViewById(R.id.item_label);
+		labelItemView.setOnClickListener(new FreeBottomLabelClickListener(this));
+
+		backgroundItemView = findViewById(R.id.item_background);
+		backgroundItemView.setOnClickListener(new FreeBottomBackgroundClickListener(this));
+	}
+}

@@ -1,0 +1,116 @@
+package com.beltabex.photomirror.widget.free;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.filter.ViewSelectorFilter;
+
+import org.obvivex.lib.bitmap.BitmapLoader;
+import org.obvivex.lib.resource.WBRes;
+
+/**
+ * Editor bar for one photo; the filter list is created lazily because loading filters needs the
+ * source bitmap.
+ */
+public class ViewFreePhotoEditorBar extends RelativeLayout {
+
+	public interface PhotoEditorListener {
+		void onEditorCancel();
+
+		void onEditorConfirm();
+
+		void onEditorDismiss();
+
+		void onEditorFilterSelected(WBRes sticker, String fromWhere, int id, int index);
+	}
+
+	private ViewSelectorFilter filterView;
+
+	private View firstButton, secondButton;
+	protected Bitmap sourceBitmap;
+	Uri imageUri;
+	private View thirdButton;
+	private View fourthButton;
+	private View fifthButton;
+
+	PhotoEditorListener editorListener;
+
+	/**
+	 * srcBitmap may be null or recycled; the filter view then reloads the image from imageUri.
+	 */
+	public ViewFreePhotoEditorBar(Context context, Bitmap srcBitmap) {
+		super(context);
+
+		this.sourceBitmap = srcBitmap;
+		initViews(context);
+	}
+
+	public void setImageUri(Uri uri) {
+		this.imageUri = uri;
+	}
+
+	private void initViews(Context context) {
+		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.view_free_photo_editor_bar, this, true);
+
+		firstButton = findViewById(R.id.btnFilter);
+		firstButton.setOnClickListener(new FreeEditorFirstButtonListener(this));
+
+		secondButton = findViewById(R.id.btnAdjust);
+		secondButton.setOnClickListener(new FreeEditorSecondButtonListener(this));
+
+		loadingView = findViewById(R.id.light_loading);
+
+		thirdButton = findViewById(R.id.btnFlip);
+		thirdButton.setOnClickListener(new FreeEditorThirdButtonListener(this));
+
+		fourthButton = findViewById(R.id.btnAspect);
+		fourthButton.setOnClickListener(new FreeEditorFourthButtonListener(this));
+
+		fifthButton = findViewById(R.id.btnDelete);
+		fifthButton.setOnClickListener(new FreeEditorFifthButtonListener(this));
+	}
+
+	View loadingView;
+
+	/**
+	 * Creates the filter view only on the first call. imageUri must be set before then whenever
+	 * the source bitmap can be missing.
+	 */
+	final void initFilterView() {
+		loadingView.setVisibility(View.INVISIBLE);
+
+		if (filterView == null) {
+			filterView = (ViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
+			if (sourceBitmap == null || sourceBitmap.isRecycled())
+				sourceBitmap = BitmapLoader.loadFromUri(getContext(), imageUri, 300);
+			filterView.setSrcBitmap(sourceBitmap);
+			filterView.loadFilters();
+			filterView.setWBOnResourceChangedListener(new FreeEditorFilterChangeListener(this));
+		}
+	}
+
+	/**
+	 * Recycles the source bitmap, which the caller may share; it must not be drawn after this
+	 * call.
+	 */
+	public void releaseResources() {
+		if (filterView != null)
+			filterView.dispose();
+		filterView = null;
+		if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+			sourceBitmap.recycle();
+			sourceBitmap = null;
+		}
+	}
+
+	public void setOnViewFreePhotoEditorBarListener(PhotoEditorListener photoEditorListener) {
+		this.editorListener = photoEditorListener;
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.miribex.mirror.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TableRow;
+
+import com.miribex.stylephotomirror.R;
+import com.miribex.stylephotomirror.activity.FullSizeScreenActivity;
+
+/**
+ * Screen that lists app info; the shared header's share controls are hidden here, and its back
+ * control closes the screen.
+ */
+public class AboutActivity extends FullSizeScreenActivity {
+
+	static final String TAG = "SettingActivity";
+	
+	ImageView imgAutoSave;
+	ImageView bt_home;
+	ImageView bt_camera;
+	View bt_back;
+	View vTopBack;
+	View v_home;
+	
+	TableRow tr_rate;
+	TableRow tr_follow;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+		
+		initView();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	
+	/***
+	 * 追加关于界面
+	 * */
+	public void initView()
+	{
+		bt_back = (View)findViewById(R.id.vBack);
+		bt_back.setOnClickListener(new BtnBackOnClickListener());
+		
+		
+		bt_home = (ImageView)findViewById(R.id.btshare);
+		// The header's share button, label and area are made invisible rather than gone, so the
+		// header keeps its layout.
+		bt_home.setVisibility(View.INVISIBLE);
+		
+		View txt_share = (View) findViewById(R.id.txt_share);
+		txt_share.setVisibility(View.INVISIBLE);
+		v_home = (View)findViewById(R.id.vshare);
+		v_home.setVisibility(View.INVISIBLE);
+		
+	}
+	
+	class BtnBackOnClickListener implements View.OnClickListener
+    {
+		@Override
+    	public void onClick(View v) {
+    		finish();
+    	}
+    }
+}

@@ -1,0 +1,1368 @@
+package com.miribex.mirror.activity.templateMirror;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.miribex.lib.bitmap.BitmapDbUtil;
+import com.miribex.lib.border.TBorderRes;
+import com.miribex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import com.miribex.lib.puzzle.PhotoPuzzlePiece;
+import com.miribex.lib.puzzle.Puzzle;
+import com.miribex.lib.puzzle.PuzzleParser;
+import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import com.miribex.stylephotomirror.R;
+import com.miribex.stylephotomirror.activity.CropActivity;
+import com.miribex.stylephotomirror.activity.ShareActivity;
+import com.miribex.stylephotomirror.activity.SysConfig;
+import com.miribex.stylephotomirror.ad.AdWithClass;
+import com.miribex.stylephotomirror.filter.FilterBarView;
+import com.miribex.stylephotomirror.manager.resource.FragmentPuzzleManager;
+import com.miribex.stylephotomirror.manager.resource.PuzzleRes;
+import com.miribex.stylephotomirror.manager.resource.mirror.EditAdapter;
+import com.miribex.stylephotomirror.view.FragmentView;
+import com.miribex.stylephotomirror.view.custome.ImageAdapter;
+import com.miribex.stylephotomirror.view.custome.ImageLayout;
+import com.miribex.stylephotomirror.widget.FragmentBottomBar;
+import com.miribex.stylephotomirror.widget.ViewSelectorGroupLayer;
+import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
+import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
+import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
+import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdView;
+import com.flurry.android.FlurryAgent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aurona.instafilter.GPUFilter;
+import org.aurona.instafilter.resource.GPUFilterRes;
+import org.aurona.instatextview.textview.AndroidBug5497Workaround;
+import org.aurona.instatextview.textview.InstaTextView;
+import org.aurona.lib.bitmap.AsyncBitmapCropExecute;
+import org.aurona.lib.bitmap.BitmapCrop;
+import org.aurona.lib.bitmap.BitmapUtil;
+import org.aurona.lib.bitmap.OnBitmapCropListener;
+import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
+import org.aurona.lib.io.AsyncPutPng;
+import org.aurona.lib.io.BitmapIoCache;
+import org.aurona.lib.io.CameraTakenUri;
+import org.aurona.lib.io.FileLocation;
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
+import org.aurona.lib.resource.WBImageRes;
+import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.share.ShareOtherApp;
+import org.aurona.lib.sysutillib.ScreenInfoUtil;
+
+/**
+ * Editing screen for one photo laid out by a puzzle template. It is in BROWSE while no tool bar is
+ * open and in EDIT while a tool panel or the text editor is showing. The back key and several
+ * panel callbacks use that mode to decide whether to close a panel or leave the screen.
+ */
+public class FragmentMirrorActivity extends fatherActivity implements FragmentBottomBar.OnFragmentBottomBarItemClickListener {
+
+    public static final int BROWSE = 1;
+    public static final int EDIT = 2;
+    private AdView adViewFacebook;
+    private ImageAdapter adapter;
+    StylePhotoMirrorApplication application;
+    private View bt_back;
+    private FragmentBottomBar bottombar;
+    private FilterBarView filter_bottom_bar;
+    private ImageLayout imgLayout;
+    private ISInstaTextView instaTextView;
+    private int mode;
+    private FragmentView mirrorView;
+    private View scrollview;
+    private TextView tx_title;
+    private ViewStickerBar mViewStickerBar;
+    private ViewSelectorGroupLayer viewFragmentBar;
+    private ViewTemplateFrame viewFrameBar;
+    private View v_share;
+
+    private FrameLayout tool_bar;
+    private RelativeLayout rootLayout;
+    private boolean updateFragmentBarFlag;
+    private boolean updateStickerBarFlag;
+
+    Uri imageUri;
+    Uri firstImageUri;
+    boolean isCropedImage;
+    String filterTypeString;
+
+    boolean filtering;
+
+    Bitmap oriBitmap, blurBitmap, oriSmallBitmap;
+    Puzzle mPuzzle;
+    String fileName;
+    int containerWidth;
+    int containerHeight;
+    int screenWidth, screenHeight;
+    float screenscale;
+
+    boolean mDestroy;
+    Bitmap shareBitmap;
+    boolean blnShareClicked;
+    boolean croping;
+    private GPUFilterRes currentFilterRes;
+
+    private String useFilterString;
+    private String useTemplateString;
+    private String useFrameString;
+
+    Handler handler;
+    boolean isEditLable;
+
+    int animationDuration;
+
+    PuzzleRes mPuzzleRes;
+
+    private boolean isAdFacebookLoadFail;
+
+    public FragmentMirrorActivity() {
+        this.mode = BROWSE;
+        this.isCropedImage = false;
+        this.filterTypeString = "";
+        this.filtering = false;
+        this.containerWidth = 0;
+        this.containerHeight = 0;
+        this.screenscale = 1.0F;
+        this.mDestroy = false;
+        this.blnShareClicked = false;
+        this.croping = false;
+        this.useFilterString = "";
+        this.useTemplateString = "";
+        this.useFrameString = "";
+        this.handler = new Handler();
+        this.isEditLable = false;
+        this.animationDuration = 300;
+        this.mPuzzleRes = null;
+        this.isAdFacebookLoadFail = false;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_mirror);
+        Intent it = getIntent();
+        String action = it.getAction();
+        String type = it.getType();
+        // A shared image arrives as an ACTION_SEND stream. Any other launch is expected to carry
+        // the image as a string extra named "uri".
+        if (Intent.ACTION_SEND.equals(action) && type != null) {//如果是分享图片
+            if (type.startsWith("image/")) {
+                imageUri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
+                // finish() does not return, so onCreate goes on with a null imageUri. The crop in
+                // onResume then runs with that null value.
+                if (this.imageUri == null) {
+                    Toast.makeText(this, org.aurona.instafilter.R.string.warning_no_image, Toast.LENGTH_LONG).show();
+                    finish();
+                }
+                firstImageUri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
+            }
+        } else {
+            String uri = it.getStringExtra("uri");
+            // Uri.parse throws on a null string, so a plain launch without the "uri" extra fails
+            // here.
+            imageUri = Uri.parse(uri);
+            firstImageUri = Uri.parse(uri);
+        }
+        // initView must run before iniInstaTextView, because the text view is wired to
+        // mirrorView's sticker canvas, which initView looks up.
+        initView();
+        iniInstaTextView();
+        if (getApplication() instanceof StylePhotoMirrorApplication) {
+            StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+            if (application.isShowAdBannerFlag()) {
+                try {
+                    // The banner is only loaded when AsyncTask can be resolved. Any Throwable here
+                    // skips the ad and leaves the layout alone.
+                    Class.forName("android.os.AsyncTask");
+                    // The check reads the static adView on the application, not this activity's
+                    // adViewFacebook, so loadAdView runs only while that static field is null.
+                    if (StylePhotoMirrorApplication.adView == null) {
+                        loadAdView();
+                    }
+                } catch (Throwable e) {
+                }
+
+            } else {
+                ((LinearLayout) findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
+                FrameLayout imLayout = (FrameLayout) findViewById(org.aurona.photoeditor.R.id.image);
+                RelativeLayout.LayoutParams imLP = (RelativeLayout.LayoutParams) imLayout.getLayoutParams();
+                imLP.bottomMargin = (int) (getResources().getDimension(R.dimen.mirror_image_mbottom)) - ScreenInfoUtil.dip2px(this, 70);
+                imLayout.setLayoutParams(imLP);
+
+                FrameLayout bBarLaout = (FrameLayout) findViewById(R.id.bottombar);
+                RelativeLayout.LayoutParams bBarLP = (RelativeLayout.LayoutParams) bBarLaout.getLayoutParams();
+                bBarLP.bottomMargin = 0;
+                bBarLaout.setLayoutParams(bBarLP);
+
+                FrameLayout toolLaout = (FrameLayout) findViewById(R.id.toolbar);
+                RelativeLayout.LayoutParams toolLP = (RelativeLayout.LayoutParams) toolLaout.getLayoutParams();
+                toolLP.bottomMargin = 0;
+                toolLaout.setLayoutParams(toolLP);
+
+
+            }
+        }
+        // The template picker opens at start, so the first thing shown is the list of layouts.
+        TemplateClick();
+
+
+    }
+
+
+    /**
+     * Links the text and sticker editor to the sticker canvas in both directions. Finishing either
+     * kind of edit closes all panels and returns to BROWSE.
+     */
+    private void iniInstaTextView() {
+
+        this.instaTextView = ((ISInstaTextView) findViewById(R.id.instaTextView));
+
+        // Lets the layout resize when the soft keyboard opens while text is being edited.
+        AndroidBug5497Workaround.assistActivity(this);
+        this.instaTextView.getShowTextView().setStickerCanvasView(this.mirrorView.getStickerCanvasView());
+        this.mirrorView.getStickerCanvasView().setStickerCallBack(this.instaTextView.getShowTextView());
+
+        this.instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
+            public void startEditing() {
+                FragmentMirrorActivity.this.HideAd();
+            }
+
+            public void findshEditing() {
+                FragmentMirrorActivity.this.resetBarViewStats();
+                FragmentMirrorActivity.this.SetBrowerMode();
+            }
+        });
+        this.instaTextView.setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall() {
+            public void startEditing() {
+            }
+
+            public void findshEditing() {
+                resetBarViewStats();
+                SetBrowerMode();
+                if (bottombar != null)
+                    bottombar.resetBottomViewBg();
+
+            }
+        });
+        this.instaTextView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener() {
+            public void onDoubleClick() {
+                FragmentMirrorActivity.this.HideAd();
+            }
+        });
+    }
+
+    /**
+     * Finds the views and sizes the square photo area. screenHeight here is not the full screen:
+     * it is the screen height minus 220dp, which leaves room for the bars.
+     */
+    private void initView() {
+        this.rootLayout = ((RelativeLayout) findViewById(R.id.root_layout));
+        this.bt_back = findViewById(R.id.vBack);
+        this.bt_back.setOnClickListener(new FragmentMirrorActivity.BtnBackOnClickListener());
+        this.v_share = findViewById(R.id.vshare);
+        this.v_share.setOnClickListener(new BtnShareOnClickListener());
+        this.tx_title = ((TextView) findViewById(R.id.tx_title));
+        this.mirrorView = (FragmentView) findViewById(R.id.size);
+
+        // For example, a 640dp tall screen gives 420dp of usable height, converted to pixels.
+        this.screenHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - 220);
+
+
+        this.screenWidth = ScreenInfoUtil.screenWidth(this);
+
+
+        this.tool_bar = ((FrameLayout) findViewById(R.id.toolbar));
+        this.bottombar = ((FragmentBottomBar) findViewById(R.id.bottom_bar));
+        this.bottombar.setBottomBarItemClickListener(this);
+        this.scrollview = findViewById(org.aurona.photoeditor.R.id.scrollview);
+        this.imgLayout = ((ImageLayout) findViewById(R.id.ImageLayout));
+        this.imgLayout.mitemListener = new OnImageLayoutItemClickListener();
+        // The photo area is always square. Its side is the smaller of the screen width and the
+        // usable height. containerWidth takes that side and is used later as the smallest decode
+        // size.
+        if (this.screenHeight > (int) (this.screenWidth + 0.5F)) {
+            // Width fit
+            FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) this.mirrorView
+                    .getLayoutParams();
+            ly.width = this.screenWidth;
+            ly.height = (int) (this.screenWidth + 0.5F);
+            this.screenscale = 1f;
+            this.containerWidth = ly.width;
+            this.containerHeight = ly.height;
+        } else {
+            // Height fit
+            FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) this.mirrorView
+                    .getLayoutParams();
+            ly.width = (int) (this.screenHeight + 0.5F);
+            ly.height = this.screenHeight;
+            this.screenscale = 1f;
+            this.containerWidth = ly.width;
+            this.containerHeight = ly.height;
+        }
+
+    }
+
+    /**
+     * The first resume, and any resume after isCropedImage is reset, decodes the source image
+     * again and rebuilds the puzzle. Later resumes only reopen the panels that were flagged before
+     * leaving for a store screen.
+     */
+    protected void onResume() {
+        super.onResume();
+        this.mDestroy = false;
+        if (!this.isCropedImage) {
+            showProcessDialog();
+            int maxSize = 0;
+            // The decode size is the larger of the "high" quality setting and the container width,
+            // so the bitmap is never smaller than the view it fills.
+            if (SysConfig.getImageQuality("high") > this.containerWidth) {
+                maxSize = SysConfig.getImageQuality("high");
+            } else
+                maxSize = this.containerWidth;
+            try {
+                AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize,
+                        new OnBitmapCropListener() {
+                            public void onBitmapCropFinish(Bitmap bitmap) {
+                                // The old oriBitmap is only dropped here, not recycled.
+                                // isRecycled() is a query and frees nothing.
+                                if (oriBitmap != bitmap
+                                        && oriBitmap != null
+                                        && !oriBitmap.isRecycled()) {
+                                    oriBitmap.isRecycled();
+                                    oriBitmap = null;
+                                }
+                                oriBitmap = bitmap;
+                                if (oriBitmap != null) {
+                                    // Makes a copy 400px wide at the same aspect ratio and blurs
+                                    // it. A 1200x900 source gives 400x300, blurred with radius 6.
+                                    // The blurred bitmap fills the puzzle pieces marked as blur.
+                                    Bitmap bmp = BitmapCrop.cropCenterScaleBitmap(oriBitmap, 400, oriBitmap.getHeight() * 400 / oriBitmap.getWidth());
+                                    blurBitmap = FastBlurFilter.blur(bmp, 6, false);
+                                    // The temporary 400px copy is recycled only when it is not
+                                    // itself the blur result or the original.
+                                    if (blurBitmap != bmp && oriBitmap != bmp && bmp != null && !bmp.isRecycled()) {
+                                        bmp.recycle();
+                                    }
+                                }
+                                // A failed decode leaves isCropedImage false. Because of that, the
+                                // next onResume tries the decode again.
+                                if (bitmap == null || mirrorView == null) {
+                                    java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
+                                    maps.put("CropIsNull", imageUri.toString());
+                                    FlurryAgent.logEvent("CropIsNull", maps);
+                                    Toast.makeText(FragmentMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
+                                    dismissProcessDialog();
+
+                                } else {
+                                    List<Uri> mPhotoUris = new ArrayList<>();
+                                    List<Bitmap> mPhotos = new ArrayList<>();
+                                    FragmentPuzzleManager mManager = new FragmentPuzzleManager(FragmentMirrorActivity.this, null);
+                                    // Always starts from the first template the manager lists.
+                                    // setPuzzle is posted so it runs after this callback returns.
+                                    mPuzzleRes = (PuzzleRes) mManager.getRes(0);
+                                    handler.postDelayed(new Runnable() {
+                                        public void run() {
+                                            setPuzzle(mPuzzleRes);
+                                        }
+                                    }, 10);
+                                    isCropedImage = true;
+                                    dismissProcessDialog();
+                                }
+                            }
+                        });
+            } catch (Exception e) {
+                java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
+                maps.put("CropError", e.toString());
+                FlurryAgent.logEvent("CropError", maps);
+                Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
+                dismissProcessDialog();
+            }
+
+
+        }
+        // Reopens the sticker bar after returning from the online sticker store.
+        if (updateStickerBarFlag) {
+            onStickerItemClicked();
+            updateStickerBarFlag = false;
+        }
+
+        // Rebuilds the template bar after returning from the online template store, so templates
+        // bought there appear in the list.
+        if (updateFragmentBarFlag) {
+            resetBarViewStats();
+            TemplateClick();
+            updateFragmentBarFlag = false;
+
+        }
+    }
+
+    /**
+     * mirrorView is nulled early. Any callback posted from here on that touches mirrorView, such
+     * as the delayed viewItemScale, meets a null.
+     */
+    protected void onDestroy() {
+        AdWithClass.clearBannerAd();
+        if (this.mirrorView != null) {
+            this.mirrorView.destroy();
+        }
+        this.mirrorView = null;
+        this.adapter = null;
+        this.imgLayout.setAdapter(null);
+        if (this.oriBitmap != null && !this.oriBitmap.isRecycled()) {
+            this.oriBitmap.recycle();
+            this.oriBitmap = null;
+        }
+        if (this.shareBitmap != null && !this.shareBitmap.isRecycled()) {
+            this.shareBitmap.recycle();
+            this.shareBitmap = null;
+        }
+        if (blurBitmap != null && !blurBitmap.isRecycled()) {
+            blurBitmap.recycle();
+            blurBitmap = null;
+        }
+        // mDestroy is set to true here. In the code shown it is never read.
+        this.mDestroy = true;
+        if (this.viewFrameBar != null) {
+            this.tool_bar.removeView(this.viewFrameBar);
+            this.viewFrameBar.dispose();
+            this.viewFrameBar = null;
+        }
+        if (this.mViewStickerBar != null) {
+            this.rootLayout.removeView(this.mViewStickerBar);
+            this.mViewStickerBar.dispose();
+            this.mViewStickerBar = null;
+        }
+        if (this.viewFragmentBar != null) {
+            this.rootLayout.removeView(this.viewFragmentBar);
+            this.viewFragmentBar.dispose();
+            this.viewFragmentBar = null;
+        }
+
+
+        // SetBrowerMode also tears down the panels and the adapter. It still touches views that
+        // are being destroyed, so those views must exist at this point.
+        SetBrowerMode();
+
+        // Requests a collection after the large bitmaps above are recycled.
+        System.gc();
+        super.onDestroy();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    private void SetEditMode() {
+        this.mode = EDIT;
+        this.tool_bar.setVisibility(View.VISIBLE);
+        this.tx_title.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Closes every tool panel, disposes the edit adapter and shows the ad again. Most panel
+     * openers call this first so that only one panel is shown at a time.
+     */
+    private void SetBrowerMode() {
+        resetBarViewStats();
+        this.mode = BROWSE;
+        this.v_share.setVisibility(View.VISIBLE);
+        this.tool_bar.setVisibility(View.INVISIBLE);
+        this.tx_title.setVisibility(View.INVISIBLE);
+        this.imgLayout.setAdapter(null);
+        if (this.adapter != null) {
+            this.adapter.dispose();
+            this.adapter = null;
+
+        }
+        isEditLable = false;
+        ShowAd();
+
+    }
+
+    /**
+     * Removes and disposes each tool panel that exists and makes the edit scroll strip visible
+     * again. It is safe to call repeatedly, because each panel is nulled once it is disposed.
+     */
+    private void resetBarViewStats() {
+        this.scrollview.setVisibility(View.VISIBLE);
+        if (this.viewFrameBar != null) {
+            this.tool_bar.removeView(this.viewFrameBar);
+            this.viewFrameBar.dispose();
+            this.viewFrameBar = null;
+        }
+        if (this.filter_bottom_bar != null) {
+            this.tool_bar.removeView(this.filter_bottom_bar);
+            this.filter_bottom_bar.dispose();
+            this.filter_bottom_bar = null;
+        }
+        if (this.mViewStickerBar != null) {
+            this.rootLayout.removeView(this.mViewStickerBar);
+            this.mViewStickerBar.dispose();
+            this.mViewStickerBar = null;
+        }
+
+        if (this.viewFragmentBar != null) {
+            this.rootLayout.removeView(this.viewFragmentBar);
+            this.viewFragmentBar.dispose();
+            this.viewFragmentBar = null;
+        }
+    }
+
+    /**
+     * Request 2 is CropActivity, and request 1 is an image pick. The check for resultCode 256 sits
+     * inside the RESULT_OK branch, so as written it can never be true there.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 2:
+                    // CropActivity returns the cropped image through the "SWAP_CROP_FILE" cache
+                    // entry that cropProcessing filled.
+                    Bitmap bitmap = BitmapIoCache.getBitmap(
+                            "SWAP_CROP_FILE");
+                    if (bitmap != this.oriBitmap
+                            && this.oriBitmap != null
+                            && !this.oriBitmap.isRecycled()) {
+                        oriBitmap.recycle();
+                        oriBitmap = null;
+                    }
+                    this.oriBitmap = bitmap;
+                    // The crop is written as a JPEG under Pictures/.tmp, and imageUri is pointed
+                    // at that file. Later filter passes therefore decode the cropped image, while
+                    // firstImageUri still holds the uncropped source for further crops.
+                    Savetofile(oriBitmap, ".tmp", "oriimgtmp");
+                    String extStorageDirectory = Environment.getExternalStoragePublicDirectory(
+                            Environment.DIRECTORY_PICTURES).toString();
+                    fileName = extStorageDirectory + "/.tmp/" + "oriimgtmp";
+                    File file = new File(fileName);
+                    imageUri = Uri.fromFile(file);
+                    setPuzzle();
+                    break;
+                case 1:
+                    // data.getData() is called before the null check on data, so a null Intent
+                    // throws here.
+                    Uri uri = data.getData();
+                    if (uri == null && data != null
+                            && data.getExtras() != null) {
+                        uri = CameraTakenUri.uriFromCamera(data);
+                        if (uri == null) {
+                            Toast.makeText(this, "The image does not exist!",
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                    }
+                    this.imageUri = uri;
+                    this.firstImageUri = uri;
+                    if (uri.toString().startsWith("file://"))
+                        this.fileName = this.imageUri.getPath();
+                    else
+                        this.fileName = BitmapDbUtil.imagelPathFromURI(this, uri);
+                    // Clearing the flag makes the next onResume decode the newly picked image.
+                    isCropedImage = false;
+                    break;
+                default:
+                    break;
+            }
+
+            if (resultCode == 256)
+                updateStickerBarFlag = true;
+        }
+    }
+
+    /**
+     * Back in EDIT closes the panels, or the text editor first when a label is being edited. Back
+     * in BROWSE leaves the screen. The method returns false in both cases, so the event is passed
+     * on to the system's default handling.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (this.mode == EDIT) {
+                if (isEditLable) {
+                    instaTextView.backKey();
+                    SetBrowerMode();
+                } else {
+                    SetBrowerMode();
+                }
+
+                resetBarViewStats();
+            } else {
+                finish();
+            }
+        }
+
+        return false;
+    }
+
+    protected Boolean Savetofile(Bitmap bmp, String filename) {
+        boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, "PhotoMirror", filename, bmp);
+        return isSaved;
+    }
+
+    protected Boolean Savetofile(Bitmap bmp, String folder, String filename) {
+        boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, folder, filename, bmp, Bitmap.CompressFormat.JPEG);
+        return isSaved;
+    }
+
+    protected class BtnBackOnClickListener implements View.OnClickListener {
+        protected BtnBackOnClickListener() {
+        }
+
+        public void onClick(View view) {
+            FragmentMirrorActivity.this.finish();
+        }
+    }
+
+    protected class BtnScrollCloseOnClickListener implements View.OnClickListener {
+        protected BtnScrollCloseOnClickListener() {
+        }
+
+        public void onClick(View view) {
+            FragmentMirrorActivity.this.SetBrowerMode();
+        }
+    }
+
+    /**
+     * Builds the full-size result and opens ShareActivity. blnShareClicked guards against a second
+     * tap while the image is being built.
+     */
+    protected class BtnShareOnClickListener implements View.OnClickListener {
+        protected BtnShareOnClickListener() {
+        }
+
+        public void onClick(View view) {
+
+
+            if (!FragmentMirrorActivity.this.blnShareClicked) {
+                try {
+                    // != "" compares references rather than content. An empty string built at
+                    // runtime would still be logged.
+                    if (useFrameString != null && useFrameString != "") {
+                        java.util.HashMap<String, String> FrameName = new java.util.HashMap<String, String>();
+                        FrameName.put("FrameUse", useFrameString);
+                        FlurryAgent.logEvent("FrameUse", FrameName);
+                    }
+                    if (useFilterString != null && useFilterString != "") {
+                        java.util.HashMap<String, String> FliterName = new java.util.HashMap<String, String>();
+                        FliterName.put("FilterUse", useFilterString);
+                        FlurryAgent.logEvent("FilterUse", FliterName);
+                    }
+                    if (useTemplateString != null && useTemplateString != "") {
+                        java.util.HashMap<String, String> TemplateName = new java.util.HashMap<String, String>();
+                        TemplateName.put("TemplateUse", useTemplateString);
+                        FlurryAgent.logEvent("TemplateUse", TemplateName);
+                    }
+
+                } catch (Exception e) {
+
+                }
+                FragmentMirrorActivity.this.SetBrowerMode();
+                FragmentMirrorActivity.this.blnShareClicked = true;
+                if (shareBitmap != null && !shareBitmap.isRecycled()) {
+                    BitmapUtil.ourBitmapRecycle(shareBitmap, true);
+                }
+                shareBitmap = null;
+                // If the full size runs out of memory, the build is retried at 90%, 80%, 70% and
+                // then 60% of the "high" quality. Each retry follows a gc request.
+                int intimagequarlity = SysConfig.getImageQuality("high");
+                try {
+                    shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                    // The text and sticker layer is stretched over the whole collage. It has to
+                    // match the collage's aspect ratio, or the text will be distorted.
+                    Canvas fontCanvas = new Canvas(shareBitmap);
+                    fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                    Bitmap fontBitmap = instaTextView.getResultBitmap();
+                    if (fontBitmap != null) {
+                        fontCanvas.drawBitmap(fontBitmap, new Rect(0, 0, fontBitmap.getWidth(), fontBitmap.getHeight()), new RectF(0, 0, shareBitmap.getWidth(), shareBitmap.getHeight()), null);
+                        if (!fontBitmap.isRecycled())
+                            fontBitmap.recycle();
+                    }
+                } catch (OutOfMemoryError e) {
+                    System.gc();
+                    intimagequarlity = SysConfig.getImageQuality("high") * 9 / 10;
+                    try {
+                        shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                        Canvas fontCanvas = new Canvas(shareBitmap);
+                        fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                        Bitmap fontBitmap = instaTextView.getResultBitmap();
+                        if (fontBitmap != null) {
+                            fontCanvas.drawBitmap(fontBitmap, new Rect(0, 0, fontBitmap.getWidth(), fontBitmap.getHeight()), new RectF(0, 0, shareBitmap.getWidth(), shareBitmap.getHeight()), null);
+                            if (!fontBitmap.isRecycled())
+                                fontBitmap.recycle();
+                        }
+                    } catch (OutOfMemoryError e2) {
+                        System.gc();
+                        intimagequarlity = SysConfig.getImageQuality("high") * 8 / 10;
+                        try {
+                            shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                            Canvas fontCanvas = new Canvas(shareBitmap);
+                            fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                            Bitmap fontBitmap = instaTextView.getResultBitmap();
+                            if (fontBitmap != null) {
+                                fontCanvas.drawBitmap(fontBitmap, new Rect(0, 0, fontBitmap.getWidth(), fontBitmap.getHeight()), new RectF(0, 0, shareBitmap.getWidth(), shareBitmap.getHeight()), null);
+                                if (!fontBitmap.isRecycled())
+                                    fontBitmap.recycle();
+                            }
+                        } catch (OutOfMemoryError e3) {
+                            System.gc();
+                            intimagequarlity = SysConfig.getImageQuality("high") * 7 / 10;
+                            try {
+                                shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                                Canvas fontCanvas = new Canvas(shareBitmap);
+                                fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                                Bitmap fontBitmap = instaTextView.getResultBitmap();
+                                if (fontBitmap != null) {
+                                    fontCanvas.drawBitmap(fontBitmap, new Rect(0, 0, fontBitmap.getWidth(), fontBitmap.getHeight()), new RectF(0, 0, shareBitmap.getWidth(), shareBitmap.getHeight()), null);
+                                    if (!fontBitmap.isRecycled())
+                                        fontBitmap.recycle();
+                                }
+                            } catch (OutOfMemoryError e4) {
+                                System.gc();
+                                intimagequarlity = SysConfig.getImageQuality("high") * 6 / 10;
+                                try {
+                                    shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                                    Canvas fontCanvas = new Canvas(shareBitmap);
+                                    fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                                    Bitmap fontBitmap = instaTextView.getResultBitmap();
+                                    if (fontBitmap != null) {
+                                        fontCanvas.drawBitmap(fontBitmap, new Rect(0, 0, fontBitmap.getWidth(), fontBitmap.getHeight()), new RectF(0, 0, shareBitmap.getWidth(), shareBitmap.getHeight()), null);
+                                        if (!fontBitmap.isRecycled())
+                                            fontBitmap.recycle();
+                                    }
+                                } catch (OutOfMemoryError e5) {
+                                    // When even 60% fails, shareBitmap stays null, and that null
+                                    // is still passed to the cache and to ShareActivity below.
+                                    FlurryAgent.logEvent("SaveError");
+                                    dismissProcessDialog();
+                                }
+                            }
+                        }
+                    }
+                }
+
+                StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+                // The swap bitmap is cleared before the new one is set.
+                application.setSwapBitmap(null);
+                application.setSwapBitmap(shareBitmap);
+                BitmapIoCache.putJPG("photomirror_share_img", shareBitmap);
+                // The flag is released before ShareActivity starts, so returning to this screen
+                // allows another share.
+                blnShareClicked = false;
+                Intent intent = new Intent(FragmentMirrorActivity.this, ShareActivity.class);
+                FragmentMirrorActivity.this.startActivity(intent);
+
+            }
+        }
+    }
+
+    public class OnImageLayoutItemClickListener
+            implements ImageLayout.OnItemClickListener {
+        public OnImageLayoutItemClickListener() {
+        }
+
+        /**
+         * The messages are compared with == as references. A match depends on the adapter passing
+         * these very string literals. Each move step is 10 and each zoom step is 10%.
+         */
+        public void ItemClick(View vw, String strMessage) {
+
+            if (strMessage.startsWith("filter"))
+                return;
+            else if (strMessage == "edit_crop")
+                cropProcessing();
+                //React LEFT & RIGHT
+            else if (strMessage == "edit_reversal_leftright")
+                mirrorView.setImageMirrorHorizintal();
+                //React UP & DOWN
+            else if (strMessage == "edit_reversal_updown")
+                mirrorView.setImageMirrorVertical();
+
+            else if (strMessage == "edit_right") {
+                mirrorView.viewItemTranslate(10, 0);
+            } else if (strMessage == "edit_left") {
+                mirrorView.viewItemTranslate(-10, 0);
+            } else if (strMessage == "edit_down") {
+                mirrorView.viewItemTranslate(0, 10);
+            } else if (strMessage == "edit_up") {
+                mirrorView.viewItemTranslate(0, -10);
+            } else if (strMessage == "edit_zoom") {
+                mirrorView.viewItemScale(1.1f);
+            } else if (strMessage == "edit_narrow") {
+                mirrorView.viewItemScale(0.9f);
+            }
+        }
+    }
+
+    /**
+     * Decodes the untouched first image and writes it to the "SWAP_CROP_FILE" cache as a PNG
+     * before it opens CropActivity. croping blocks a second request until that write has finished.
+     */
+    public void cropProcessing() {
+        if (croping == false) {
+            croping = true;
+            resetBarViewStats();
+            showProcessDialog();
+
+            int i = 0;
+            if (SysConfig.getImageQuality("high") > this.containerWidth) {
+                i = SysConfig.getImageQuality("high");
+            } else {
+                i = this.containerWidth;
+            }
+            try {
+                AsyncBitmapCropExecute.asyncBitmapCrop(this, this.firstImageUri, i, new OnBitmapCropListener() {
+                    public void onBitmapCropFinish(Bitmap bitmap) {
+                        AsyncPutPng.asyncPutPng("SWAP_CROP_FILE", bitmap, false, new AsyncPutPng.OnPutPngListener() {
+                            public void onPutPngProcessFinish(Boolean result) {
+                                dismissProcessDialog();
+                                croping = false;
+                                Intent it = new Intent(FragmentMirrorActivity.this, CropActivity.class);
+                                startActivityForResult(it, 2);
+                            }
+                        });
+                    }
+                });
+            } catch (Exception E) {
+                dismissProcessDialog();
+            }
+        }
+    }
+
+    public void OnFragmentBottomBarItemClick(FragmentBottomBar.FragmentBottomItem itemId) {
+        if (itemId == FragmentBottomBar.FragmentBottomItem.Template) {
+            TemplateClick();
+        } else if (itemId == FragmentBottomBar.FragmentBottomItem.Frame) {
+            FrameClick();
+        } else if (itemId == FragmentBottomBar.FragmentBottomItem.Edit) {
+            EditClick();
+        } else if (itemId == FragmentBottomBar.FragmentBottomItem.Filter) {
+            FilterClick();
+        } else if (itemId == FragmentBottomBar.FragmentBottomItem.Sticker) {
+            onStickerItemClicked();
+        } else if (itemId == FragmentBottomBar.FragmentBottomItem.Label) {
+            onLabelItemClicked();
+        }
+    }
+
+    private void onStickerItemClicked() {
+        resetBarViewStats();
+
+        HideAd();
+        this.mViewStickerBar = new ViewStickerBar(this, null);
+        RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) this.mViewStickerBar.getLayoutParams();
+        int height = 0;
+        height = ScreenInfoUtil.dip2px(this, 200);
+        if (lf == null) {
+            lf = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
+        lf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        this.mViewStickerBar.setLayoutParams(lf);
+        this.rootLayout.addView(mViewStickerBar);
+
+        this.mViewStickerBar
+                .setStickerOnClickListener(new ViewStickerBar.OnStickerChangedListener() {
+
+                    public void resourceChanged(WBRes res, String type) {
+                        WBImageRes imgRes = (WBImageRes) res;
+                        imgRes.getImageBitmap(FragmentMirrorActivity.this,
+                                new WBImageRes.OnResImageLoadListener() {
+
+                                    public void onImageLoadFinish(Bitmap bitmap) {
+                                        if (FragmentMirrorActivity.this.instaTextView != null) {
+                                            ISShowTextStickerView showView = (ISShowTextStickerView) FragmentMirrorActivity.this.instaTextView.getShowTextView();
+                                            if (showView != null) {
+                                                // At most 8 stickers are allowed. Beyond that a
+                                                // toast is shown and the bitmap is not added.
+                                                if (showView.getStickerCount() >= 8) {
+                                                    String toastText = getResources().getString(R.string.max_sticker_toast);
+                                                    Toast.makeText(FragmentMirrorActivity.this, toastText, Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    showView.addSticker(bitmap);
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    public void onImageLoadFaile() {
+                                        Toast.makeText(
+                                                FragmentMirrorActivity.this,
+                                                "Resource Load faile !",
+                                                Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                    }
+
+                    // Sets the flag before it leaves, so onResume reopens the sticker bar when the
+                    // store closes.
+                    public void moreOnClick() {
+                        SetBrowerMode();
+                        resetBarViewStats();
+                        updateStickerBarFlag = true;
+
+                        Intent tntent = new Intent(FragmentMirrorActivity.this, OnlineStickerStoreActivity.class);
+                        tntent.putExtra("appName", "photomirror");
+                        tntent.putExtra("functionName", "sticker");
+                        startActivityForResult(tntent, 256);
+                    }
+
+                    @Override
+                    public void backOnClick() {
+                        SetBrowerMode();
+                        if (FragmentMirrorActivity.this.bottombar != null) {
+                            FragmentMirrorActivity.this.bottombar
+                                    .resetBottomViewBg();
+                        }
+                        ShowAd();
+                    }
+                });
+
+        startAnimation(mViewStickerBar, height);
+
+
+        this.tx_title.setText(getString(R.string.title_sticker));
+        this.mode = EDIT;
+        this.tx_title.setVisibility(View.VISIBLE);
+    }
+
+    public void EditClick() {
+        resetBarViewStats();
+        if (this.adapter != null) {
+            this.adapter.dispose();
+            this.adapter = null;
+        }
+        this.adapter = new EditAdapter(this, true);
+        this.tx_title.setText(getString(R.string.title_edit));
+        this.imgLayout.setAdapter(this.adapter);
+
+        // Slides the edit strip up from a distance equal to its own layout height.
+        startAnimation(this.imgLayout, this.scrollview.getLayoutParams().height);
+
+        SetEditMode();
+    }
+
+
+    /**
+     * SetBrowerMode shows the ad and HideAd then hides it again. The tool bar is hidden after
+     * SetEditMode because the text editor takes its place.
+     */
+    private void onLabelItemClicked() {
+        resetBarViewStats();
+        SetBrowerMode();
+        HideAd();
+        isEditLable = true;
+        if (instaTextView != null) {
+            instaTextView.addLabel();
+        }
+        SetEditMode();
+        tool_bar.setVisibility(View.INVISIBLE);
+
+        tx_title.setText(getString(R.string.title_text));
+    }
+
+
+    public void FilterClick() {
+        resetBarViewStats();
+        if (this.adapter != null) {
+            this.adapter.dispose();
+            this.adapter = null;
+        }
+
+        // resetBarViewStats has already nulled filter_bottom_bar, so this branch cannot run, and
+        // every tap rebuilds the filter bar.
+        if (this.filter_bottom_bar != null) {
+            resetBarViewStats();
+
+        } else {
+
+            SetBrowerMode();
+
+            this.scrollview.setVisibility(View.INVISIBLE);
+            if (this.filter_bottom_bar == null) {
+                // Thumbnails use a 130x130 center crop. It is taken from the decoded image when
+                // available, otherwise from the first URI. The crop is cached until recycled.
+                if (oriSmallBitmap == null || oriSmallBitmap.isRecycled())
+                    if (this.oriBitmap != null && !this.oriBitmap.isRecycled()) {
+                        oriSmallBitmap = BitmapCrop.cropCenterScaleBitmap(this.oriBitmap, 130, 130);
+                    } else {
+                        oriSmallBitmap = BitmapCrop.CropSquareImage(this, firstImageUri, 130);
+                    }
+
+
+                this.filter_bottom_bar = new FilterBarView(this, oriSmallBitmap);
+                this.filter_bottom_bar
+                        .setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
+                            public void resourceFilterChanged(WBRes res,
+                                                              String category, int categoryIndex,
+                                                              int resIndex) {
+                                if (res != null) {
+                                    currentFilterRes = (GPUFilterRes) res;
+                                    setFilter(currentFilterRes);
+
+                                }
+                            }
+
+                            public void onFilterBarDisappear() {
+
+                            }
+                        });
+            }
+            FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams) this.filter_bottom_bar.getLayoutParams();
+            if (lf == null) {
+                lf = new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        (int) (getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h)));
+            }
+            lf.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lf.height = (int) (getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h)) + ScreenInfoUtil.dip2px(this, 10);
+            lf.gravity = Gravity.BOTTOM;
+            this.tool_bar.addView(this.filter_bottom_bar, lf);
+
+            this.tx_title.setText(getString(R.string.title_filter));
+            startAnimation(this.filter_bottom_bar, this.filter_bottom_bar.getLayoutParams().height);
+            SetEditMode();
+        }
+
+    }
+
+    /**
+     * Every filter is applied to a fresh decode of imageUri, never to the bitmap already filtered,
+     * so filters replace one another instead of stacking. Taps are ignored while a filter is
+     * running.
+     */
+    public void setFilter(GPUFilterRes gpuFilterRes) {
+        this.filterTypeString = "";
+        if (!this.filtering) {
+            this.filtering = true;
+            showProcessDialog();
+            useFilterString = "filter_" + gpuFilterRes.getName();
+
+            this.filterTypeString = gpuFilterRes.getName();
+            if (this.filterTypeString.equals("ori")) {
+                this.filterTypeString = "";
+            }
+            int size = 0;
+            if (SysConfig.getImageQuality("high") > this.containerWidth) {
+                size = SysConfig.getImageQuality("high");
+            } else
+                size = this.containerWidth;
+            try {
+                AsyncBitmapCropExecute.asyncBitmapCrop(this, this.imageUri, size,
+                        new OnBitmapCropListener() {
+                            public void onBitmapCropFinish(Bitmap bitmap) {
+                                if (bitmap == null) {
+                                    // The fallback decodes fileName, which is set only by the crop
+                                    // or pick results, so it can be null here.
+                                    bitmap = BitmapFactory.decodeFile(FragmentMirrorActivity.this.fileName);
+                                }
+                                if (oriBitmap != null && !oriBitmap.isRecycled()) {
+                                    oriBitmap.recycle();
+                                }
+                                oriBitmap = null;
+                                oriBitmap = bitmap;
+
+                                // currentFilterRes is read when the decode finishes, not at the
+                                // time of the call. A newer selection made in the meantime would
+                                // be the one applied.
+                                Bitmap item = GPUFilter.filterForType(FragmentMirrorActivity.this, oriBitmap, currentFilterRes.getFilterType());
+                                // The unfiltered copy is recycled only when the filter returned a
+                                // different bitmap.
+                                if (FragmentMirrorActivity.this.oriBitmap != item
+                                        && FragmentMirrorActivity.this.oriBitmap != null
+                                        && !FragmentMirrorActivity.this.oriBitmap.isRecycled()) {
+                                    FragmentMirrorActivity.this.oriBitmap.recycle();
+                                    FragmentMirrorActivity.this.oriBitmap = null;
+                                }
+
+                                oriBitmap = item;
+                                // Rebuilding the puzzle feeds the new oriBitmap into every
+                                // non-blur piece. The blur pieces keep the blur made at load time.
+                                setPuzzle();
+                                mirrorView.invalidate();
+                                dismissProcessDialog();
+
+                                filtering = false;
+                            }
+                        });
+            } catch (Exception E) {
+                filtering = false;
+                dismissProcessDialog();
+            }
+        }
+
+    }
+
+
+    /**
+     * Toggles the template panel: when it is open, the panel closes, and otherwise a new one is
+     * built and slides up from 150dp below.
+     */
+    private void TemplateClick() {
+        if (viewFragmentBar != null) {
+            resetBarViewStats();
+        } else {
+            SetBrowerMode();
+            HideAd();
+            this.scrollview.setVisibility(View.INVISIBLE);
+            if (viewFragmentBar == null) {
+                this.viewFragmentBar = new ViewSelectorGroupLayer(this, null);
+                this.viewFragmentBar.setOnFragmentChangeListener(new ViewSelectorGroupLayer.OnFragmentChangeListener() {
+                    public void onLayerSelected(WBRes res) {
+                        WBRes puzzleRes = (PuzzleRes) res;
+                        setPuzzle((PuzzleRes) res);
+                        useTemplateString = "Template_" + puzzleRes.getName();
+                        mirrorView.viewItemScale(1.2f);
+                    }
+
+                    public void backOnClick() {
+                        SetBrowerMode();
+                        ShowAd();
+                        if (FragmentMirrorActivity.this.bottombar != null) {
+                            FragmentMirrorActivity.this.bottombar
+                                    .resetBottomViewBg();
+                        }
+                    }
+                });
+                this.viewFragmentBar
+                        .setClickStoreListener(new ViewSelectorGroupLayer.ClickStoreListener() {
+                            public void onClickStore() {
+                                // Sets the flag so that onResume rebuilds the bar and the
+                                // templates fetched from the store appear.
+                                updateFragmentBarFlag = true;
+                                Intent intent = new Intent();
+                                intent.setClass(FragmentMirrorActivity.this,
+                                        OnlineGroupActivity.class);
+                                startActivity(intent);
+                            }
+                        });
+                this.viewFragmentBar.update();
+            }
+
+            RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) this.viewFragmentBar.getLayoutParams();
+            int height = 0;
+            height = ScreenInfoUtil.dip2px(this, 150);
+            if (lf == null) {
+                lf = new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, height);
+            }
+            lf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+
+            this.viewFragmentBar.setLayoutParams(lf);
+            this.rootLayout.addView(this.viewFragmentBar);
+
+            this.tx_title.setText(getString(R.string.fragment));
+
+            startAnimation(this.viewFragmentBar, height);
+
+
+            this.mode = EDIT;
+            this.tx_title.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Slides the view up from height pixels below its place to its final position in
+     * animationDuration ms, which is 300 by default.
+     */
+    protected void startAnimation(View view, int height) {
+        TranslateAnimation myAnimation_Translate = new TranslateAnimation(
+                0.0F, 0.0F, height, 0.0F);
+
+        myAnimation_Translate.setDuration(animationDuration);
+
+        view.startAnimation(myAnimation_Translate);
+    }
+
+    private void FrameClick() {
+        resetBarViewStats();
+
+        SetBrowerMode();
+
+        this.scrollview.setVisibility(View.INVISIBLE);
+        if (this.viewFrameBar == null) {
+            this.viewFrameBar = new ViewTemplateFrame(this, null);
+            this.viewFrameBar
+                    .setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnTemplateFrameSeletorListener() {
+                        public void onFrameChange(WBRes res) {
+                            TBorderRes borderRes = (TBorderRes) res;
+                            useFrameString = "Frame_" + borderRes.getName();
+                            mirrorView.addFrame(borderRes);
+                        }
+
+                        public void onFrameCancel() {
+                        }
+                    });
+        }
+        FrameLayout.LayoutParams lf = (FrameLayout.LayoutParams) this.viewFrameBar.getLayoutParams();
+        if (lf == null) {
+            lf = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    (int) (getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h)));
+        }
+        lf.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        // The frame bar is 1px taller than the dimension, while the filter bar adds 10dp.
+        lf.height = (int) (getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h)) + 1;
+        lf.gravity = Gravity.BOTTOM;
+        this.tool_bar.addView(this.viewFrameBar, lf);
+
+        this.tx_title.setText(getString(R.string.title_frame));
+        startAnimation(this.viewFrameBar, this.viewFrameBar.getLayoutParams().height);
+        SetEditMode();
+    }
+
+
+    /**
+     * Loads PuzzleInfo.xml from the template folder. Cached templates read from a file path, with
+     * "/" added. Others read from assets, where the path must already end with "/". Any failure is
+     * swallowed, and the current puzzle is kept.
+     */
+    private void setPuzzle(PuzzleRes puzzleRes) {
+        try {
+            this.mPuzzleRes = puzzleRes;
+            // The stream is never closed here.
+            InputStream puzzleStream;
+            if (puzzleRes.getImageType() == WBRes.LocationType.CACHE) {
+                File puzzleFile = new File(puzzleRes.getPuzzlePath()
+                        + "/PuzzleInfo.xml");
+                puzzleStream = new FileInputStream(puzzleFile);
+            } else {
+                puzzleStream = getResources().getAssets().open(
+                        puzzleRes.getPuzzlePath() + "PuzzleInfo.xml");
+            }
+
+            Puzzle puzzle = PuzzleParser.parse(puzzleStream);
+            if (puzzle != null) {
+                // The template name is recorded for analytics even when parsing fails.
+                useTemplateString = "Template_" + mPuzzleRes.getName();
+                if (!puzzle.getParseFailed()) {
+                    this.mPuzzle = puzzle;
+                    puzzle.setRootPath(puzzleRes.getPuzzlePath());
+                    if (puzzleRes.getImageType() == WBRes.LocationType.CACHE) {
+                        puzzle.setLocation(FileLocation.SDCARD);
+                    } else {
+                        puzzle.setLocation(FileLocation.ASSERT);
+                    }
+                    List<Uri> mPhotoUris = new ArrayList<>();
+                    List<Bitmap> mPhotos = new ArrayList<>();
+                    // Each photo piece gets the blurred or the original bitmap depending on its
+                    // blur flag, and all of them point at imageUri. The bitmaps are shared, not
+                    // copied, so recycling oriBitmap affects every piece.
+                    for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
+                        PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) puzzle.getPhotoPuzzlePieceArray().get(i);
+                        if (photoPiece.getIsBlur()) {
+                            mPhotos.add(blurBitmap);
+                        } else {
+                            mPhotos.add(oriBitmap);
+                        }
+                        mPhotoUris.add(imageUri);
+                    }
+                    if (mPuzzle != null) {
+                        mirrorView.setPhotos(mPhotos, mPhotoUris, false);
+                        mirrorView.setPuzzle(mPuzzle);
+                        if (handler == null)
+                            handler = new Handler();
+                        // After layout the pieces are zoomed to 120%. The template picker applies
+                        // a second 1.2 scale on top of this.
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                mirrorView.viewItemScale(1.2f);
+                            }
+                        }, 10);
+
+                    }
+                }
+
+
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Rebuilds the current template with the current bitmaps. It does nothing useful when no
+     * template has been loaded yet.
+     */
+    private void setPuzzle() {
+        try {
+            setPuzzle(mPuzzleRes);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    /**
+     * A synchronous exception from loadAd falls back to the other banner network. An error
+     * reported later only sets isAdFacebookLoadFail, which nothing in the code shown reads.
+     */
+    protected void loadAdView() {
+
+        this.adViewFacebook = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
+        layout.addView(this.adViewFacebook);
+        this.adViewFacebook.setAdListener(new AdListener() {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
+                FragmentMirrorActivity.this.isAdFacebookLoadFail = true;
+            }
+
+            public void onAdLoaded(Ad ad) {
+            }
+
+            public void onAdClicked(Ad ad) {
+            }
+        });
+
+        try {
+            this.adViewFacebook.loadAd();
+        } catch (Exception e) {
+            loadAdmobNormalAd();
+            isAdFacebookLoadFail = true;
+        } catch (Throwable notX) {
+        }
+
+    }
+
+    protected void loadAdmobNormalAd() {
+        try {
+            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
+            AdWithClass.loadBannerAd(this, layout, "YOUR_ADMOB_BANNER_UNIT_ID");
+        } catch (Exception e) {
+        } catch (Throwable e) {
+        }
+
+    }
+
+}
