@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.R;
 
-import org.obvivex.lib.util.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class PrivacyDialogActivity extends AppCompatActivity {
 
@@ -36,7 +37,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
     }
 
     private static boolean isPrivacyPending() {
-        String value = PreferenceUtil.get(MirrorArtApplication.getAppContext(),"sys","privacy");
+        String value = PreferencesUtil.get(MirrorArtApplication.getAppContext(),"sys","privacy");
         // Only the absence of the value counts as pending; any stored string, whatever its
         // content, counts as answered.
         return value == null;
@@ -47,9 +48,9 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         setContentView(R.layout.dialog_user_privacy);
 
         FrameLayout mTitle = (FrameLayout)this.findViewById(R.id.head_title);
-        mTitle.getLayoutParams().width  = LayoutUtils.getScreenWidth(this);
+        mTitle.getLayoutParams().width  = ScreenInfoUtil.getScreenWidth(this);
         // Title height equals the status bar height; the added dpToPx(0) contributes nothing.
-        mTitle.getLayoutParams().height= LayoutUtils.getStatusBarHeight(this) + LayoutUtils.dpToPx(this,0.0F);
+        mTitle.getLayoutParams().height= ScreenInfoUtil.getStatusBarHeight(this) + ScreenInfoUtil.dip2px(this,0.0F);
         TextView appName = (TextView)this.findViewById(R.id.privacy_app_name);
         appName.setText("用户协议及隐私条款");
 
