@@ -31,6 +31,10 @@ public class MirrorArtApplication extends Application {
 		return appContext;
 	}
 
+	public static Context getContext() {
+		return appContext;
+	}
+
 	public static boolean lowMemory = false;
 	public static boolean highMemory = false;
 	public static boolean midMemory = false;
@@ -71,6 +75,21 @@ public class MirrorArtApplication extends Application {
 
 	public Bitmap getCachedBitmap() {
 		return cachedBitmap;
+	}
+
+	public void setShareBitmap(Bitmap bitmap) {
+		setCachedBitmap(bitmap);
+	}
+
+	private String cachedShareBmpUrl;
+
+	public void setCachedShareBmpUrl(String url) {
+		cachedShareBmpUrl = url;
+	}
+
+	/** Ads are not rebuilt here, so none is ever shown. */
+	public boolean isShowAd() {
+		return false;
 	}
 
 	private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
