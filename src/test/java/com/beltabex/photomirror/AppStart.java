@@ -21,10 +21,12 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,7 +55,8 @@ import java.util.List;
  *
  * System properties: activity (a declared activity, else the launcher), extras ("k=v,k2=v2"),
  * images (comma-separated files: the gallery; the first answers picks and captures), steps
- * (";"-separated: tap:ID, item:ID:N, link:ID:N, type:ID:TEXT, back, wait).
+ * (";"-separated: tap:ID, long:ID, item:ID:N, link:ID:N, type:ID:TEXT, seek:ID:N, touch:ID:X,Y,
+ * back, wait). An extra whose value holds '|' is a string list ("uris=a.jpg|b.jpg").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +116,7 @@ public class AppStart {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
+    private final List<Intent> intents = new ArrayList<Intent>();
     private int step;
     private File outDir;
 
@@ -149,7 +153,11 @@ public class AppStart {
         }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.indexOf('|') > eq) {
+                // A value with '|' is a list of strings.
+                intent.putStringArrayListExtra(pair.substring(0, eq),
+                        new ArrayList<String>(java.util.Arrays.asList(pair.substring(eq + 1).split("\\|"))));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -191,8 +199,18 @@ public class AppStart {
                 find(a, p[1]).performClick();
                 break;
             case "item": {
-                AdapterView<?> list = (AdapterView<?>) find(a, p[1]);
+                View found = find(a, p[1]);
                 int n = Integer.parseInt(p[2]);
+                if (!(found instanceof AdapterView)) {
+                    // A row of items in a scrolling container: its n-th item is tapped.
+                    ViewGroup row = (ViewGroup) found;
+                    while (row.getChildCount() == 1 && row.getChildAt(0) instanceof ViewGroup) {
+                        row = (ViewGroup) row.getChildAt(0);
+                    }
+                    row.getChildAt(n).performClick();
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) found;
                 View child = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (child == null) {
                     child = list.getAdapter().getView(n, null, list);
@@ -205,6 +223,22 @@ public class AppStart {
                 Spanned spanned = (Spanned) text.getText();
                 ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
                 spans[Integer.parseInt(p[2])].onClick(text);
+                break;
+            }
+            case "long":
+                find(a, p[1]).performLongClick();
+                break;
+            case "seek":
+                ((SeekBar) find(a, p[1])).setProgress(Integer.parseInt(p[2]));
+                break;
+            case "touch": {
+                View v = find(a, p[1]);
+                String[] xy = p[2].split(",");
+                float x = Float.parseFloat(xy[0]);
+                float y = Float.parseFloat(xy[1]);
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
             case "type":
@@ -252,6 +286,7 @@ public class AppStart {
         }
         stack.add(c);
         requestCodes.add(requestCode);
+        intents.add(intent);
         c.setup();
         ActivityController<? extends Activity> below = stack.size() > 1 ? stack.get(stack.size() - 2) : null;
         if (below != null && !below.get().isFinishing()) {
@@ -302,6 +337,7 @@ public class AppStart {
     private void close(int i) {
         ActivityController<? extends Activity> c = stack.remove(i);
         int code = requestCodes.remove(i);
+        Intent started = intents.remove(i);
         Activity closed = c.get();
         ShadowActivity sc = shadowOf(closed);
         if (!closed.isDestroyed()) {
@@ -310,7 +346,7 @@ public class AppStart {
         if (i == stack.size() && !stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
             if (code >= 0) {
-                shadowOf(below.get()).receiveResult(new Intent(), sc.getResultCode(), sc.getResultIntent());
+                shadowOf(below.get()).receiveResult(started, sc.getResultCode(), sc.getResultIntent());
             }
             below.restart().resume();
         }

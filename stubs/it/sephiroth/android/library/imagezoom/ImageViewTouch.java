@@ -17,7 +17,6 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 	private boolean scaleEnabled = true;
 	private boolean rotationEnabled = false;
-	private boolean doubleTapEnabled = true;
 	private boolean lockTouch = false;
 
 	private float lastX, lastY;
@@ -35,16 +34,6 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 	public void setScaleEnabled(boolean enabled) {
 		scaleEnabled = enabled;
-	}
-
-	public void setDoubleTapToZoomEnabled(boolean enabled) {
-		doubleTapEnabled = enabled;
-	}
-
-	/** Fit the bitmap inside the view (true) or cover the view with it (false). */
-	public void setFitToScreen(boolean fit) {
-		setDisplayType(fit ? DisplayType.FIT_TO_SCREEN : DisplayType.FILL_TO_SCREEN);
-		d();
 	}
 
 	/** While locked the view ignores touches. */
@@ -109,20 +98,21 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			long now = event.getEventTime();
-			if (doubleTapEnabled && now - lastTapTime < 300) {
+			if (now - lastTapTime < 300) {
 				d();
 				lastTapTime = 0;
 			} else {
 				lastTapTime = now;
 			}
 		}
-		if (count != lastPointerCount || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN
-				|| action == MotionEvent.ACTION_POINTER_UP) {
+		if (action == MotionEvent.ACTION_POINTER_UP) {
+			// The lifted finger is still in this event: start again at the next move.
+			lastPointerCount = -1;
+			return true;
+		}
+		if (count != lastPointerCount || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
 			remember(event);
-			lastPointerCount = action == MotionEvent.ACTION_POINTER_UP ? count - 1 : count;
-			if (action == MotionEvent.ACTION_POINTER_UP) {
-				lastPointerCount = -1;
-			}
+			lastPointerCount = count;
 			return true;
 		}
 		if (action == MotionEvent.ACTION_MOVE) {

@@ -99,7 +99,7 @@ public class ImageViewTouchBase extends ImageView {
 	 * The base placement of a bw x bh bitmap in a vw x vh view: scaled to fit inside it
 	 * (FIT_TO_SCREEN) or to cover it (FILL_TO_SCREEN), and centred.
 	 */
-	public static Matrix placement(DisplayType type, int bw, int bh, int vw, int vh) {
+	private static Matrix placement(DisplayType type, int bw, int bh, int vw, int vh) {
 		Matrix m = new Matrix();
 		if (bw <= 0 || bh <= 0 || vw <= 0 || vh <= 0) {
 			return m;

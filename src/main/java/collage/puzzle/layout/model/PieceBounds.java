@@ -4,32 +4,28 @@ import android.graphics.Rect;
 
 /** A rectangle of a fragment template, in the template's own units (x, y, width, height). */
 public class PieceBounds implements Cloneable {
-	public float x;
-	public float y;
-	public float width;
-	public float height;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
 
 	public PieceBounds(int x, int y, int width, int height) {
-		this((float) x, (float) y, (float) width, (float) height);
-	}
-
-	public PieceBounds(float x, float y, float width, float height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
 	}
 
-	public float getRight() {
+	public int getRight() {
 		return x + width;
 	}
 
-	public float getBottom() {
+	public int getBottom() {
 		return y + height;
 	}
 
 	public Rect toRect() {
-		return new Rect(Math.round(x), Math.round(y), Math.round(x + width), Math.round(y + height));
+		return new Rect(x, y, x + width, y + height);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -29,11 +28,5 @@ public class FramesViewProcess extends View {
 		super.onDraw(canvas);
 		Rect desRect = new Rect(0, 0, viewWidth, viewHeight);
 		canvas.drawBitmap(frameBitmap, null, desRect, null);
-
-		// The bitmap is recycled right after the first draw, so every later onDraw returns early
-		// until a new frameBitmap is assigned.
-		if (Build.VERSION.SDK_INT >= 16 && frameBitmap != null && !frameBitmap.isRecycled()) {
-			frameBitmap.recycle();
-		}
 	}
 }

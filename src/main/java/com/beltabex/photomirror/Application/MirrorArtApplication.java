@@ -92,6 +92,25 @@ public class MirrorArtApplication extends Application {
 		return false;
 	}
 
+	/** The other version's names: its shared banner view (stays null, no ad loads), ad flag, window params and swap bitmap. */
+	public static android.view.View adView;
+
+	public boolean isShowAdBannerFlag() {
+		return isShowAd();
+	}
+
+	public WindowManager.LayoutParams getMywmParams() {
+		return layoutParams;
+	}
+
+	public Bitmap getSwapBitmap() {
+		return getCachedBitmap();
+	}
+
+	public void setSwapBitmap(Bitmap bitmap) {
+		setCachedBitmap(bitmap);
+	}
+
 	private WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 	private boolean initialized = false;
 
@@ -160,5 +179,6 @@ public class MirrorArtApplication extends Application {
 		formatDate(now, "yyyy-MM-dd");
 
 		PreferencesUtil.get(this, "temp", "firstdate");
+		initialized = true;
 	}
 }

@@ -12,8 +12,7 @@ class AlbumClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.beltabex.photomirror.activity.CollageMultiPhotoSelectorActivity");
+		Intent intent = new Intent(activity, CollageMultiPhotoSelectorActivity.class);
 		activity.startActivity(intent);
 	}
 }

@@ -16,8 +16,7 @@ class CameraClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.permissionHelper.check(REQUEST_CAMERA, Manifest.permission.CAMERA)) {
-			Intent intent = new Intent();
-			intent.setClassName(activity, "com.beltabex.photomirror.activity.MySinglePhotoSelectorActivity");
+			Intent intent = new Intent(activity, MySinglePhotoSelectorActivity.class);
 			intent.putExtra("mode", 0);
 			intent.putExtra("camera", true);
 			activity.startActivity(intent);

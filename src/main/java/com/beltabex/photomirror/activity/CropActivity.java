@@ -11,7 +11,7 @@ import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.view.crop.CropImageView;
 
 import com.beltabex.photomirror.activity.BaseActivity;
-import org.obvivex.lib.io.SwapBitmapUtil;
+import org.obvivex.lib.io.BitmapIoCache;
 
 public class CropActivity extends BaseActivity {
 	CropImageView cropView;
@@ -32,7 +32,7 @@ public class CropActivity extends BaseActivity {
 		setContentView(R.layout.activity_crop);
 		// The image comes in through the swap file written under the key "SWAP_CROP_FILE", not
 		// through the intent.
-		bitmap = SwapBitmapUtil.readBitmap("SWAP_CROP_FILE");
+		bitmap = BitmapIoCache.readBitmap("SWAP_CROP_FILE");
 		cropView = (CropImageView) findViewById(R.id.cropimage_view);
 		cropView.setDrawable(new BitmapDrawable(getResources(), bitmap), 0, 0);
 
@@ -44,7 +44,7 @@ public class CropActivity extends BaseActivity {
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 
 		doneButton = findViewById(R.id.button_done);
-		doneButton.setOnClickListener(new DoneClickListener(this));
+		doneButton.setOnClickListener(new CropDoneClickListener(this));
 
 		applyButton = findViewById(R.id.button_apply);
 		applyButton.setOnClickListener(new ApplyClickListener(this));

@@ -4,7 +4,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** Opens the picker in fragment mode for the effect that was tapped. */
+import com.beltabex.photomirror.Application.MirrorArtApplication;
+import com.beltabex.photomirror.res.layer.LayerItem;
+
+import org.obvivex.lib.io.FileLocation;
+
+import java.io.IOException;
+
+import appbase.lib.res.data.SharedData;
+import puzzle.lib.core.model.PuzzleInfoParser;
+
+/**
+ * Hands the tapped effect's template to the app and opens the picker in fragment mode; the
+ * fragment editor then starts on that template. A template that cannot be read leaves none.
+ */
 class EffectItemClickListener implements AdapterView.OnItemClickListener {
 	private final HomeActivity activity;
 
@@ -14,6 +27,21 @@ class EffectItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		LayerItem item = (LayerItem) parent.getAdapter().getItem(position);
+		SharedData data = null;
+		try {
+			data = PuzzleInfoParser.parse(activity.getAssets().open(item.getRootPath() + "PuzzleInfo.xml"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (data != null && !data.isInvalid()) {
+			data.setRootPath(item.getRootPath());
+			data.setFileLocation(FileLocation.ASSERT);
+		} else {
+			data = null;
+		}
+		((MirrorArtApplication) activity.getApplication()).setSharedData(data);
+
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.beltabex.photomirror.activity.MySinglePhotoSelectorActivity");
 		intent.putExtra("mode", 1);

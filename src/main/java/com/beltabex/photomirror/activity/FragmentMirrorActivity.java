@@ -30,9 +30,9 @@ import com.beltabex.lib.border.TBorderRes;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.callback.SaveCallback;
-import com.beltabex.photomirror.resource.layer.LayerItem;
+import com.beltabex.photomirror.res.layer.LayerItem;
 import com.beltabex.photomirror.resource.layer.edit.ImageEditAdapter;
-import com.beltabex.photomirror.util.ImageSaver;
+import com.beltabex.photomirror.save.ImageSaver;
 import com.beltabex.photomirror.filter.FilterBarView;
 import com.beltabex.photomirror.view.FragmentView;
 import com.beltabex.photomirror.view.custome.ImageLayout;
@@ -43,10 +43,9 @@ import com.beltabex.photomirror.widget.ViewTemplateFrame;
 import com.beltabex.photomirror.widget.label.ISInstaTextView;
 import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 
-import puzzle.lib.core.model.PuzzleImage;
+import collage.puzzle.layout.model.PuzzleImage;
 import puzzle.lib.core.model.PuzzleInfoParser;
-import puzzle.lib.core.model.SharedData;
-import puzzle.lib.core.util.UriUtil;
+import appbase.lib.res.data.SharedData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,20 +55,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.obvivex.instafilter.res.FilterRes;
-import org.obvivex.instatextview.textview.TextItemFactory;
+import org.obvivex.instatextview.textview.InstaTextViewInit;
 import org.obvivex.lib.SysSnap.DragSnapView;
 import org.obvivex.lib.SysSnap.KeyboardLayout;
 import org.obvivex.lib.SysSnap.TagNewBarView;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.image.AsyncBitmapLoader;
-import org.obvivex.lib.image.BitmapRecycleUtil;
-import org.obvivex.lib.image.BitmapUtil;
-import org.obvivex.lib.io.BitmapCache;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.io.BitmapIoCache;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.io.IntentUriUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenInfoUtil;
-import org.obvivex.lib.storage.BitmapStorage;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**	下方显示图片在设备上的主窗口
  *
@@ -410,7 +407,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			// Any earlier share bitmap is recycled before a new one is rendered, so two full-size
 			// outputs are never held at once.
 			if (shareBitmap != null && !shareBitmap.isRecycled()) {
-				BitmapRecycleUtil.recycle(shareBitmap, true);
+				BitmapUtil.recycle(shareBitmap, true);
 			}
 			shareBitmap=null;
 			int outputSize=NetworkHelper.getImageSize("high");
@@ -534,7 +531,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			
 			// The render is also stored under this key. saveShareImage reads it back from here
 			// when shareBitmap is null.
-			BitmapCache.saveBitmap(
+			BitmapIoCache.saveBitmap(
 			"photomirror_share_img"
 			, shareBitmap);
 			applying=false;
@@ -556,7 +553,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		try {
 			if (shareBitmap == null) {
 				try {
-					shareBitmap=BitmapCache.loadBitmap("photomirror_share_img");
+					shareBitmap=BitmapIoCache.loadBitmap("photomirror_share_img");
 				} catch (Throwable e) {
 				}
 			}
@@ -678,7 +675,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 	}
 
 	protected Boolean saveBitmap(Bitmap bitmap, String name, String folder) {
-		return BitmapStorage.save(this, name, folder, bitmap, Bitmap.CompressFormat.JPEG);
+		return BitmapIoCache.save(this, name, folder, bitmap, Bitmap.CompressFormat.JPEG);
 	}
 
 
@@ -1071,7 +1068,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		textView=(ISInstaTextView) findViewById(R.id.insta_text_bar);  //专门作为显示编辑层的布局
 		// The text item factory must be initialised before the label view's canvases are linked to
 		// each other.
-		TextItemFactory.init(this);  //初始化文字工厂
+		InstaTextViewInit.init(this);  //初始化文字工厂
 		textView.getShowTextView().setStickerCanvasView(fragmentView.getStickerCanvasView());
 		fragmentView.getStickerCanvasView().setStickerCallBack(textView.getShowTextView());
 		
@@ -1124,13 +1121,13 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 				if (uri.toString().startsWith("file://")) {
 					path=imageUri.getPath();
 				} else {
-					path=UriUtil.getPath(this, uri);
+					path=IntentUriUtil.getPath(this, uri);
 				}
 				imagePath=path;
 				// Clearing this flag makes onResume load the newly picked image.
 				imageLoaded=false;
 			} else if (requestCode == 2) {
-				Bitmap bitmap=BitmapCache.loadBitmap("SWAP_CROP_FILE"); //获取传回的照片
+				Bitmap bitmap=BitmapIoCache.loadBitmap("SWAP_CROP_FILE"); //获取传回的照片
 				// The old original is recycled only when the cache returns a different object.
 				// This keeps the bitmap just loaded from being recycled.
 				if (bitmap != originalBitmap) {
@@ -1140,7 +1137,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 					}
 				}
 				originalBitmap=bitmap;
-				saveBitmap(originalBitmap, ".tmp", "oriimgtmp"); //将原图作为temp图片
+				saveBitmap(originalBitmap, "oriimgtmp", ".tmp"); //将原图作为temp图片
 
 				// imageUri is pointed at this file, so later loads such as filtering start from
 				// the cropped image. Cropping itself loads from sourceUri.

@@ -36,9 +36,10 @@ import com.beltabex.lib.border.TBorderRes;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.callback.SaveCallback;
-import com.beltabex.photomirror.resource.bg.adapter.ColorScrollAdapter;
+import com.beltabex.photomirror.res.collage.scroll.ColorScrollAdapter;
 import com.beltabex.photomirror.save.ImageSaver;
 import com.beltabex.photomirror.view.FreeView;
+import com.beltabex.photomirror.view.MirrorView;
 import com.beltabex.photomirror.view.custome.ScrollAdapter;
 import com.beltabex.photomirror.widget.ViewScrollLayout;
 import com.beltabex.photomirror.widget.ViewTemplateFrame;
@@ -54,18 +55,19 @@ import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.bitmap.crop.multi.CollageLoader;
+import image.loader.async.task.CollageLoader;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.ShowTextView;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.bitmaps.BitmapRecycler;
-import org.obvivex.lib.bitmaps.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.io.BitmapIoCache;
 import org.obvivex.lib.io.IntentUriUtil;
-import org.obvivex.lib.prefs.PreferencesUtil;
-import org.obvivex.lib.screen.ScreenUtil;
-import org.obvivex.lib.text.util.TextFontUtil;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.instatextview.textview.InstaTextViewInit;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
 
 public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonBar.CommonItemListener, CollageLoader.CollageListener, FreeView.PhotoEditorBarListener {
@@ -172,7 +174,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 			FrameLayout bottomBarLayout = (FrameLayout) this.findViewById(R.id.freeBottomBarContainer);
 			RelativeLayout.LayoutParams bottomBarLp = (RelativeLayout.LayoutParams) bottomBarLayout.getLayoutParams();
-			bottomBarLp.bottomMargin = (int) this.getResources().getDimension(R.dimen.bottom_menu_height) - ScreenUtil.dip2px(this, 50.0f);
+			bottomBarLp.bottomMargin = (int) this.getResources().getDimension(R.dimen.bottom_menu_height) - ScreenInfoUtil.dip2px(this, 50.0f);
 			bottomBarLayout.setLayoutParams(bottomBarLp);
 
 			FrameLayout bottomLayout = (FrameLayout) this.findViewById(R.id.iscrolllayout);
@@ -183,7 +185,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 			// 副面版
 			FrameLayout sideLayout = (FrameLayout) this.findViewById(R.id.freeToolBarContainer);
 			RelativeLayout.LayoutParams sideLp = (RelativeLayout.LayoutParams) sideLayout.getLayoutParams();
-			sideLp.bottomMargin = ScreenUtil.dip2px(this, 50.0f);
+			sideLp.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0f);
 			sideLayout.setLayoutParams(sideLp);
 		}
 	}
@@ -198,11 +200,11 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 		labelView.getShowTextView().setStickerCanvasView(freeView.getCanvasView());
 
-		TextFontUtil.init(this);
-		freeView.setSizeChanged(new FreeView.SizeChanged() {
+		InstaTextViewInit.init(this);
+		freeView.setSizeChanged(new MirrorView.SizeChangedListener() {
 
-			public void onSizeChanged(Rect rect) {
-				labelView.setTextSize(new RectF(rect.left, rect.top, rect.right, rect.bottom));
+			public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+				labelView.setTextSize(new RectF(0, 0, w, h));
 			}
 		});
 
@@ -278,8 +280,8 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		sideContainer = (FrameLayout) this.findViewById(R.id.free_collage_activity_right_panel);
 		editorContainer = (FrameLayout) this.findViewById(R.id.photoEditoFrameLayout);
 
-		maxCanvasWidth = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 220);
-		screenWidth = ScreenUtil.getScreenWidth(this);
+		maxCanvasWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
+		screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
 		bottomContainer = (FrameLayout) this.findViewById(R.id.common_use_free_view_panel_scroll_view);
 
@@ -288,13 +290,13 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		ViewGroup.LayoutParams clp = contentView.getLayoutParams();
 
 		if (contentView != null) {
-			if (screenWidth > ScreenUtil.dip2px(this, 450.0f)) {
+			if (screenWidth > ScreenInfoUtil.dip2px(this, 450.0f)) {
 				clp.width = screenWidth;
 				contentView.setMinimumWidth(clp.width);
 			}
 		} else {
 			clp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			if (screenWidth > ScreenUtil.dip2px(this, 450.0f)) {
+			if (screenWidth > ScreenInfoUtil.dip2px(this, 450.0f)) {
 				clp.width = screenWidth;
 				contentView.setMinimumWidth(clp.width);
 			}
@@ -332,7 +334,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 				return;
 			isSaving = true;
 			if (shareBitmap != null && !shareBitmap.isRecycled()) {
-				BitmapRecycler.recycle(shareBitmap, true);
+				BitmapUtil.recycle(shareBitmap, true);
 			}
 			shareBitmap = null;
 			int size = NetworkHelper.getImageSize("high");
@@ -475,7 +477,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		backgroundBar =new ViewbgBar(this,null);
 
 		RelativeLayout.LayoutParams modeBarParams = (RelativeLayout.LayoutParams) backgroundBar.getLayoutParams();
-		int modelBarHeight = ScreenUtil.dip2px(this, 200.0f);
+		int modelBarHeight = ScreenInfoUtil.dip2px(this, 200.0f);
 		if (modeBarParams == null) {
 			modeBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, modelBarHeight);
 		}
@@ -483,13 +485,19 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		modeBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		backgroundBar.setLayoutParams(modeBarParams);
 		rootLayout.addView(backgroundBar);
-		backgroundBar.setBgOnClickListener(new ViewbgBar.BgOnClickListener() {
+		backgroundBar.setBgOnClickListener(new ViewbgBar.BgClickListener() {
 
 			@Override
-			public void onClick(int type) {
-				BackgroundBuilder backgroundBuilder=new BackgroundBuilder(FreeCollageActivity.this, 2, null);
-				BackgroundItem backgroundItem=(BackgroundItem) backgroundBuilder.getItem(type);
-				freeView.setBackground(1, backgroundItem);
+			public void onBgSelected(WBRes res, String fromWhere) {
+				if (res instanceof com.beltabex.photomirror.widget.bg.GradientRes) freeView.setViewGradientBackground(((com.beltabex.photomirror.widget.bg.GradientRes) res).getGradientDrawable());
+				else freeView.setBackground(1, res);
+				resetToMainMenu();
+			}
+
+			public void onBgStoreOpen() {
+			}
+
+			public void onBgCancel() {
 				resetToMainMenu();
 			}
 		});
@@ -510,10 +518,10 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		}
 		RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) commonBar.getLayoutParams();
 		if (panelParams == null) {
-			int panelHeight = ScreenUtil.dip2px(this, 70.0f);
+			int panelHeight = ScreenInfoUtil.dip2px(this, 70.0f);
 			panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, panelHeight);
 		} else {
-			int panelHeight = ScreenUtil.dip2px(this, 70.0f);
+			int panelHeight = ScreenInfoUtil.dip2px(this, 70.0f);
 			panelParams.height = panelHeight;
 		}
 		commonBar.setLayoutParams(panelParams);
@@ -565,7 +573,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		stickerBar = new ViewStickerBar(this,null);
 
 		RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) stickerBar.getLayoutParams();
-		int panelHeight = ScreenUtil.dip2px(this, 200.0f);
+		int panelHeight = ScreenInfoUtil.dip2px(this, 200.0f);
 		if (panelParams == null) {
 			panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, panelHeight);
 		}
@@ -573,11 +581,17 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		stickerBar.setLayoutParams(panelParams);
 		rootLayout.addView(stickerBar);
-		stickerBar.setStickerOnClickListener(new ViewStickerBar.StickerOnClickListener() {
+		stickerBar.setStickerOnClickListener(new ViewStickerBar.StickerListener() {
 
-			public void onClick(int type) {
-				freeView.addSticker(type);
+			public void onStickerSelected(WBRes res, String url) {
+				freeView.addPhoto(((WBImageRes) res).getLocalImageBitmap());
 				resetToMainMenu();
+			}
+
+			public void onOpen() {
+			}
+
+			public void onClose() {
 			}
 		});
 		slideIn(stickerBar, panelHeight);
@@ -911,7 +925,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 	}
 
 	@Override
-	public void onPhotoEditorBarHide() {
+	public void onDismiss() {
 		if (photoEditorBar != null) {
 			editorContainer.removeAllViews();
 			photoEditorBar.releaseResources();
@@ -1052,7 +1066,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		FrameLayout.LayoutParams panelParams = (FrameLayout.LayoutParams) photoEditorBar.getLayoutParams();
 
 		if (panelParams == null) {
-			int panelHeight = ScreenUtil.dip2px(this, 70.0f);
+			int panelHeight = ScreenInfoUtil.dip2px(this, 70.0f);
 			panelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, panelHeight);
 		}
 		panelParams.gravity = Gravity.CENTER;
@@ -1157,12 +1171,12 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 			panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, panelHeight);
 		}
 
-		scrollLayout.setOnScrollLayoutListener(new ViewScrollLayout.OnScrollLayout() {
+		scrollLayout.setOnScrollLayoutListener(new ViewScrollLayout.ScrollLayoutListener() {
 
 			@Override
-			public void onClick(int type, int position) {
-				BackgroundItem item = (BackgroundItem) scrollAdapter.getItem(position);
-				freeView.setBackground(type, item);
+			public void onItemSelected(View view, String key) {
+				BackgroundItem item = ((ColorScrollAdapter) scrollAdapter).getBackgroundItem(key);
+				freeView.setBackground(1, item);
 			}
 		});
 
@@ -1179,11 +1193,11 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		resetToMainMenu();
 		if (templateFrame == null) {
 			templateFrame = new ViewTemplateFrame(this,null);
-			templateFrame.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnTemplateFrameSeletorListener() {
+			templateFrame.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.TemplateSelectedListener() {
 
 				@Override
-				public void onClick(int position) {
-					freeView.setTemplateBackground(position);
+				public void onTemplateSelected(WBRes res) {
+					freeView.setBorder((TBorderRes) res);
 				}
 			});
 		}
@@ -1203,7 +1217,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 	}
 
 	@Override
-	public void onBitmapsLoaded(List<Bitmap> resultBitmaps) {
+	public void onImagesLoaded(List<Bitmap> resultBitmaps) {
 		pictureBitmaps = resultBitmaps;
 		if (pictureBitmaps == null || pictureBitmaps.size() < 1) {
 			Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
@@ -1217,12 +1231,12 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 	}
 
 	@Override
-	public void onLoadFailed() {
+	public void onRefreshRequested() {
 		dismissProcessDialog();
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onPreviewRefresh() {
 		showProcessDialog();
 	}
 

@@ -12,8 +12,7 @@ class GalleryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.beltabex.photomirror.activity.MySinglePhotoSelectorActivity");
+		Intent intent = new Intent(activity, MySinglePhotoSelectorActivity.class);
 		intent.putExtra("mode", 0);
 		activity.startActivity(intent);
 	}

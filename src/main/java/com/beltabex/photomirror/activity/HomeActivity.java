@@ -69,8 +69,10 @@ public class HomeActivity extends BaseActivity {
 		adRequest = new AsyncHttpAdRequest_Dynamic(this);
 		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 		settingsIcon = (ImageView) findViewById(R.id.settings_icon);
+		settingsIcon.setOnClickListener(new SettingsClickListener(this));
 
 		mirrorButton = (FrameLayout) findViewById(R.id.mirror_button);
+		mirrorButton.setOnClickListener(new SquareClickListener(this));
 
 		cornerIcon = (ImageView) findViewById(R.id.corner_icon);
 		cornerIconTwo = (ImageView) findViewById(R.id.corner_icon_two);
@@ -228,9 +230,7 @@ public class HomeActivity extends BaseActivity {
 
 		if (pendingTask != null) {
 			pendingTask.run();
-			// Any pending task is followed by a thrown NullPointerException, so the lines below it
-			// are skipped.
-			throw null;
+			pendingTask = null;
 		}
 		firstResume = false;
 		((MirrorArtApplication) getApplication()).isInitialized();

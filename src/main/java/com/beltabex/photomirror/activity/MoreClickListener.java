@@ -12,8 +12,7 @@ class MoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.beltabex.photomirror.activity.RecommendActivity");
+		Intent intent = new Intent(activity, RecommendActivity.class);
 		activity.startActivity(intent);
 	}
 }

@@ -45,6 +45,14 @@ public class NetworkHelper {
 		return getOutputSize(maxSize, count);
 	}
 
+	public static int getImageQuality(String quality) {
+		return getImageSize(quality);
+	}
+
+	public static int getCollageCropSize(int maxSize, int count) {
+		return getCropSize(maxSize, count);
+	}
+
 	public static int getSampleSize() {
 		return getImageSize("high");
 	}

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.R;
 
-import org.obvivex.lib.io.BitmapFileCache;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import java.util.Locale;
 
@@ -128,7 +128,7 @@ public class ShareActivity extends BaseActivity {
         try {
             if(shareBitmap == null) {
                 try {
-                    shareBitmap = BitmapFileCache.load("photomirror_share_img");
+                    shareBitmap = BitmapIoCache.load("photomirror_share_img");
 
                 } catch (Throwable e) {
                 }
@@ -150,18 +150,18 @@ public class ShareActivity extends BaseActivity {
         accentColor = this.getResources().getColor(R.color.share_item_title_color);
 
         backIcon = (ImageView)this.findViewById(R.id.common_header_back_icon);
-        backIcon.getLayoutParams().height = DisplayUtil.dip2px(this,25);
-        backIcon.getLayoutParams().width = DisplayUtil.dip2px(this, 25);
+        backIcon.getLayoutParams().height = ScreenInfoUtil.dip2px(this,25);
+        backIcon.getLayoutParams().width = ScreenInfoUtil.dip2px(this, 25);
         backIcon.setImageResource(R.drawable.home_back_arrow);
         FrameLayout.LayoutParams defaultParams = (FrameLayout.LayoutParams)backIcon.getLayoutParams();
-        defaultParams.rightMargin = DisplayUtil.dip2px(this,10);
+        defaultParams.rightMargin = ScreenInfoUtil.dip2px(this,10);
         backIcon.setLayoutParams(defaultParams);
 
         findViewById(R.id.weixin_head_brand_layout).setVisibility(View.INVISIBLE);
 
         homeButton = this.findViewById(R.id.common_header_home_button);
         homeButton.setOnClickListener(new HomeClickListener());
-        homeButton.getLayoutParams().width = DisplayUtil.dip2px(this, 52);
+        homeButton.getLayoutParams().width = ScreenInfoUtil.dip2px(this, 52);
 
         closeButton = this.findViewById(R.id.common_close_button);
         closeButton.setOnClickListener(new MenuClickListener(this));
@@ -222,7 +222,7 @@ public class ShareActivity extends BaseActivity {
         }
         ((MirrorArtApplication)this.getApplication()).setCachedBitmap(null);
         try {
-            org.obvivex.lib.io.BitmapFileCache.remove("square_share_img");
+            org.obvivex.lib.io.BitmapIoCache.remove("square_share_img");
         } catch (Throwable e) {
         }
         super.onDestroy();
@@ -235,7 +235,7 @@ public class ShareActivity extends BaseActivity {
         // Reloads from the file cache when nothing is held, so the preview can reappear on resume.
         if(shareBitmap == null) {
             try {
-                shareBitmap = org.obvivex.lib.io.BitmapFileCache.load("photomirror_share_img");
+                shareBitmap = org.obvivex.lib.io.BitmapIoCache.load("photomirror_share_img");
 
             } catch (Throwable e) {
             }

@@ -35,7 +35,7 @@ import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.filter.FilterBarView;
 import com.beltabex.photomirror.save.ImageSaver;
-import com.beltabex.photomirror.task.SaveCallback;
+import com.beltabex.photomirror.callback.SaveCallback;
 import com.beltabex.photomirror.view.SizeView;
 import com.beltabex.photomirror.widget.CommonBarView;
 import com.beltabex.photomirror.widget.SizeBottomBar;
@@ -51,7 +51,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.HashMap;
 
-import org.obvivex.instafilter.helper.FilterHelper;
+import org.obvivex.instafilter.FilterProcessor;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.instatextview.textview.InstaTextViewInit;
 import org.obvivex.lib.SysSnap.DragSnapView;
@@ -59,13 +59,12 @@ import org.obvivex.lib.SysSnap.KeyboardLayout;
 import org.obvivex.lib.SysSnap.TagNewBarView;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
-import org.obvivex.lib.imagetool.AsyncBitmapLoader;
-import org.obvivex.lib.imagetool.BitmapRecycler;
-import org.obvivex.lib.imagetool.BitmapSizer;
-import org.obvivex.lib.io.BitmapCache;
-import org.obvivex.lib.io.IntentUriResolver;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Editing screen for one picture: loads it from the launching intent, shows it in a SizeView, and
@@ -76,7 +75,7 @@ public class SizeActivity extends BaseActivity {
    SizeEditBarView sizeEditBar;
    FrameLayout toolContainer;
    ViewSelectorBlur blurBar;
-   FilterHelper filterHelper;
+   FilterProcessor filterHelper;
    FrameLayout bottomContainer;
    ImageView imageView;
 
@@ -484,7 +483,7 @@ public class SizeActivity extends BaseActivity {
          if (shareBitmap != null && !shareBitmap.isRecycled()) {
             // recycle is skipped when the bitmap was already recycled, but the reference is always
             // dropped.
-            BitmapRecycler.recycle(shareBitmap, true);
+            BitmapUtil.recycle(shareBitmap, true);
          }
          shareBitmap = null;
 
@@ -602,7 +601,7 @@ public class SizeActivity extends BaseActivity {
          // "photomirror_share_img" for saveShareImage to read back.
          application.setCachedBitmap((Bitmap) null);
          application.setCachedBitmap(shareBitmap);
-         BitmapCache.putBitmap("photomirror_share_img", shareBitmap);
+         BitmapIoCache.putBitmap("photomirror_share_img", shareBitmap);
 
          // The guard is released before saving and starting the next Activity, so an exception
          // past this point does not block sharing.
@@ -611,9 +610,8 @@ public class SizeActivity extends BaseActivity {
          if (saveTask != null) {
             saveShareImage();
             saveTask.start(new ExportCallback(this));
-            // throw null throws a NullPointerException right after the save task starts, so
-            // openShareActivity is not reached on this path.
-            throw null;
+            // The save task's ExportCallback opens the share screen on this path.
+            return;
          }
          saveShareImage();
          openShareActivity();
@@ -717,7 +715,7 @@ public class SizeActivity extends BaseActivity {
             Uri selectedImageUri = data.getData();
 
             if (selectedImageUri == null && data.getExtras() != null) {
-               selectedImageUri = IntentUriResolver.getUri(data);
+               selectedImageUri = IntentUriUtil.getUri(data);
                if (selectedImageUri == null) {
                   Bundle extras = data.getExtras();
                   // recycle blurBitmap if needed
@@ -750,7 +748,7 @@ public class SizeActivity extends BaseActivity {
                }
                // The picked image is decoded sampled to about 400 px, the same size applyBlur
                // scales to.
-               blurSourceBitmap = BitmapSizer.decodeSampled(this, selectedImageUri, 400);
+               blurSourceBitmap = BitmapUtil.decodeSampled(this, selectedImageUri, 400);
                initBlurPanel();
             } else {
                Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -785,8 +783,8 @@ public class SizeActivity extends BaseActivity {
       if (filterBar == null) {
          if (filterThumbBitmap == null || filterThumbBitmap.isRecycled()) {
             if (null != originalBitmap && !originalBitmap.isRecycled())
-               filterThumbBitmap = BitmapSizer.scale(originalBitmap, 130, 130);
-            else filterThumbBitmap = BitmapSizer.decodeSampled(this, originalUri, 130);
+               filterThumbBitmap = BitmapUtil.scale(originalBitmap, 130, 130);
+            else filterThumbBitmap = BitmapUtil.decodeSampled(this, originalUri, 130);
          }
 
          filterBar = new FilterBarView(this, filterThumbBitmap);
@@ -1095,7 +1093,7 @@ public class SizeActivity extends BaseActivity {
 
       // Scaled down to at most 400 px before blurring to keep the blur cheap; a 200 px try follows
       // if that gives nothing.
-      Bitmap processedBitmap = BitmapSizer.scale(blurSourceBitmap, 400, 400);
+      Bitmap processedBitmap = BitmapUtil.scale(blurSourceBitmap, 400, 400);
       if (null == processedBitmap || processedBitmap.isRecycled()) {
          if (null != blurSourceBitmap && !blurSourceBitmap.isRecycled()) {
             // These maps are built and dropped at once, so they have no effect.
@@ -1104,7 +1102,7 @@ public class SizeActivity extends BaseActivity {
 
 
          try {
-            processedBitmap = BitmapSizer.scale(blurSourceBitmap, 200, 200);
+            processedBitmap = BitmapUtil.scale(blurSourceBitmap, 200, 200);
             if (null == processedBitmap || processedBitmap.isRecycled()) {
                if (null != blurSourceBitmap)
                   new HashMap<String, String>().put("Blur_Crop_bgBlurBitmap_IsNull", String.valueOf(blurSourceBitmap.getWidth()) + "_" + String.valueOf(blurSourceBitmap.getHeight()));
@@ -1197,7 +1195,7 @@ public class SizeActivity extends BaseActivity {
          // ignored.
          if (shareBitmap == null) {
             try {
-               shareBitmap = BitmapCache.getBitmap("photomirror_share_img");
+               shareBitmap = BitmapIoCache.getBitmap("photomirror_share_img");
             } catch (Throwable e) {
                // do nothing
             }

@@ -38,7 +38,7 @@ import com.beltabex.photomirror.filter.FilterBarView;
 import com.beltabex.photomirror.manager.resource.collage.CollageManager;
 import com.beltabex.photomirror.res.collage.CollageStyle;
 import com.beltabex.photomirror.res.collage.scroll.ColorScrollAdapter;
-import com.beltabex.photomirror.util.ImageSaver;
+import com.beltabex.photomirror.save.ImageSaver;
 import com.beltabex.photomirror.view.collage.TemplateView;
 import com.beltabex.photomirror.view.custome.ScrollAdapter;
 import com.beltabex.photomirror.widget.CollageBottomBar;
@@ -54,9 +54,14 @@ import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.obvivex.instatextview.textview.InstaTextViewInit;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
 import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
 import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView;
 
@@ -200,13 +205,13 @@ public class TemplateCollageActivity extends BaseActivity
         }
         // The background is scaled down to at most 400 by 400 before blurring, which bounds the
         // blur cost. If that fails, a 200 by 200 copy is tried instead.
-        Bitmap tb = org.obvivex.lib.c.f.a(backgroundBitmap, 400, 400);
+        Bitmap tb = BitmapUtil.scale(backgroundBitmap, 400, 400);
         if (tb == null || tb.isRecycled()) {
             if (backgroundBitmap != null) {
                 backgroundBitmap.isRecycled();
             }
             try {
-                tb = org.obvivex.lib.c.f.a(backgroundBitmap, 200, 200);
+                tb = BitmapUtil.scale(backgroundBitmap, 200, 200);
                 if (tb != null) {
                     tb.isRecycled();
                 }
@@ -364,7 +369,7 @@ public class TemplateCollageActivity extends BaseActivity
 
     private void initTextLayer() {
         textView = (ISInstaTextView) findViewById(R.id.showTextView);
-        org.obvivex.instatextview.textview.b_2.a(this);
+        InstaTextViewInit.init(this);
         textView.getShowTextView().setStickerCanvasView(templateView.getStickerCanvasView());
         templateView.getStickerCanvasView().setStickerCallBack(textView.getShowTextView());
         textView.setFinishEditTextCall(new TextEditFinishListener(this));
@@ -396,21 +401,21 @@ public class TemplateCollageActivity extends BaseActivity
         seekBarContainer = (FrameLayout) findViewById(R.id.seekbar_container);
         // The maximum canvas size is the screen measure minus 220 units, converted with the same
         // helper used for the other dp sizes here.
-        canvasMaxSize = org.obvivex.lib.o.d.a(this, org.obvivex.lib.o.d.b(this) - 220);
-        displayWidth = org.obvivex.lib.o.d.c(this);
+        canvasMaxSize = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
+        displayWidth = ScreenInfoUtil.getScreenWidth(this);
         contentLayout = (FrameLayout) findViewById(R.id.collageContentLayout);
         previewContainer = findViewById(R.id.previewContainer);
         ViewGroup.LayoutParams lparams = previewContainer.getLayoutParams();
         if (previewContainer != null) {
             // The preview container is only widened to the display width on screens wider than 450
             // dp.
-            if (displayWidth > org.obvivex.lib.o.d.a(this, 450.0f)) {
+            if (displayWidth > ScreenInfoUtil.dip2px(this, 450.0f)) {
                 lparams.width = displayWidth;
                 previewContainer.setMinimumWidth(lparams.width);
             }
         } else {
             lparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            if (displayWidth > org.obvivex.lib.o.d.a(this, 450.0f)) {
+            if (displayWidth > ScreenInfoUtil.dip2px(this, 450.0f)) {
                 lparams.width = displayWidth;
                 previewContainer.setMinimumWidth(lparams.width);
             }
@@ -443,11 +448,11 @@ public class TemplateCollageActivity extends BaseActivity
         clearPanels();
         adjustView = new ViewTemplateAdjust(this);
         RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) adjustView.getLayoutParams();
-        int h = org.obvivex.lib.o.d.a(this, 80.0f);
+        int h = ScreenInfoUtil.dip2px(this, 80.0f);
         if (lparams == null) {
             lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         } else {
-            lparams.height = org.obvivex.lib.o.d.a(this, 80.0f);
+            lparams.height = ScreenInfoUtil.dip2px(this, 80.0f);
         }
         adjustView.setLayoutParams(lparams);
         contentLayout.addView(adjustView);
@@ -476,7 +481,7 @@ public class TemplateCollageActivity extends BaseActivity
         enterFullPanel();
         bgBar = new ViewbgBar(this, null);
         RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) bgBar.getLayoutParams();
-        int h = org.obvivex.lib.o.d.a(this, 200.0f);
+        int h = ScreenInfoUtil.dip2px(this, 200.0f);
         if (lparams == null) {
             lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         }
@@ -498,10 +503,10 @@ public class TemplateCollageActivity extends BaseActivity
         }
         RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) commonBar.getLayoutParams();
         if (lparams == null) {
-            int h = org.obvivex.lib.o.d.a(this, 70.0f);
+            int h = ScreenInfoUtil.dip2px(this, 70.0f);
             lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         } else {
-            lparams.height = org.obvivex.lib.o.d.a(this, 70.0f);
+            lparams.height = ScreenInfoUtil.dip2px(this, 70.0f);
         }
         commonBar.setLayoutParams(lparams);
         contentLayout.addView(commonBar);
@@ -547,7 +552,7 @@ public class TemplateCollageActivity extends BaseActivity
 
         stickerBar = new ViewStickerBar(this, null);
         RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) stickerBar.getLayoutParams();
-        int h = org.obvivex.lib.o.d.a(this, 200.0f);
+        int h = ScreenInfoUtil.dip2px(this, 200.0f);
         if (lparams == null) {
             lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         }
@@ -890,7 +895,7 @@ public class TemplateCollageActivity extends BaseActivity
             if (requestCode == PICK_BG) {
                 Uri uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = org.obvivex.lib.io.e.a(data);
+                    uri = IntentUriUtil.getUri(data);
                     if (uri == null) {
                         Bundle bundle = data.getExtras();
                         // This is the thumbnail-only result, where a bitmap comes back in the
@@ -923,7 +928,7 @@ public class TemplateCollageActivity extends BaseActivity
                     }
                     // The picked image is decoded at a size limit of 400, matching the size used
                     // for blurring.
-                    backgroundBitmap = org.obvivex.lib.c.f.b(this, uri, 400);
+                    backgroundBitmap = BitmapUtil.loadFromUri(this, uri, 400);
                     showBlurBar();
                 } else {
                     Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -966,7 +971,7 @@ public class TemplateCollageActivity extends BaseActivity
             adContainer.setVisibility(View.INVISIBLE);
             FrameLayout mainFrame = (FrameLayout) findViewById(R.id.collageMainFrame);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
-            params.bottomMargin = (int) getResources().getDimension(R.dimen.bottom_bar_height) - org.obvivex.lib.o.d.a(this, 50.0f);
+            params.bottomMargin = (int) getResources().getDimension(R.dimen.bottom_bar_height) - ScreenInfoUtil.dip2px(this, 50.0f);
             mainFrame.setLayoutParams(params);
 
             FrameLayout collageContainer = (FrameLayout) findViewById(R.id.collageContainer);
@@ -976,7 +981,7 @@ public class TemplateCollageActivity extends BaseActivity
 
             FrameLayout itemContainer = (FrameLayout) findViewById(R.id.itemContainer);
             RelativeLayout.LayoutParams mcparams = (RelativeLayout.LayoutParams) itemContainer.getLayoutParams();
-            mcparams.bottomMargin = org.obvivex.lib.o.d.a(this, 50.0f);
+            mcparams.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0f);
             itemContainer.setLayoutParams(mcparams);
         }
     }
@@ -1095,6 +1100,10 @@ public class TemplateCollageActivity extends BaseActivity
     }
 
     protected class SaveClickListener implements View.OnClickListener {
+        void openShare() {
+            startShare();
+        }
+
         @Override
         public void onClick(View v) {
             if (saving)
@@ -1105,7 +1114,7 @@ public class TemplateCollageActivity extends BaseActivity
             // The previous share bitmap is handed off before being replaced, so only one full-size
             // output stays referenced by the activity.
             if (shareBitmap != null && !shareBitmap.isRecycled()) {
-                org.obvivex.lib.c.g.a(shareBitmap, true);
+                BitmapUtil.recycle(shareBitmap, true);
             }
             shareBitmap = null;
             int oResolution = NetworkHelper.getMaxResolution("high");
@@ -1216,7 +1225,7 @@ public class TemplateCollageActivity extends BaseActivity
             application.setCachedBitmap(shareBitmap);
             // The output is also written under a fixed key. saveShareImage can reload it from
             // there if the field is null.
-            org.obvivex.lib.io.d.a("photomirror_share_img", shareBitmap);
+            BitmapIoCache.putBitmap("photomirror_share_img", shareBitmap);
             saving = false;
 
             // With a callback present, sharing waits for its finish listener. Without one, the
@@ -1231,13 +1240,58 @@ public class TemplateCollageActivity extends BaseActivity
         }
     }
 
+    /** A photo was replaced by its edit: the activity's list follows, so it is freed and re-laid out with it. */
+    void onCollageImageEdited(int index, Bitmap bitmap) {
+        if (bitmapList != null && index < bitmapList.size()) bitmapList.set(index, bitmap);
+    }
+
+    /** Two photos changed places: the activity's photo and uri lists follow. */
+    void onCollageImagesSwapped(int first, int second) {
+        if (bitmapList != null && first < bitmapList.size() && second < bitmapList.size())
+            java.util.Collections.swap(bitmapList, first, second);
+        if (imageUris != null && first < imageUris.size() && second < imageUris.size())
+            java.util.Collections.swap(imageUris, first, second);
+    }
+
+    /** A background of the background bar: a colour, or an image tiled or stretched over the canvas. */
+    void onCollageBgSelected(WBRes res) {
+        if (res instanceof com.beltabex.photomirror.widget.bg.BackgroundItem && ((com.beltabex.photomirror.widget.bg.BackgroundItem) res).isColor()) {
+            templateView.setBackgroundColor(((com.beltabex.photomirror.widget.bg.BackgroundItem) res).getColorValue());
+        } else if (res instanceof com.beltabex.photomirror.widget.bg.GradientRes) {
+            templateView.setBackground(((com.beltabex.photomirror.widget.bg.GradientRes) res).getGradientDrawable());
+        } else if (res instanceof org.obvivex.lib.resource.WBColorRes) {
+            templateView.setBackgroundColor(((org.obvivex.lib.resource.WBColorRes) res).getColorValue());
+        } else if (res instanceof org.obvivex.lib.resource.WBImageRes) {
+            org.obvivex.lib.resource.WBImageRes imageRes = (org.obvivex.lib.resource.WBImageRes) res;
+            Bitmap bmp = imageRes.getLocalImageBitmap();
+            if (bmp == null) return;
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+            if (imageRes.getFitType() == org.obvivex.lib.resource.WBImageRes.FitType.TITLE)
+                drawable.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT);
+            templateView.setBackgroundBitmapDrawable(drawable, bmp);
+        }
+    }
+
+    /** A sticker of the sticker bar goes onto the collage's sticker canvas. */
+    void onCollageStickerSelected(WBRes res) {
+        Bitmap bmp = ((org.obvivex.lib.resource.WBImageRes) res).getLocalImageBitmap();
+        if (bmp != null) ((com.beltabex.photomirror.widget.label.ISShowTextStickerView) textView.getShowTextView()).showBitmapSticker(bmp);
+        onCollagePanelDone();
+    }
+
+    /** A bar finished its work: the panels close. */
+    void onCollagePanelDone() {
+        resetPanels();
+        if (bottomBar != null) bottomBar.resetButtonColors();
+    }
+
     private void saveShareImage() {
         try {
             // This falls back to the persisted copy when no in-memory output exists. Any failure
             // while reading it is ignored, and the method then returns without saving.
             if (shareBitmap == null) {
                 try {
-                    shareBitmap = org.obvivex.lib.io.d.a("photomirror_share_img");
+                    shareBitmap = BitmapIoCache.getBitmap("photomirror_share_img");
                 } catch (Throwable throwable) {
                 }
             }

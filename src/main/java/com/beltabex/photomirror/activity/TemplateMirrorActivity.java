@@ -34,8 +34,8 @@ import com.beltabex.photomirror.bar.item.adapter.FrameListAdapter;
 import com.beltabex.photomirror.bar.item.adapter.SizeListAdapter;
 import com.beltabex.photomirror.bar.item.adapter.StyleListAdapter;
 import com.beltabex.photomirror.filter.FilterBarView;
-import com.beltabex.photomirror.share.SaveCallback;
-import com.beltabex.photomirror.util.ImageSaveUtil;
+import com.beltabex.photomirror.callback.SaveCallback;
+import com.beltabex.photomirror.save.ImageSaver;
 import com.beltabex.photomirror.view.MirrorView;
 import com.beltabex.photomirror.view.MirrorView.LayoutType;
 import com.beltabex.photomirror.view.custome.ImageLayout;
@@ -47,21 +47,17 @@ import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 
 import java.io.File;
 
-import media.util.uri.path.UriPathUtil;
-
 import org.obvivex.instafilter.res.FilterRes;
 import org.obvivex.instatextview.textview.InstaTextViewInit;
 import org.obvivex.lib.SysSnap.DragSnapView;
 import org.obvivex.lib.SysSnap.KeyboardLayout;
 import org.obvivex.lib.SysSnap.TagNewBarView;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
-import org.obvivex.lib.file.BitmapFileSaver;
-import org.obvivex.lib.image.AsyncImageLoader;
-import org.obvivex.lib.image.ImageRecycler;
-import org.obvivex.lib.image.ImageScaler;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.io.BitmapIoCache;
 import org.obvivex.lib.io.IntentUriUtil;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class TemplateMirrorActivity extends BaseActivity
 
@@ -179,7 +175,7 @@ public class TemplateMirrorActivity extends BaseActivity
         // The sticker bar is a fixed 200 dp, bottom-aligned in the root layout. It slides up from
         // exactly its own height.
         int height = 200;
-        height = ScreenUtil.dip2px(TemplateMirrorActivity.this, height) ;
+        height = ScreenInfoUtil.dip2px(TemplateMirrorActivity.this, height) ;
         if( rlp == null  ){
             rlp = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT,height );
         }
@@ -220,7 +216,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
             // The image is saved as JPEG into the app's picture directory. Errors are swallowed so
             // sharing can still go on.
-            ImageSaveUtil.saveImage(TemplateMirrorActivity.this,
+            ImageSaver.saveImage(TemplateMirrorActivity.this,
                     photoBitmap,
                     SaveDIR.PICTURESAPPDIR,
                     Bitmap.CompressFormat.JPEG ,new SaveImageCallback( this ));
@@ -297,17 +293,17 @@ public class TemplateMirrorActivity extends BaseActivity
             {
                 if( this.originalBitmap == null || this.originalBitmap.isRecycled() )
                 {
-                    thumbBitmap =  ImageScaler.loadScaled(this, sourceUri, 130  );
+                    thumbBitmap =  BitmapUtil.loadScaled(this, sourceUri, 130  );
 
                 }else {
-                    thumbBitmap =  ImageScaler.scaleBitmap( this.originalBitmap, 130, 130  );
+                    thumbBitmap =  BitmapUtil.scaleBitmap( this.originalBitmap, 130, 130  );
 
                 }
             }
 
             filterBar = new FilterBarView( this,this.thumbBitmap);
 
-            filterBar.setOnFilterBarViewListener(new FilterBarListener(this)
+            filterBar.setOnFilterBarViewListener(new MirrorFilterBarListener(this)
             );
 
         }
@@ -319,7 +315,7 @@ public class TemplateMirrorActivity extends BaseActivity
         rlp.width = FrameLayout.LayoutParams.MATCH_PARENT;
         // The bar is 8 dp taller than the base dimension. The slide-in starts from the tool
         // panel's height, not from the bar's own height.
-        int height = (int)getResources().getDimension( 2131099817 ) + ScreenUtil.dip2px( this,8)   ;
+        int height = (int)getResources().getDimension( 2131099817 ) + ScreenInfoUtil.dip2px( this,8)   ;
         rlp.height = height;
         rlp.gravity = Gravity.BOTTOM ;
         overlayContainer .addView( filterBar,rlp );
@@ -457,7 +453,7 @@ public class TemplateMirrorActivity extends BaseActivity
             maxWH = imageWidth;
         }
         try {
-            AsyncImageLoader.loadImage( TemplateMirrorActivity.this, imageUri, maxWH , new LoadImageCallback( this ));
+            AsyncBitmapLoader.loadImage( TemplateMirrorActivity.this, imageUri, maxWH , new LoadImageCallback( this ));
         }catch ( Exception ex ){
             Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
             hideLoading();
@@ -522,7 +518,7 @@ public class TemplateMirrorActivity extends BaseActivity
             if( maxWH < this.imageWidth )
                 maxWH = this.imageWidth; // 找出能够得到的最大的尺寸
             try {
-                AsyncImageLoader.loadImage( TemplateMirrorActivity.this, imageUri, maxWH, new ReloadImageCallback(this));
+                AsyncBitmapLoader.loadImage( TemplateMirrorActivity.this, imageUri, maxWH, new ReloadImageCallback(this));
             }catch ( Exception ex  )
             {
                 // When the load cannot start, the busy flag and the loading indicator are reset so
@@ -605,7 +601,7 @@ public class TemplateMirrorActivity extends BaseActivity
         if( maxWH < this.imageWidth )
             maxWH = this.imageWidth; // 找出能够得到的最大的尺寸
         try {
-            AsyncImageLoader.loadImage( TemplateMirrorActivity.this, sourceUri, maxWH , new LoadSecondImageCallback( this ));
+            AsyncBitmapLoader.loadImage( TemplateMirrorActivity.this, sourceUri, maxWH , new LoadSecondImageCallback( this ));
         }catch ( Exception ex  )
         {
             hideLoading();
@@ -641,7 +637,7 @@ public class TemplateMirrorActivity extends BaseActivity
      */
     protected Boolean saveBitmap( Bitmap bitmap,String path,String name )
     {
-        return BitmapFileSaver.saveBitmap(this, path, name, bitmap, Bitmap.CompressFormat.JPEG );
+        return BitmapIoCache.saveBitmap(this, path, name, bitmap, Bitmap.CompressFormat.JPEG );
     }
 
     protected class BackClickListener implements View.OnClickListener
@@ -663,7 +659,7 @@ public class TemplateMirrorActivity extends BaseActivity
     private void initEditText()
     {
         // The edit field sits 103 dp below the top of its parent layout.
-        topMargin = ScreenUtil.dip2px(this, 103) ;
+        topMargin = ScreenInfoUtil.dip2px(this, 103) ;
 
         tagContainer = (FrameLayout)findViewById(R.id.tag_container);
 
@@ -699,7 +695,7 @@ public class TemplateMirrorActivity extends BaseActivity
         textView.setFinishEditTextCall( new  FinishTextListener( this ));
 
         textView.setFinishEditLabelCall( new FinishLabelListener( this ));
-        textView.setOnDoubleClickListener( new DoubleClickListener(this));
+        textView.setOnDoubleClickListener( new MirrorDoubleClickListener(this));
     }
 
     private void openShareActivity()
@@ -761,7 +757,7 @@ public class TemplateMirrorActivity extends BaseActivity
                 ((LinearLayout)findViewById(R.id.barButtonLayout)).setVisibility(View.INVISIBLE);
                 FrameLayout layout = (FrameLayout)findViewById( R.id.toolbar_line );
                 RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  (int)getResources().getDimension( 2131099818 ) - ScreenUtil.dip2px(this, 50);
+                rlp1.bottomMargin =  (int)getResources().getDimension( 2131099818 ) - ScreenInfoUtil.dip2px(this, 50);
                 layout.setLayoutParams( rlp1 );
 
                 layout = (FrameLayout)findViewById( R.id.list_scroller );
@@ -771,7 +767,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
                 layout = (FrameLayout)findViewById( R.id.overlayContainer );
                 rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  ScreenUtil.dip2px(this, 50);
+                rlp1.bottomMargin =  ScreenInfoUtil.dip2px(this, 50);
                 layout.setLayoutParams( rlp1 );
             }
         }
@@ -798,9 +794,9 @@ public class TemplateMirrorActivity extends BaseActivity
         mirrorView .touchStateListener = new MirrorViewListener( this );
         // This is the screen height in dp minus 220 dp, converted to pixels. It reserves room for
         // the bars above and below the mirror view.
-        maxWidth =  ScreenUtil.dip2px(this,    ScreenUtil.getScreenHeightDp(this)-220 );
+        maxWidth =  ScreenInfoUtil.dip2px(this,    ScreenInfoUtil.getScreenHeightDp(this)-220 );
 
-        screenWidth =  ScreenUtil.getScreenWidth(this) ;
+        screenWidth =  ScreenInfoUtil.getScreenWidth(this) ;
 
         overlayContainer = (FrameLayout)findViewById( R.id.overlayContainer); // 第2层     frame 放在这里
 
@@ -818,7 +814,7 @@ public class TemplateMirrorActivity extends BaseActivity
         {
             lp = contentView.getLayoutParams();
 
-            if( screenWidth  >  ScreenUtil.dip2px( TemplateMirrorActivity.this, 510 ) )
+            if( screenWidth  >  ScreenInfoUtil.dip2px( TemplateMirrorActivity.this, 510 ) )
             {
                 lp.width = screenWidth;
                 contentView.setMinimumWidth( screenWidth );
@@ -826,7 +822,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
         }else {
             lp = new ViewGroup.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
-            if( screenWidth  >  ScreenUtil.dip2px( TemplateMirrorActivity.this, 510 ) )
+            if( screenWidth  >  ScreenInfoUtil.dip2px( TemplateMirrorActivity.this, 510 ) )
             {
                 lp.width = screenWidth;
                 contentView.setMinimumWidth( screenWidth );
@@ -981,7 +977,7 @@ public class TemplateMirrorActivity extends BaseActivity
             // showFilterBar.
             if( photoBitmap != null && !photoBitmap.isRecycled() )
             {
-                ImageRecycler.recycle( photoBitmap,true );
+                BitmapUtil.recycle( photoBitmap,true );
             }
 
             if( thumbBitmap != null && !thumbBitmap.isRecycled() )
@@ -1183,7 +1179,6 @@ public class TemplateMirrorActivity extends BaseActivity
                 saveCallback.execute( new ShareCallback( this ));
                 // Both branches save the result through saveSharedImage before leaving; only the
                 // next step differs (callback versus opening ShareActivity).
-                throw null;
 
             }else {
                 saveSharedImage();
@@ -1288,7 +1283,7 @@ public class TemplateMirrorActivity extends BaseActivity
                 {
                     imagePath =  imageUri.getPath() ;
                 }else {
-                    imagePath =  UriPathUtil.getPath( this, mImageCaptureUri );
+                    imagePath =  IntentUriUtil.getPath( this, mImageCaptureUri );
                 }
                 // A newly picked image counts as not coming from sharing, so onResume reloads it.
                 fromShare = false;

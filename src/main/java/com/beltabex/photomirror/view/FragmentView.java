@@ -27,7 +27,6 @@ import android.widget.FrameLayout;
 
 import com.beltabex.lib.border.BorderImage;
 import com.beltabex.lib.border.BorderLoader;
-import com.beltabex.lib.border.BorderRenderer;
 import com.beltabex.lib.border.TBorderRes;
 import com.beltabex.lib.frames.FramesViewProcess;
 import com.beltabex.photomirror.R;
@@ -37,15 +36,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import appbase.lib.res.data.SharedData;
 import collage.puzzle.layout.model.PieceBounds;
 import collage.puzzle.layout.model.PuzzleImage;
 import collage.puzzle.layout.model.PuzzlePiece;
-import collage.puzzle.layout.model.SharedData;
 import org.obvivex.instafilter.FilterProcessor;
 import org.obvivex.lib.SysSnap.DragSnapView;
 import org.obvivex.lib.bitmap.AsyncBitmapLoader;
-import org.obvivex.lib.bitmap.BitmapLoader;
-import org.obvivex.lib.bitmap.UriBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.io.FileLocation;
 import org.obvivex.lib.sticker.drawonview.StickerCanvasView;
@@ -219,9 +217,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		else {
 			Bitmap bitmap1 = null;
 			if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-				bitmap1 = BitmapLoader.decodeAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName());
+				bitmap1 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName());
 			} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-				bitmap1 = BitmapLoader.decodeFile(this.context, this.puzzle.getFolder() + this.puzzle.getBackgroundName());
+				bitmap1 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + this.puzzle.getBackgroundName());
 				if (bitmap1 == null) {
 					bitmap1 = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + this.puzzle.getBackgroundName(), 1);
 				}
@@ -286,9 +284,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				} else {
 					Bitmap bitmap2 = null;
 					if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-						bitmap2 = BitmapLoader.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getBackgroundName());
+						bitmap2 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getBackgroundName());
 					} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-						bitmap2 = BitmapLoader.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getBackgroundName());
+						bitmap2 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getBackgroundName());
 						if (bitmap2 == null) {
 							bitmap2 = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localPiece.getBackgroundName(), 1);
 						}
@@ -394,9 +392,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 					} else {
 						Bitmap bitmap3 = null;
 						if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-							bitmap3 = BitmapLoader.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getShape());
+							bitmap3 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getShape());
 						} else if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-							bitmap3 = BitmapLoader.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getShape());
+							bitmap3 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getShape());
 							if (bitmap3 == null) {
 								bitmap3 = decodeSampledBitmap(getContext(),this.puzzle.getFolder() + "/" + localPiece.getShape(), 1);
 							}
@@ -431,9 +429,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				} else {
 					Bitmap imageBitmap = null;
 					if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-						imageBitmap = BitmapLoader.decodeAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName());
+						imageBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName());
 					} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-						imageBitmap = BitmapLoader.decodeFile(this.context, this.puzzle.getFolder() + localImage.getBackgroundName());
+						imageBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localImage.getBackgroundName());
 						if (imageBitmap == null) {
 							imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getBackgroundName(), 1);
 						}
@@ -457,7 +455,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			// Borders are built on a square base of 612 puzzle units scaled to the output, then
 			// stretched over the whole canvas.
 			int borderSize = (int) (612 * bitmapScale + 0.5F);
-			BorderImage borderBitmaps = BorderRenderer.createBorder(getContext(), borderSize, borderSize, this.borderRes);
+			BorderImage borderBitmaps = BorderImage.createBorder(getContext(), borderSize, borderSize, this.borderRes);
 			Rect backgroundRect = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
 	
 			if ((borderBitmaps.bitmap != null) && (!borderBitmaps.bitmap.isRecycled())) {
@@ -502,6 +500,19 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 		this.framesView.frameBitmap=null;
 		this.framesView=null;
+	}
+
+	/** Moves the photo of every piece by view pixels (the edit bar's arrows). */
+	public void moveImage(int dx, int dy) {
+		if (this.photoLayout == null) {
+			return;
+		}
+		translatePhotos(dx, dy);
+	}
+
+	/** Zooms the photo of every piece by a factor (the edit bar's zoom in and out). */
+	public void zoomImage(float zoom) {
+		zoomPhotos(zoom);
 	}
 
 	public void zoomPhotos(float zoom) {
@@ -848,7 +859,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			this.filterTypes[i] = GPUFilterType.NOFILTER;
 			this.rotations[i] = 0;
 			// Photos are loaded one by one on the calling thread, each capped at photosMaxSize.
-			Bitmap bmp=UriBitmapLoader.load(this.context, picUri,this.photosMaxSize);
+			Bitmap bmp=BitmapUtil.load(this.context, picUri,this.photosMaxSize);
 			this.photos.add(bmp);
 		}
 		if (loadCallback != null) {
@@ -976,11 +987,11 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				Bitmap bitmap = null;
 				
 				if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-					bitmap = BitmapLoader.decodeSampledAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName(),this.sampleSize);
+					bitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName(),this.sampleSize);
 				}
 
 				if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-					bitmap = BitmapLoader.decodeSampledFile(getContext(), this.puzzle.getFolder() + this.puzzle.getBackgroundName(),this.sampleSize);
+					bitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + this.puzzle.getBackgroundName(),this.sampleSize);
 					if (bitmap == null) {
 						bitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + this.puzzle.getBackgroundName(),this.sampleSize);
 					}
@@ -1025,10 +1036,10 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				Bitmap bitmap = null;
 
 				if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-					bitmap = BitmapLoader.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getBackgroundName(),this.sampleSize );
+					bitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getBackgroundName(),this.sampleSize );
 				}
 				if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-					bitmap = BitmapLoader.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getBackgroundName(),this.sampleSize );
+					bitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getBackgroundName(),this.sampleSize );
 					if (bitmap == null) {
 						bitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + piece.getBackgroundName(),this.sampleSize);
 					}
@@ -1093,10 +1104,10 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				} else {
 					Bitmap bitmap2= null;
 					if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-						bitmap2= BitmapLoader.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
+						bitmap2= BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
 					}
 					if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-						bitmap2= BitmapLoader.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
+						bitmap2= BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
 						if (bitmap2== null) {
 							bitmap2= decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + piece.getShape(),this.sampleSize);
 						}
@@ -1124,10 +1135,10 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				imageView.setBackgroundColor(localImage.getColor());
 				Bitmap imageBitmap = null;
 				if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-					imageBitmap = BitmapLoader.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
+					imageBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
 				}
 				if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-					imageBitmap = BitmapLoader.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
+					imageBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
 					if (imageBitmap == null) {
 						imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getBackgroundName(),this.sampleSize);
 					}
@@ -1143,10 +1154,10 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				} else {
 					Bitmap shapeBitmap = null;
 					if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-						shapeBitmap = BitmapLoader.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
+						shapeBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
 					}
 					if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-						shapeBitmap = BitmapLoader.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
+						shapeBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
 						if (shapeBitmap == null) {
 							shapeBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getShape(),this.sampleSize);
 						}

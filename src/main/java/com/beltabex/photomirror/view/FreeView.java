@@ -24,13 +24,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.beltabex.lib.border.BorderFactory;
 import com.beltabex.lib.border.BorderImage;
 import com.beltabex.lib.border.BorderLoader;
 import com.beltabex.lib.border.TBorderRes;
 import com.beltabex.lib.frames.FramesViewProcess;
 import com.beltabex.photomirror.R;
-import com.beltabex.photomirror.collage.style.CollageStyle;
+import com.beltabex.photomirror.res.collage.CollageStyle;
 import com.beltabex.photomirror.manager.resource.collage.ComposeInfo;
 import com.beltabex.photomirror.manager.resource.collage.ComposeManager_Free;
 import com.beltabex.photomirror.manager.resource.collage.ComposePoint;
@@ -42,7 +41,6 @@ import java.util.Map;
 
 import org.obvivex.instafilter.res.FilterRes;
 import org.obvivex.lib.bitmap.AsyncBitmapLoader;
-import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.canvas.core.StickerItem;
 import org.obvivex.lib.collagelib.LibMaskImageViewTouch;
@@ -50,7 +48,7 @@ import org.obvivex.lib.collagelib.model.PhotoState;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.sticker.drawonview.StickerCanvasView;
 import org.obvivex.lib.sticker.util.StickerCallback;
 import org.obvivex.lib.view.image.IgnoreRecycleImageView;
@@ -216,6 +214,8 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		// One layout is requested per bitmap count, and composeIndex picks which variant to use,
 		// so repeated calls cycle through the layouts.
 		List<ComposeInfo> composeItems_free = cm.getComposeList(ComposeManager_Free.FreeComposeType.COMPOSE_11, this.bitmaps.size());
+		// A new layout replaces the photos of the previous one; other stickers stay.
+		for (StickerItem old : new ArrayList<StickerItem>(stickerView.getStickers())) if (old.isPhoto()) stickerView.getStickers().remove(old);
 		for(int i=0;i<bitmaps.size();i++){
 			// Null slots are skipped but keep their index, so point i and sticker index i still
 			// line up with bitmaps.get(i).
@@ -227,7 +227,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			sticker.setShadow(shadowEnabled,shadowColor);
 	  		sticker.setBitmap(bitmaps.get(i));
 	  		sticker.borderColor = -1;
-	  		float padding=ScreenUtil.dip2px(getContext(),6);
+	  		float padding=ScreenInfoUtil.dip2px(getContext(),6);
 	  		sticker.paddingBottom=padding;
 	  		sticker.paddingRight = padding;
 			sticker.paddingTop = padding;
@@ -246,8 +246,8 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			// The sticker's top-left is placed so its centre lands on the point, then shifted by
 			// the 6dp padding set above.
 			translationMatrix.setTranslate(
-					(float)(pointX - (int)(width_translate / 2)) + ScreenUtil.dip2px(getContext(),6),
-					(float)(pointY - (int)(height_translate / 2)) + ScreenUtil.dip2px(getContext(),6));
+					(float)(pointX - (int)(width_translate / 2)) + ScreenInfoUtil.dip2px(getContext(),6),
+					(float)(pointY - (int)(height_translate / 2)) + ScreenInfoUtil.dip2px(getContext(),6));
 			RectF rectf=new RectF(0.0f,0.0f,width_translate,height_translate);
 			Matrix tempMatrix = new Matrix();
 			// The photo's rotated bounding box is measured so the fit test below uses the size it
@@ -258,8 +258,8 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			int rotatedHeight = (int)((rectf.bottom - rectf.top));
 			// The bounds keep a 12dp margin on the right and bottom; left and top only need to
 			// stay above 0.
-			int mostRightBound = collageWidth-ScreenUtil.dip2px(getContext(), 12f);
-			int mostBottomBound = collageHeight-ScreenUtil.dip2px(getContext(), 12f);
+			int mostRightBound = collageWidth-ScreenInfoUtil.dip2px(getContext(), 12f);
+			int mostBottomBound = collageHeight-ScreenInfoUtil.dip2px(getContext(), 12f);
 			// Start scale makes the photo's width about half the collage times the point's own
 			// scale; e.g. collage 612, scale 1.0 and a 306-wide photo gives about 1.0.
 			float maxScaleFactor = ((collageWidth/2.0f+0.5f) * pointItem.scale / width_translate);
@@ -278,7 +278,8 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 				// overflow.
 				scaleFactor_runtime -= 0.05;
 			} while (scaleFactor_runtime >= 0.1);
-			zoomMatrix.setScale(scaleFactor_runtime,scaleFactor_runtime);
+			// The photo is scaled about its centre, so its centre stays on the point.
+			zoomMatrix.setScale(scaleFactor_runtime,scaleFactor_runtime,width_translate / 2,height_translate / 2);
 			stickerView.addSticker(sticker,rotateMatrix, translationMatrix, zoomMatrix);
 			stickerView.invalidate();
 		}
@@ -372,7 +373,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	 				}
 	 				filterBitmap=null;
 	 			}
-	 			filterBitmap=BitmapLoader.loadBitmap(context, photoState.getUri(), 300);
+	 			filterBitmap=BitmapUtil.loadBitmap(context, photoState.getUri(), 300);
 	 			photoEditorBarListener.onBitmapReady(filterBitmap, photoState.getUri());
 	 		}
   		}
@@ -382,6 +383,8 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	public void onStickerDeleted() {
 		if(this.currentSticker != null){
 			this.stickerView.removeCurrentSticker();
+			// A deleted photo leaves its slot empty, so a re-layout does not bring it back.
+			if(this.currentSticker.isPhoto()) this.bitmaps.set(this.currentSticker.getIndex(), null);
   			Bitmap bm=this.currentSticker.getBitmap();
 	  		// Matching is by reference. The bitmap is removed and recycled so the canvas does not
 	  		// hold a dead bitmap.
@@ -524,7 +527,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			if(border != null){
 				// The border is drawn stretched over the full export size, and its bitmap is freed
 				// right after drawing.
-				BorderImage bi = BorderFactory.createBorder(this.getContext(), width, height, this.border);
+				BorderImage bi = BorderImage.createBorder(this.getContext(), width, height, this.border);
 				Rect dst = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
 				if(bi.bitmap!=null){
 					if(!bi.bitmap.isRecycled()){
@@ -728,6 +731,24 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			if(sizeChanged!=null){
   				sizeChanged.onSizeChanged2(w,h,oldw,oldh);
 			}
+		}
+
+		/**
+		 * The collage's photos and their sources; photo i keeps uri i for its filter, flip and turn
+		 * state. The list is copied, so emptied slots do not touch the caller's list.
+		 */
+		public void setBitmapList(List<Bitmap> bitmaps, List<Uri> uris) {
+			this.bitmaps = new ArrayList<Bitmap>(bitmaps);
+			this.bitmapList = bitmaps;
+			photoStates.clear();
+			for (int i = 0; i < bitmaps.size() && i < uris.size(); i++) {
+				photoStates.put(i, new PhotoState(uris.get(i)));
+			}
+		}
+
+		/** The colour of the photos' shadow, used whenever the shadow is on. */
+		public void setShadowColor(int color) {
+			setShadow(shadowEnabled, color);
 		}
 
 		public void setCropSize(int cropSize) {

@@ -22,9 +22,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.beltabex.lib.border.BorderImage;
 import com.beltabex.lib.border.BorderLoader;
-import com.beltabex.lib.border.BorderResult;
-import com.beltabex.lib.border.BorderUtils;
 import com.beltabex.lib.border.TBorderRes;
 import com.beltabex.lib.frames.FramesViewProcess;
 import com.beltabex.photomirror.resource.style.MirrorStyle;
@@ -712,7 +711,7 @@ public class MirrorView extends RelativeLayout {
             // forwardBitmap must be non-null and mutable when a border is set. setForwardImage
             // guarantees this by assigning it before calling drawBorder.
             Canvas originalCanvas = new Canvas(this.forwardBitmap);
-            BorderResult result = BorderUtils.createBorder(getContext(), 612, height, borderRes);
+            BorderImage result = BorderImage.createBorder(getContext(), 612, height, borderRes);
             Rect dst = new Rect(0, 0, originalCanvas.getWidth(), originalCanvas.getHeight());
             if (result.bitmap != null && !result.bitmap.isRecycled()) {
                 originalCanvas.drawBitmap(result.bitmap, null, dst, null);
@@ -1330,7 +1329,7 @@ public class MirrorView extends RelativeLayout {
         if (this.borderRes != null) {
             // The border is built at 612 wide with a height taken from screenRatio, then stretched
             // to the full output canvas. Example: screenRatio 1.25 gives a 612×765 border.
-            BorderResult result = BorderUtils.createBorder(getContext(), 612, (int) (612 * screenRatio + 0.5F), borderRes);
+            BorderImage result = BorderImage.createBorder(getContext(), 612, (int) (612 * screenRatio + 0.5F), borderRes);
             Rect dst = new Rect(0, 0, canvas.getWidth(), canvas.getHeight());
             if (result.bitmap != null && !result.bitmap.isRecycled()) {
                 canvas.drawBitmap(result.bitmap, null, dst, null);
@@ -1528,6 +1527,21 @@ public class MirrorView extends RelativeLayout {
         } else {
             this.mirrorHeart.c(scale);
         }
+    }
+
+    //按比例缩放主图
+    public void zoom(float scale) {
+        this.moveMirror(scale);
+    }
+
+    //生成保存用的结果图（镜像、前景和周框）
+    public Bitmap createResultBitmap(int width, float ratio) {
+        return this.createMirrorBitmap(width, ratio);
+    }
+
+    //释放所有图片
+    public void release() {
+        this.clearRecycled();
     }
 
     public void moveMirror(float dx, float dy) {

@@ -39,7 +39,7 @@ import org.obvivex.lib.SysSnap.DragSnapView;
 import org.obvivex.lib.collagelib.HueFilterUtil;
 import org.obvivex.lib.filter.OnFilterFinishedListener;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.sticker.drawonview.StickerCanvasView;
 import org.obvivex.lib.straw.listener.TouchLockListener;
 import org.obvivex.lib.straw.picker.StrawPicker;
@@ -229,15 +229,14 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		touchImageView.setDisplayType(DisplayType.FIT_TO_SCREEN);
 		touchPointView = (TouchPointView) findViewById(R.id.beltabex_pm_touchpointview);
 		squareBackground = new ColorDrawable(Color.WHITE);
-		// The fade runs for 800 ms and holds its end state. At the end, bgView goes back to the
-		// plain background color and its drawable is cleared.
+		// The fade runs for 800 ms and holds its end state. At the end the fade is removed and bgView
+		// keeps the background it faded in.
 		fadeAnimation.setDuration(800);
 		fadeAnimation.setFillAfter(true);
 		fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				bgView.setBackgroundColor(backgroundColor);
-				setBackgroudTop(null);
+				bgView.clearAnimation();
 			}
 
 			@Override
@@ -479,9 +478,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		// This is the space left under the view, taken as the screen height minus 150dp minus the
 		// view height. When more than 90dp is left, the top margin shrinks by 90dp minus half the
 		// leftover. The adjusted margin is passed to the listener in place of oldh.
-		int height = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.dip2px(getContext(), 150) - h;
-		if (height > ScreenUtil.dip2px(getContext(), 90)) {
-			int marginHeight = ScreenUtil.dip2px(getContext(), 90) - height / 2;
+		int height = ScreenInfoUtil.getScreenHeight(getContext()) - ScreenInfoUtil.dip2px(getContext(), 150) - h;
+		if (height > ScreenInfoUtil.dip2px(getContext(), 90)) {
+			int marginHeight = ScreenInfoUtil.dip2px(getContext(), 90) - height / 2;
 			if (marginHeight > 0) {
 				// This cast assumes the view sits directly inside a FrameLayout.
 				FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) getLayoutParams();

@@ -124,14 +124,13 @@ public class CollageBottomBar extends LinearLayout {
 		});
 		
 		snapButton = findViewById(2131230823);
-		// This button reports CollageBottomItem.Scale, the same value as scaleButton. The listener
-		// cannot tell the two apart.
+		// This button reports CollageBottomItem.Sticker.
 		snapButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				resetButtonColors();
 				snapButton.setBackgroundColor(selectedColor);
 				if(itemClickListener != null) {
-					itemClickListener.onItemSelected(CollageBottomItem.Scale);
+					itemClickListener.onItemSelected(CollageBottomItem.Sticker);
 				}
 			}
 		});
@@ -153,7 +152,7 @@ public class CollageBottomBar extends LinearLayout {
 	}
 	
 	/**
-	 * None and Sticker are never sent by this bar.
+	 * None is never sent by this bar.
 	 */
 	public enum CollageBottomItem {
 		Edit,Template,Frame,None,Sticker,Label,Background,Common,Scale

@@ -77,14 +77,13 @@ public class SizeBottomBar extends LinearLayout {
 		});
 		
 		frameButton = findViewById(2131230816);
-		// frameButton reports SizeBottomItem.Snap, the same value as snapButton. The listener
-		// cannot tell these two taps apart.
+		// frameButton is the blur item: it reports SizeBottomItem.Blur.
 		frameButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				resetButtonColors();
 				frameButton.setBackgroundColor(selectedColor);
 				if(itemClickListener != null) {
-					itemClickListener.onItemSelected(SizeBottomItem.Snap);
+					itemClickListener.onItemSelected(SizeBottomItem.Blur);
 				}
 			}
 		});
@@ -151,8 +150,7 @@ public class SizeBottomBar extends LinearLayout {
 	
 	
 	/**
-	 * None and Blur are never sent by this bar, and no button sends Frame because the enum has no
-	 * such value.
+	 * None is never sent by this bar, and no button sends Frame because the enum has no such value.
 	 */
 	public enum SizeBottomItem {
 		Edit,Snap,Filter,None,Sticker,Label,Background,Square,Blur

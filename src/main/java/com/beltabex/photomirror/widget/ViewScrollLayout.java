@@ -49,6 +49,10 @@ public class ViewScrollLayout extends FrameLayout {
         }
 	}
 	
+	public void dispose() {
+		clearAdapter();
+	}
+
 	public void setAdapter(ScrollAdapter adapter) {
 		// The old adapter is always released, even when the new one is null. Passing null
 		// therefore acts like clearAdapter.

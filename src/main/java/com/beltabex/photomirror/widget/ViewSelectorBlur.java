@@ -47,6 +47,15 @@ public class ViewSelectorBlur extends RelativeLayout {
 		
 		blurImageView = (IgnoreRecycleImageView) findViewById(2131231100);
 		imgAddView = (View) findViewById(2131231097);
+		OnClickListener pickListener = new OnClickListener() {
+			public void onClick(View v) {
+				if(listener != null){
+					listener.onItemClicked(0);
+				}
+			}
+		};
+		blurImageView.setOnClickListener(pickListener);
+		imgAddView.setOnClickListener(pickListener);
 		
 		blurSeekBar = (SeekBar) findViewById(2131231418);
 		blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -65,7 +74,8 @@ public class ViewSelectorBlur extends RelativeLayout {
 		}
 		
 	/**
-	 * onItemClicked is never called from this view.
+	 * onItemClicked(0) is called when the blur picture or its add mark is tapped, to pick a new
+	 * blur source.
 	 */
 	public interface BlurClickListener {
 		public void onItemClicked(int pos);

@@ -10,14 +10,14 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import photo.layer.resource.group.data.LayerData;
-import photo.layer.resource.group.data.LayerLoader;
+import appbase.lib.res.online.material.LayerData;
+import appbase.lib.res.online.material.LayerLoader;
 
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.activity.NetworkHelper;
 import com.beltabex.photomirror.ui.adapter.FragmentGroupAdapter;
 import com.beltabex.photomirror.ui.adapter.LayerCatalogAdapter;
-import com.beltabex.photomirror.ui.adapter.LayerItem;
+import com.beltabex.photomirror.res.layer.LayerItem;
 import com.beltabex.photomirror.ui.adapter.LayerItemAdapter;
 import com.beltabex.photomirror.ui.adapter.LayerManager;
 
@@ -171,6 +171,16 @@ public class ViewSelectorGroupLayer extends FrameLayout implements
         rebuildLayerAdapter();
 
         checkAndLoadStore();
+    }
+
+    /** Fills the lists again, so packs downloaded meanwhile show. */
+    public void loadItems() {
+        reload();
+    }
+
+    /** Frees the icons shown, before the view is dropped. */
+    public void release() {
+        releaseImages();
     }
 
     public ClickStoreListener getClickStoreListener() {

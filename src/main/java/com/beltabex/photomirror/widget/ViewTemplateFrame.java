@@ -11,7 +11,7 @@ import com.beltabex.photomirror.ui.adapter.TemplateAdapter;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class ViewTemplateFrame extends FrameLayout implements
         AdapterView.OnItemClickListener {
@@ -56,7 +56,7 @@ public class ViewTemplateFrame extends FrameLayout implements
         int k2 = (int) this.getResources().getDimension(
                 R.dimen.template_frame_default_small_size);
         this.templateFrameAdapter.setItemSize(
-                DisplayUtil.convertSize(this.getContext(), k2), k, k);
+                ScreenInfoUtil.convertSize(this.getContext(), k2), k, k);
         this.templateFrameAdapter.setSelectable(true);
         this.templateListView.setAdapter(this.templateFrameAdapter);
         this.templateListView.setOnItemClickListener(this);
@@ -83,6 +83,10 @@ public class ViewTemplateFrame extends FrameLayout implements
 
     }
 
+    public void dispose() {
+        release();
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
@@ -107,5 +111,16 @@ public class ViewTemplateFrame extends FrameLayout implements
 
     public interface TemplateSelectedListener {
         void onTemplateSelected(WBRes templateMaterial);
+    }
+
+    /** The other version's form of the listener: a picked frame arrives as onFrameChange. */
+    public interface OnTemplateFrameSeletorListener extends TemplateSelectedListener {
+        void onFrameChange(WBRes res);
+
+        void onFrameCancel();
+
+        default void onTemplateSelected(WBRes templateMaterial) {
+            onFrameChange(templateMaterial);
+        }
     }
 }

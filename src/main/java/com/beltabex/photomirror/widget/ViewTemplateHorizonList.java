@@ -12,7 +12,7 @@ import com.beltabex.photomirror.manager.resource.collage.CollageManager;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class ViewTemplateHorizonList extends FrameLayout implements
         AdapterView.OnItemClickListener {
@@ -53,7 +53,7 @@ public class ViewTemplateHorizonList extends FrameLayout implements
                 R.dimen.adapter_template_item_miniwidth);
         int k2 = (int) this.getResources().getDimension(
                 R.dimen.template_frame_default_small_size);
-        this.templateFrameAdapter.setItemSize(DisplayUtil.convertSize(this.getContext(),
+        this.templateFrameAdapter.setItemSize(ScreenInfoUtil.convertSize(this.getContext(),
                 k2), k, k);
         this.templateFrameAdapter.setSelectable(true);
         this.templateListView.setAdapter(this.templateFrameAdapter);
@@ -83,6 +83,10 @@ public class ViewTemplateHorizonList extends FrameLayout implements
 
         }
 
+    }
+
+    public void dispose() {
+        release();
     }
 
     @Override

@@ -66,6 +66,17 @@ public class BaseFragmentActivity extends FragmentActivity implements LifecycleR
 	public void hideAdBanner() {
 	}
 
+	/** The other version's names for hideAdBanner/showAdBanner; isDestroyHideAD is its banner flag. */
+	protected boolean isDestroyHideAD = true;
+
+	public void HideAd() {
+		hideAdBanner();
+	}
+
+	public void ShowAd() {
+		showAdBanner();
+	}
+
 	/** A panel takes the whole screen: the banner makes room. */
 	public void enterFullPanel() {
 		hideAdBanner();

@@ -196,4 +196,29 @@ public class BitmapUtil {
 	public static void recycleBitmap(Bitmap bitmap, boolean gc) {
 		recycle(bitmap, gc);
 	}
+
+	public static void ourBitmapRecycle(Bitmap bitmap, boolean gc) {
+		recycle(bitmap, gc);
+	}
+
+	/** The centre of bitmap at width:height, scaled to width x height; null when bitmap is gone. */
+	public static Bitmap cropCenterScaleBitmap(Bitmap bitmap, int width, int height) {
+		if (bitmap == null || bitmap.isRecycled()) {
+			return null;
+		}
+		float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		int w = Math.min(bitmap.getWidth(), Math.round(width / scale));
+		int h = Math.min(bitmap.getHeight(), Math.round(height / scale));
+		Bitmap part = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, w, h);
+		Bitmap out = Bitmap.createScaledBitmap(part, width, height, true);
+		if (part != out && part != bitmap) {
+			part.recycle();
+		}
+		return out;
+	}
+
+	/** The photo at uri cropped to its centre square, size x size; null when unreadable. */
+	public static Bitmap CropSquareImage(Context context, Uri uri, int size) {
+		return cropCenterScaleBitmap(loadFromUri(context, uri, size * 2), size, size);
+	}
 }

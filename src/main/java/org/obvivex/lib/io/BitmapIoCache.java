@@ -3,6 +3,7 @@ package org.obvivex.lib.io;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,12 +11,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Hands bitmaps from one screen to another under a key, as PNG files in the temporary folder, so
+ * Hands bitmaps from one screen to another under a key, as PNG files in the app's swap folder, so
  * each reader gets its own copy. get answers null when nothing is stored under the key.
  */
 public class BitmapIoCache {
 	static File fileFor(String key) {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "bitmap_cache");
+		File dir = new File(Environment.getExternalStorageDirectory(), ".tmpb/bitmap_cache");
 		dir.mkdirs();
 		return new File(dir, key + ".png");
 	}
@@ -26,6 +27,10 @@ public class BitmapIoCache {
 			return;
 		}
 		write(fileFor(key), bitmap, Bitmap.CompressFormat.PNG);
+	}
+
+	public static void putJPG(String key, Bitmap bitmap) {
+		putBitmap(key, bitmap);
 	}
 
 	public static Bitmap getBitmap(String key) {
@@ -61,9 +66,12 @@ public class BitmapIoCache {
 		return getBitmap(key);
 	}
 
-	/** Writes the bitmap to folder/name; true when written. */
+	/** Writes the bitmap to folder/name, a relative folder being under Pictures; true when written. */
 	public static Boolean saveBitmap(Context context, String folder, String name, Bitmap bitmap, Bitmap.CompressFormat format) {
 		File dir = new File(folder);
+		if (!dir.isAbsolute()) {
+			dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
+		}
 		dir.mkdirs();
 		return write(new File(dir, name), bitmap, format);
 	}

@@ -41,6 +41,29 @@ public class WBImageRes extends WBRes {
 		this.fitType = fitType;
 	}
 
+	public interface OnResImageLoadListener {
+		void onImageLoadFinish(Bitmap bitmap);
+
+		void onImageLoadFaile();
+	}
+
+	public void setScaleType(FitType fitType) {
+		setFitType(fitType);
+	}
+
+	/** Hands the picture to listener (on the caller's thread), or reports that it is unreadable. */
+	public void getImageBitmap(android.content.Context context, OnResImageLoadListener listener) {
+		if (getContext() == null) {
+			setContext(context);
+		}
+		Bitmap bitmap = getLocalImageBitmap();
+		if (bitmap == null) {
+			listener.onImageLoadFaile();
+		} else {
+			listener.onImageLoadFinish(bitmap);
+		}
+	}
+
 	/** The picture, a new bitmap on each call; null when unreadable. */
 	public Bitmap getLocalImageBitmap() {
 		return readBitmap(imageType, imageFileName, imageID);

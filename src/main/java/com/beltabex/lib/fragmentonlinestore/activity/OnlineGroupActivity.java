@@ -13,7 +13,7 @@ import com.beltabex.lib.fragmentonlinestore.widget.GroupListAdapter;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.activity.NetworkHelper;
 
-import org.obvivex.lib.activity.BaseActivity;
+import com.beltabex.photomirror.activity.BaseActivity;
 import org.obvivex.lib.online.OnlineResLoader;
 import org.obvivex.lib.online.PackageLoadListener;
 import org.obvivex.lib.onlinestore.widget.DownloadProgressDialog;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import store.lib.online.res.material.LayerData;
-import store.lib.online.res.material.LayerLoader;
-import store.lib.online.res.material.MaterialGroup;
+import appbase.lib.res.online.material.LayerData;
+import appbase.lib.res.online.material.LayerLoader;
+import appbase.lib.res.online.material.MaterialGroup;
 import store.lib.online.res.material.source.GroupDataSource;
 
 /**

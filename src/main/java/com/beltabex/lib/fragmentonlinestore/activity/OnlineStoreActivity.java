@@ -13,7 +13,7 @@ import com.beltabex.lib.fragmentonlinestore.widget.MaterialGridAdapter;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.activity.NetworkHelper;
 
-import org.obvivex.lib.activity.BaseActivity;
+import com.beltabex.photomirror.activity.BaseActivity;
 import org.obvivex.lib.onlinestore.widget.DownloadProgressDialog;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.zip.ZipException;
 
 import store.lib.online.res.download.Downloader;
-import store.lib.online.res.material.LayerData;
+import appbase.lib.res.online.material.LayerData;
 import store.lib.online.res.material.source.MaterialDataSource;
 
 /**

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.beltabex.lib.fragmentonlinestore.widget.ManagerGridAdapter;
 import com.beltabex.photomirror.R;
 
-import org.obvivex.lib.activity.BaseActivity;
+import com.beltabex.photomirror.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import store.lib.online.res.material.LayerData;
-import store.lib.online.res.material.LayerLoader;
+import appbase.lib.res.online.material.LayerData;
+import appbase.lib.res.online.material.LayerLoader;
 import store.lib.online.res.material.source.MaterialDataSource;
 
 /**

@@ -13,10 +13,10 @@ import com.beltabex.photomirror.activity.NetworkHelper;
 
 import org.obvivex.lib.activity.BaseFragmentActivity;
 import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
-import org.obvivex.lib.onlinestore.data.OnlineResManager;
+import org.obvivex.lib.onlinestore.res.OnlineResManager;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.manager.ResManager;
-import org.obvivex.lib.resource.widget.ResListAdapter;
+import org.obvivex.lib.resource.widget.ResourceListAdapter;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 import org.obvivex.viewpagerindicator.CirclePageIndicator;
 import org.obvivex.viewpagerindicator.PageIndicator;
@@ -32,7 +32,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	PageIndicator pageIndicator;
 
 	BgPagerAdapter stickerAdapter;
-	ResListAdapter groupAdapter;
+	ResourceListAdapter groupAdapter;
 
 	BgResourceAdapter groupResourceSource;
 	boolean isPremium = false;
@@ -54,9 +54,9 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// The online background list must be loaded before it is read on the next line, or the
 		// group source is built from stale or empty data.
-		OnlineResManager.load(getContext(), OnlineBgStoreActivity.BG_RES_TYPE);
+		OnlineResManager.loadResources(getContext(), OnlineBgStoreActivity.BG_RES_TYPE);
 
-		groupResourceSource = new BgResourceAdapter(context, 0, OnlineResManager.getResList(OnlineBgStoreActivity.BG_RES_TYPE));
+		groupResourceSource = new BgResourceAdapter(context, 0, OnlineResManager.getResources(OnlineBgStoreActivity.BG_RES_TYPE));
 
 		bgListView = (WBHorizontalListView) findViewById(R.id.bg_listview);
 		bgListView.setOnItemClickListener(this);
@@ -73,7 +73,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// The red dot is set only here, so it reflects new online resources as of construction
 		// time.
-		if (OnlineResManager.hasNewRes(OnlineBgStoreActivity.BG_RES_TYPE))
+		if (OnlineResManager.hasNewResources())
 			findViewById(R.id.reddot).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.reddot).setVisibility(View.INVISIBLE);
@@ -140,7 +140,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 			for (int i = 0; i < count; i++) {
 				actimgsList[i] = source.getRes(i);
 			}
-			groupAdapter = new ResListAdapter(getContext(), actimgsList);
+			groupAdapter = new ResourceListAdapter(getContext(), actimgsList);
 			groupAdapter.setSelectPosition(0);
 			groupAdapter.setItemSizes(50, 60, 40);
 			groupAdapter.setShowTitle(true);
@@ -168,10 +168,14 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		}
 	}
 
+	public void dispose() {
+		releaseResources();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long arg3) {
 		// pos is taken as both the list position and the group index passed to the pager.
-		ResListAdapter adapter = ((ResListAdapter) bgListView.getAdapter());
+		ResourceListAdapter adapter = ((ResourceListAdapter) bgListView.getAdapter());
 		adapter.setSelectPosition(pos);
 		setStickerAdapter(pos);
 	}
@@ -182,6 +186,27 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		void onBgStoreOpen();
 
 		void onBgCancel();
+	}
+
+	/** The other version's form of the listener: pick, "more" (store) and back under its names. */
+	public interface OnBgChangedListener extends BgClickListener {
+		void resourceChanged(WBRes res, String type);
+
+		void moreOnClick();
+
+		void backOnClick();
+
+		default void onBgSelected(WBRes res, String fromWhere) {
+			resourceChanged(res, fromWhere);
+		}
+
+		default void onBgStoreOpen() {
+			moreOnClick();
+		}
+
+		default void onBgCancel() {
+			backOnClick();
+		}
 	}
 
 	public void setBgOnClickListener(BgClickListener bgClickListener) {

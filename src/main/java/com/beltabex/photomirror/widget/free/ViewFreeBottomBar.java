@@ -18,8 +18,8 @@ public class ViewFreeBottomBar extends LinearLayout {
 		Edit, Template, Frame, None, Sticker, Label, Background, Common, Scale
 	}
 
-	public interface BottomItemListener {
-		void onBottomItemSelected(FreeCollageBottomItem item);
+	public interface BottomBarItemClickListener {
+		void onItemClick(int index);
 	}
 
 	private View labelItemView, backgroundItemView, editItemView, templateItemView, frameItemView, stickerItemView;
@@ -28,9 +28,9 @@ public class ViewFreeBottomBar extends LinearLayout {
 	 * These defaults are overwritten from resources in initViews.
 	 */
 	int selectedColor = Color.rgb(70, 70, 70), normalColor = Color.rgb(32, 32, 32);
-	BottomItemListener bottomItemListener;
+	BottomBarItemClickListener bottomItemListener;
 
-	public void setBottomBarItemClickListener(BottomItemListener bottomItemListener) {
+	public void setBottomBarItemClickListener(BottomBarItemClickListener bottomItemListener) {
 		this.bottomItemListener = bottomItemListener;
 	}
 
@@ -46,6 +46,14 @@ public class ViewFreeBottomBar extends LinearLayout {
 		stickerItemView.setBackgroundColor(selectedColor);
 		labelItemView.setBackgroundColor(selectedColor);
 		backgroundItemView.setBackgroundColor(selectedColor);
+	}
+
+	/** Marks the tapped item and reports its index (0 common, 1 colours, 2 sticker, 3 text, 4 backgrounds, 5 frame). */
+	void onItemTapped(View item, int index) {
+		resetItemBackgrounds();
+		item.setBackgroundColor(normalColor);
+		if (bottomItemListener != null)
+			bottomItemListener.onItemClick(index);
 	}
 
 	public ViewFreeBottomBar(Context context) {

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.filter.ViewSelectorFilter;
 
-import org.obvivex.lib.bitmap.BitmapLoader;
-import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 /**
  * Editor bar for one photo; the filter list is created lazily because loading filters needs the
@@ -19,14 +18,10 @@ import org.obvivex.lib.resource.WBRes;
  */
 public class ViewFreePhotoEditorBar extends RelativeLayout {
 
-	public interface PhotoEditorListener {
-		void onEditorCancel();
+	public interface OnViewFreePhotoEditorBarListener {
+		void onCancel();
 
-		void onEditorConfirm();
-
-		void onEditorDismiss();
-
-		void onEditorFilterSelected(WBRes sticker, String fromWhere, int id, int index);
+		void onConfirm();
 	}
 
 	private ViewSelectorFilter filterView;
@@ -38,7 +33,7 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 	private View fourthButton;
 	private View fifthButton;
 
-	PhotoEditorListener editorListener;
+	OnViewFreePhotoEditorBarListener editorListener;
 
 	/**
 	 * srcBitmap may be null or recycled; the filter view then reloads the image from imageUri.
@@ -78,6 +73,22 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 
 	View loadingView;
 
+	/** The free collage picture this bar edits (the bar works on its selected photo). */
+	com.beltabex.photomirror.view.FreeView getFreeView() {
+		return (com.beltabex.photomirror.view.FreeView) getRootView().findViewById(R.id.free_collage_activity_content_view);
+	}
+
+	/** Shows the filter list above the buttons, making the bar tall enough for both. */
+	void showFilters() {
+		initFilterView();
+		filterView.setVisibility(View.VISIBLE);
+		android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+		if (lp != null) {
+			lp.height = (int) (130 * getResources().getDisplayMetrics().density);
+			setLayoutParams(lp);
+		}
+	}
+
 	/**
 	 * Creates the filter view only on the first call. imageUri must be set before then whenever
 	 * the source bitmap can be missing.
@@ -88,7 +99,7 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 		if (filterView == null) {
 			filterView = (ViewSelectorFilter) findViewById(R.id.viewSelectorFilter);
 			if (sourceBitmap == null || sourceBitmap.isRecycled())
-				sourceBitmap = BitmapLoader.loadFromUri(getContext(), imageUri, 300);
+				sourceBitmap = BitmapUtil.loadFromUri(getContext(), imageUri, 300);
 			filterView.setSrcBitmap(sourceBitmap);
 			filterView.loadFilters();
 			filterView.setWBOnResourceChangedListener(new FreeEditorFilterChangeListener(this));
@@ -109,7 +120,7 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 		}
 	}
 
-	public void setOnViewFreePhotoEditorBarListener(PhotoEditorListener photoEditorListener) {
+	public void setOnViewFreePhotoEditorBarListener(OnViewFreePhotoEditorBarListener photoEditorListener) {
 		this.editorListener = photoEditorListener;
 	}
 

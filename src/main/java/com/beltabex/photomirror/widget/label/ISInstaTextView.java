@@ -14,12 +14,53 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  */
 public class ISInstaTextView extends InstaTextView {
 
+	/** The other version's form of the text-edit callback: an ended edit arrives as findshEditing. */
+	public interface FinishEditTextCall extends InstaTextView.FinishEditTextCall {
+		void startEditing();
+
+		void findshEditing();
+
+		default void finishEdit(org.obvivex.instatextview.textview.ShowTextView view) {
+			findshEditing();
+		}
+	}
+
+	/** The other version's form of the label-edit callback. */
+	public interface FinishEditLabelCall extends InstaTextView.FinishEditLabelCall {
+		void startEditing();
+
+		void findshEditing();
+
+		default void finishEdit(org.obvivex.instatextview.textview.ShowTextView view) {
+			findshEditing();
+		}
+	}
+
+	/** The other version's form of the double-tap callback. */
+	public interface OnDoubleClickListener extends InstaTextView.OnDoubleClickListener {
+		void onDoubleClick();
+
+		default void onDoubleClicked(org.obvivex.instatextview.textview.ShowTextView showTextView) {
+			onDoubleClick();
+		}
+	}
+
 	public ISInstaTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public ISInstaTextView(Context context) {
 		super(context);
+	}
+
+	/** Opens the edit panel for a new text (the other version's name for addText). */
+	public void addLabel() {
+		addText();
+	}
+
+	/** The Back key while editing: closes the edit panel (the other version's name for cancelEdit). */
+	public void backKey() {
+		cancelEdit();
 	}
 
 	@Override

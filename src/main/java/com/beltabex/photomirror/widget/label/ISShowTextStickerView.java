@@ -17,6 +17,10 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 		super(context, attrs);
 	}
 
+	public void addSticker(Bitmap bmp) {
+		showBitmapSticker(bmp);
+	}
+
 	public void showBitmapSticker(Bitmap bmp) {
 		BitmapSticker info = new BitmapSticker(getWidth());
 

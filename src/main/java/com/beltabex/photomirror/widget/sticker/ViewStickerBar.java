@@ -13,9 +13,9 @@ import com.beltabex.photomirror.R;
 
 import org.obvivex.lib.activity.BaseFragmentActivity;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.manager.WBResources;
+import org.obvivex.lib.resource.manager.ResManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.lib.resource.widget.WBHorizontalListViewAdapter;
+import org.obvivex.lib.resource.widget.ResourceListAdapter;
 import org.obvivex.viewpagerindicator.CirclePageIndicator;
 
 public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
@@ -28,7 +28,7 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 
 	Context context;
 	StickerGroupSource groupSource;
-	WBHorizontalListViewAdapter groupListAdapter;
+	ResourceListAdapter groupListAdapter;
 	private WBHorizontalListView groupListView;
 	StickerFragmentAdapter stickerAdapter;
 
@@ -42,13 +42,36 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 		void onClose();
 	}
 
+	/** The other version's form of the listener: pick, "more" (store) and close under its names. */
+	public interface OnStickerChangedListener extends StickerListener {
+		void resourceChanged(WBRes res, String strCategoryId);
+
+		void moreOnClick();
+
+		void backOnClick();
+
+		default void onStickerSelected(WBRes stickerResItem, String url) {
+			resourceChanged(stickerResItem, url);
+		}
+
+		default void onOpen() {
+			moreOnClick();
+		}
+
+		default void onClose() {
+			backOnClick();
+		}
+	}
+
 	public ViewStickerBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_tool_sticker, this, true);
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		// The fragment manager puts the pages into the first view with the pager's id in the
+		// window, so the id is one that no other pager of the editors uses.
+		viewPager = (ViewPager) findViewById(R.id.sticker_pager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
 		this.context = context;
@@ -107,7 +130,7 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 		pageIndicator.notifyDataSetChanged();
 	}
 
-	private void setStickerGroupAdapter(WBResources resources) {
+	private void setStickerGroupAdapter(ResManager resources) {
 		// Builds the group strip once; later calls are ignored while an adapter exists. The public
 		// no-argument overload releases it first so that it can rebuild.
 		if (groupListAdapter == null) {
@@ -117,7 +140,7 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 			for (int i = 0; i < c; i++)
 				items[i] = resources.getRes(i);
 
-			groupListAdapter = new WBHorizontalListViewAdapter(getContext(), items);
+			groupListAdapter = new ResourceListAdapter(getContext(), items);
 
 			groupListAdapter.setSelectPosition(0);
 			// Sizes differ from the no-argument overload (50, 46, 46), which also leaves no group
@@ -146,6 +169,10 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 		}
 	}
 
+	public void dispose() {
+		release();
+	}
+
 	// 监听点击事件
 	public class InnerStickerListener implements StickerFragment.OnStickerClickListener {
 		@Override
@@ -162,7 +189,7 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((WBHorizontalListViewAdapter) groupListView.getAdapter()).setSelectPosition(position);
+		((ResourceListAdapter) groupListView.getAdapter()).setSelectPosition(position);
 
 		// The clicked strip position is passed straight through as the group index, so strip order
 		// must match the fragment adapter's group order.
@@ -186,7 +213,7 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 			for (int i = 0; i < c; i++) {
 				items[i] = groupSource.getRes(i);
 			}
-			groupListAdapter = new WBHorizontalListViewAdapter(getContext(), items);
+			groupListAdapter = new ResourceListAdapter(getContext(), items);
 			groupListAdapter.setSizes(50, 46, 46);
 			groupListAdapter.setShowSelectState(true);
 

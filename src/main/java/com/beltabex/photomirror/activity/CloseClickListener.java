@@ -1,0 +1,19 @@
+package com.beltabex.photomirror.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+/** Close in the crop screen: back to the editor without a change. */
+class CloseClickListener implements View.OnClickListener {
+	private final CropActivity activity;
+
+	CloseClickListener(CropActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.setResult(Activity.RESULT_CANCELED);
+		activity.finish();
+	}
+}

@@ -1,0 +1,70 @@
+package com.beltabex.photomirror.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.sticker.core.BitmapSticker;
+import org.obvivex.lib.sticker.drawonview.StickerCanvasView;
+
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
+
+/**
+ * A sticker bar's choice. In the size editor the sticker is put in the middle of the square at a
+ * third of its width; in the template collage it goes to the collage.
+ */
+class StickerClickListener implements ViewStickerBar.StickerListener {
+	private SizeActivity activity;
+	private TemplateCollageActivity collage;
+
+	StickerClickListener(SizeActivity activity) {
+		this.activity = activity;
+	}
+
+	StickerClickListener(TemplateCollageActivity collage) {
+		this.collage = collage;
+	}
+
+	@Override
+	public void onStickerSelected(WBRes res, String url) {
+		if (collage != null) {
+			collage.onCollageStickerSelected(res);
+			return;
+		}
+		if (!(res instanceof WBImageRes) || activity.sizeView == null) {
+			return;
+		}
+		Bitmap bitmap = ((WBImageRes) res).getLocalImageBitmap();
+		StickerCanvasView canvasView = activity.sizeView.getStickerCanvasView();
+		if (bitmap == null || canvasView == null || canvasView.getWidth() <= 0) {
+			return;
+		}
+		int width = canvasView.getWidth();
+		BitmapSticker sticker = new BitmapSticker(width);
+		sticker.setBitmap(bitmap);
+		float scale = width / 3f / bitmap.getWidth();
+		Matrix scaleMatrix = new Matrix();
+		scaleMatrix.setScale(scale, scale);
+		Matrix translateMatrix = new Matrix();
+		translateMatrix.setTranslate((width - bitmap.getWidth() * scale) / 2f, (canvasView.getHeight() - bitmap.getHeight() * scale) / 2f);
+		canvasView.addSticker(sticker, new Matrix(), translateMatrix, scaleMatrix);
+		canvasView.invalidate();
+	}
+
+	@Override
+	public void onOpen() {
+	}
+
+	@Override
+	public void onClose() {
+		if (collage != null) {
+			collage.onCollagePanelDone();
+			return;
+		}
+		activity.resetPanel();
+		if (activity.bottomBar != null) {
+			activity.bottomBar.resetButtonColors();
+		}
+	}
+}

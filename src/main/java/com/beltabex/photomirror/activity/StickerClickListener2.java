@@ -1,0 +1,40 @@
+package com.beltabex.photomirror.activity;
+
+import android.graphics.Bitmap;
+
+import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
+
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+
+/**
+ * A sticker chosen in the sticker bar lands on the mirror picture (the sticker canvas that the
+ * text view shares with the mirror view); closing the bar returns to the main bar.
+ */
+class StickerClickListener2 implements ViewStickerBar.StickerListener {
+	private final TemplateMirrorActivity activity;
+
+	StickerClickListener2(TemplateMirrorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStickerSelected(WBRes res, String url) {
+		Bitmap bmp = res instanceof WBImageRes ? ((WBImageRes) res).getLocalImageBitmap() : res.getPreviewBitmap();
+		if (bmp == null || activity.textView == null) {
+			return;
+		}
+		((ISShowTextStickerView) activity.textView.getShowTextView()).showBitmapSticker(bmp);
+	}
+
+	@Override
+	public void onOpen() {
+	}
+
+	@Override
+	public void onClose() {
+		activity.resetBottomPanel();
+		activity.bottomBar.resetButtonColors();
+	}
+}

@@ -1,0 +1,24 @@
+package com.beltabex.photomirror.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import org.aurona.lib.bitmap.output.share.ShareToNoTagApp;
+import org.aurona.lib.packages.OtherAppPackages;
+
+/** Sends the picture to a WeChat chat. */
+class WechatShareListener implements View.OnClickListener {
+	private final ShareActivity activity;
+
+	WechatShareListener(ShareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Bitmap bitmap = ShareSteps.image(activity);
+		if (bitmap != null) {
+			ShareToNoTagApp.shareImage(activity, OtherAppPackages.wechatPackage, bitmap);
+		}
+	}
+}

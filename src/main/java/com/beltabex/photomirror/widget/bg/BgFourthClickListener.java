@@ -1,0 +1,19 @@
+package com.beltabex.photomirror.widget.bg;
+
+import android.view.View;
+
+/** The background bar's OK button: tells the bar's listener, which closes the bar with the chosen background kept. */
+public class BgFourthClickListener implements View.OnClickListener {
+	private final ViewbgBar owner;
+
+	public BgFourthClickListener(ViewbgBar owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.bgClickListener != null) {
+			owner.bgClickListener.onBgCancel();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.beltabex.photomirror.widget.bg;
+
+import android.view.View;
+
+/** The background bar's cancel button: tells the bar's listener, which closes the bar. */
+public class BgSecondClickListener implements View.OnClickListener {
+	private final ViewbgBar owner;
+
+	public BgSecondClickListener(ViewbgBar owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.bgClickListener != null) {
+			owner.bgClickListener.onBgCancel();
+		}
+	}
+}

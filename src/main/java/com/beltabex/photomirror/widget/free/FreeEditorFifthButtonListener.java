@@ -1,0 +1,18 @@
+package com.beltabex.photomirror.widget.free;
+
+import android.view.View;
+
+/** Delete: takes the photo off the collage and closes the bar. */
+class FreeEditorFifthButtonListener implements View.OnClickListener {
+	private final ViewFreePhotoEditorBar bar;
+
+	FreeEditorFifthButtonListener(ViewFreePhotoEditorBar bar) {
+		this.bar = bar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (bar.getFreeView() != null) bar.getFreeView().onStickerDeleted();
+		if (bar.editorListener != null) bar.editorListener.onConfirm();
+	}
+}

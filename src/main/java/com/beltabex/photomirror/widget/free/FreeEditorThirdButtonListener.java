@@ -1,0 +1,17 @@
+package com.beltabex.photomirror.widget.free;
+
+import android.view.View;
+
+/** Flip: mirrors the photo left to right (and back). */
+class FreeEditorThirdButtonListener implements View.OnClickListener {
+	private final ViewFreePhotoEditorBar bar;
+
+	FreeEditorThirdButtonListener(ViewFreePhotoEditorBar bar) {
+		this.bar = bar;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (bar.getFreeView() != null) bar.getFreeView().flipVertical(180);
+	}
+}

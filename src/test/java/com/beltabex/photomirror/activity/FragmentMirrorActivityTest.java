@@ -1,0 +1,153 @@
+package com.beltabex.photomirror.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.beltabex.photomirror.Application.MirrorArtApplication;
+import com.beltabex.photomirror.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FragmentMirrorActivityTest {
+	private Application app;
+	private Uri photo;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// left half red, right half blue
+		Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		Paint paint = new Paint();
+		paint.setColor(Color.RED);
+		canvas.drawRect(0, 0, 100, 200, paint);
+		paint.setColor(Color.BLUE);
+		canvas.drawRect(100, 0, 200, 200, paint);
+		File file = new File(app.getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		photo = Uri.fromFile(file);
+	}
+
+	private static void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private FragmentMirrorActivity openEditor() throws Exception {
+		Intent intent = new Intent(app, FragmentMirrorActivity.class).putExtra("PicturePath", photo);
+		final FragmentMirrorActivity editor = Robolectric.buildActivity(FragmentMirrorActivity.class, intent).setup().get();
+		idleUntil(() -> editor.imageLoaded && editor.fragmentView.findPhotoView("photo0") != null);
+		return editor;
+	}
+
+	private static int pieces(FragmentMirrorActivity editor) {
+		int n = 0;
+		while (editor.fragmentView.findPhotoView("photo" + n) != null) {
+			n++;
+		}
+		return n;
+	}
+
+	private static boolean red(int c) {
+		return Color.red(c) > 180 && Color.blue(c) < 80;
+	}
+
+	private static boolean blue(int c) {
+		return Color.blue(c) > 180 && Color.red(c) < 80;
+	}
+
+	@Test
+	public void photoIsCutIntoTheTemplateTheToolsWorkAndDoneShares() throws Exception {
+		FragmentMirrorActivity editor = openEditor();
+
+		// default template: the photo's middle on the left, its mirror image on the right
+		assertTrue(editor.puzzleItem.getRootPath().endsWith("s_photomirror_fragment_11_4/1/"));
+		assertEquals(2, pieces(editor));
+		Bitmap out = editor.fragmentView.renderPuzzle(400);
+		assertTrue(red(out.getPixel(20, 200)));
+		assertTrue(blue(out.getPixel(180, 200)));
+		assertTrue(blue(out.getPixel(220, 200)));
+		assertTrue(red(out.getPixel(380, 200)));
+
+		// Template bar (open at start): the third template has four pieces
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.layer_list)).getChildAt(0);
+		assertEquals(6, row.getChildCount());
+		row.getChildAt(2).performClick();
+		idleUntil(() -> pieces(editor) == 4);
+		assertTrue(editor.puzzleItem.getRootPath().endsWith("/3/"));
+
+		// Edit: flip left-right turns every piece
+		editor.findViewById(R.id.fragment_bar_edit).performClick();
+		ViewGroup strip = editor.findViewById(R.id.imgLayout);
+		boolean before = editor.fragmentView.findPhotoView("photo0").getImageMirrorHorizintal();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			if ("Flip ↔".contentEquals(((TextView) strip.getChildAt(i)).getText())) {
+				strip.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(!before, editor.fragmentView.findPhotoView("photo0").getImageMirrorHorizintal());
+
+		// Done: rendered at the output size, saved, and the share screen opens
+		editor.findViewById(R.id.doneButton).performClick();
+		Intent next = shadowOf(editor).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+		Bitmap shared = ((MirrorArtApplication) app).getCachedBitmap();
+		assertEquals(NetworkHelper.getImageSize("high"), shared.getWidth());
+	}
+
+	@Test
+	public void anEffectOfTheHomeGridOpensTheEditorOnItsTemplate() throws Exception {
+		PreferencesUtil.save(app, "sys", "privacy", "agree");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		GridView grid = home.findViewById(R.id.effect_grid);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+		Intent picker = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.beltabex.photomirror.activity.MySinglePhotoSelectorActivity", picker.getComponent().getClassName());
+		assertEquals(1, picker.getIntExtra("mode", 0));
+		assertNotNull(((MirrorArtApplication) app).getSharedData());
+
+		// the picked photo opens the editor, which starts on the tapped effect: two diagonal halves
+		FragmentMirrorActivity editor = openEditor();
+		assertTrue(editor.puzzleItem.getRootPath().endsWith("s_photomirror_fragment_11_4/2/"));
+		assertEquals(2, pieces(editor));
+		assertTrue(editor.fragmentView.findPhotoView("photo1").getImageMirrorVertical());
+		assertFalse(editor.fragmentView.findPhotoView("photo0").getImageMirrorVertical());
+	}
+}
