@@ -1,23 +1,8 @@
 package com.beltabex.photomirror.activity;
 
-import android.graphics.Bitmap;
-import android.view.View;
-
-import org.aurona.lib.bitmap.output.share.ShareToNoTagApp;
-
-/** More (Chinese row): the system chooser picks the app. */
-class ShareMoreZhListener implements View.OnClickListener {
-	private final ShareActivity activity;
-
+/** More (Chinese row) does what More does: the system chooser picks the app. */
+class ShareMoreZhListener extends ShareMoreListener {
 	ShareMoreZhListener(ShareActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		Bitmap bitmap = ShareSteps.image(activity);
-		if (bitmap != null) {
-			ShareToNoTagApp.shareImage(activity, bitmap);
-		}
+		super(activity);
 	}
 }
