@@ -50,7 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app as a user would and plays the device and the user (see the README). Not a test:
+ * Starts the app as a user would and plays the device (storage mounted, permissions granted) and
+ * the user (see the README); a tap reaches a showing dialog or popup first. Not a test:
  * its name keeps it out of a plain `mvn test`.
  *
  * System properties: activity (a declared activity, else the launcher), extras ("k=v,k2=v2"),
@@ -125,6 +126,7 @@ public class AppStart {
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         outDir = new File(System.getProperty("start.out", "target/start"));
         outDir.mkdirs();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -261,6 +263,10 @@ public class AppStart {
         View v = null;
         if (dialog != null && dialog.isShowing()) {
             v = dialog.getWindow().getDecorView().findViewById(id);
+        }
+        android.widget.PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        if (v == null && popup != null && popup.isShowing() && popup.getContentView() != null) {
+            v = popup.getContentView().findViewById(id);
         }
         if (v == null) {
             v = a.getWindow().getDecorView().findViewById(id);

@@ -764,6 +764,62 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			public void onDismiss();
 		}
 		
+		/** The other version's form of the listener: a tapped photo and the bar's end under its names. */
+		public interface onViewFreePhotoEditorBarClickListener extends PhotoEditorBarListener {
+			void addViewFreePhotoEditorBar(Bitmap bitmap, Uri imageUri);
+
+			void removeViewFreePhotoEditorBar();
+
+			default void onBitmapReady(Bitmap bitmap, Uri imageUri) {
+				addViewFreePhotoEditorBar(bitmap, imageUri);
+			}
+
+			default void onDismiss() {
+				removeViewFreePhotoEditorBar();
+			}
+		}
+
+		// The other version's names for members above.
+		public void addFrame(TBorderRes border) {
+			setBorder(border);
+		}
+
+		public void addSticker(Bitmap bitmap) {
+			addPhoto(bitmap);
+		}
+
+		public void addStickerStateCallSpreader(StickerCallback listener) {
+			addListener(listener);
+		}
+
+		public void clearStickerStateCallSpreader() {
+			clearListeners();
+		}
+
+		public void changeToFreeCollage(int width, int height) {
+			layoutCollage(width, height);
+		}
+
+		public void ClearOnlyFreePuzzzle() {
+			clearStickerSelection();
+		}
+
+		public void doReversal(float degree) {
+			flipVertical(degree);
+		}
+
+		public void doRotation(float degree) {
+			toggleRotation(degree);
+		}
+
+		public Bitmap getOutputImage(int width) {
+			return exportBitmap(width);
+		}
+
+		public void restCollageViewAndClearBitmap() {
+			release();
+		}
+
 		public void setPhotoEditorBarOnClickListener(PhotoEditorBarListener listener) {
 			photoEditorBarListener = listener;
 		}

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import org.obvivex.lib.o.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Dialog content with two toggleable image options. It reports both toggle states when confirmed
@@ -43,7 +43,7 @@ public class DialogChargeView extends FrameLayout {
 		LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams)guideImageView.getLayoutParams();
 		// Guide image height is the screen-derived width minus a 20-unit margin, times 0.47058824
 		// (8/17). For example, a 360 value minus 20 gives 340, and 340 × 0.47058824 = 160.
-		llParams.height = (int)((d.c(context) - d.a(context, 20.0f)) * 0.47058824f);
+		llParams.height = (int)((ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 20.0f)) * 0.47058824f);
 		
 		findViewById(2131230849).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {

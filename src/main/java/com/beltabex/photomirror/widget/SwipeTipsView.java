@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import org.obvivex.lib.o.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Overlay that shows an animated swipe hint and notifies its listener when a touch is released.
@@ -59,10 +59,10 @@ public class SwipeTipsView extends FrameLayout {
 		ImageView tipImage = (ImageView)findViewById(2131231109);
 		AnimationSet animationSet = new AnimationSet(true);
 
-		// Moves the hint 120 units left and 80 units up, converted through d.a.
+		// Moves the hint 120 units left and 80 units up, converted through dip2px.
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				0.0f, -d.a(context, 120.0f),
-				0.0f, -d.a(context, 80.0f));
+				0.0f, -ScreenInfoUtil.dip2px(context, 120.0f),
+				0.0f, -ScreenInfoUtil.dip2px(context, 80.0f));
 		translateAnimation.setDuration(1500);
 		translateAnimation.setInterpolator(new DecelerateInterpolator());
         // The animation restarts from the origin forever, after a 500 ms start offset. It keeps

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 
 import com.miribex.stylephotomirror.R;
-import com.miribex.stylephotomirror.activity.FullSizeScreenActivity;
+import org.obvivex.lib.activity.BaseFragmentActivity;
 
 /**
  * Screen that lists app info; the shared header's share controls are hidden here, and its back
  * control closes the screen.
  */
-public class AboutActivity extends FullSizeScreenActivity {
+public class AboutActivity extends BaseFragmentActivity {
 
 	static final String TAG = "SettingActivity";
 	
@@ -29,7 +29,7 @@ public class AboutActivity extends FullSizeScreenActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
+		setContentView(R.layout.mx_activity_about);
 		
 		initView();
 	}

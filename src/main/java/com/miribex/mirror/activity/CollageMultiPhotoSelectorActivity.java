@@ -14,7 +14,7 @@ import com.miribex.stylephotomirror.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.lib.sysphotoselector.MultiPhotoSelectorActivity;
+import org.obvivex.lib.sysphotoselector.MultiPhotoSelectorActivity;
 
 /**
  * Photo picker for collages, allowing up to nine photos; the free button and the base class's
@@ -29,12 +29,19 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setMaxPickPhotos(9);
+		this.setMaxSelectCount(9);
+		// The free-collage button sits in the picker's top bar, beside choose (button_next).
+		getLayoutInflater().inflate(R.layout.mx_collage_free_button, (android.view.ViewGroup) findViewById(R.id.selector_top_bar));
+		findViewById(R.id.button_next).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (getSelectedUris().size() > 0) onPhotosSelected(getSelectedUris());
+			}
+		});
 		btfree = (Button)findViewById(R.id.btfree);
 		btfree.setOnClickListener( new View.OnClickListener() {
 			public void onClick(View v) {
 				ArrayList<String> uri_strings = new ArrayList<String>();
-				List<Uri> uris = getChoosedUris();
+				List<Uri> uris = getSelectedUris();
 				// Nothing starts when no photo is chosen; each Uri is passed on as a string under
 				// the "uris" extra.
 				if (uris.size() > 0) {
@@ -55,7 +62,7 @@ public class CollageMultiPhotoSelectorActivity extends MultiPhotoSelectorActivit
 
 
 	@Override
-	public void choosedClick(List<Uri> uris) {
+	public void onPhotosSelected(List<Uri> uris) {
 		ArrayList<String> uri_strings = new ArrayList<String>();
 		Intent intent = new Intent(CollageMultiPhotoSelectorActivity.this,TemplateCollageActivity.class);
 		for(int i = 0 ; i < uris.size(); i++)

@@ -21,11 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miribex.mirror.activity.templateMirror.FragmentMirrorActivity;
-import com.miribex.mirror.activity.templateMirror.PhotoEditrActivity;
+import com.beltabex.photomirror.activity.RecommendActivity;
+import com.beltabex.photomirror.activity.SizeActivity;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
-import com.miribex.stylephotomirror.activity.FullSizeScreenActivity;
+import org.obvivex.lib.activity.BaseFragmentActivity;
 import com.miribex.stylephotomirror.menu.MenuPopWindow;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
@@ -35,24 +36,23 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-import org.aurona.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.aurona.lib.feedback.Feedback;
-import org.aurona.lib.io.CameraTakenUri;
+import org.obvivex.lib.io.IntentUriUtil;
 import org.aurona.lib.onlinestore.resource.manager.ClearCacheMaterial;
 import org.aurona.lib.onlinestore.resource.manager.ClearSDMaterialFile;
 import org.aurona.lib.rate.RateAgent;
 import org.aurona.lib.reqdata.RecData_Dynamic;
 import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.store.StoreUtil;
-import org.aurona.lib.sysutillib.PreferencesUtil;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.aurona.lib.sysutillib.SysInfoUtil;
 
 /**
  * Home screen: each tile opens the camera, the system gallery or the collage picker, and each
  * picked image is routed to an editor by its request code.
  */
-public class HomeActivity extends FullSizeScreenActivity {
+public class HomeActivity extends BaseFragmentActivity {
 
 	protected static final int TAKE_PHOTO = 0;
 	static final int SIZE_PICK_IMAGE = 1;
@@ -160,7 +160,7 @@ public class HomeActivity extends FullSizeScreenActivity {
   			FlurryAgent.logEvent("active");
   		} catch (Exception e) {
   		}
-        bmpBg = BitmapUtil.getImageFromAssetsFile(getResources(), "main_page_bg.jpg");
+        bmpBg = BitmapUtil.getImageFromAsset(getResources(), "main_page_bg.jpg");
         img_bg.setImageBitmap(bmpBg);
         
         
@@ -170,7 +170,7 @@ public class HomeActivity extends FullSizeScreenActivity {
         if(isShareBack)
         	vw_startpage.setVisibility(View.INVISIBLE);
         
-        StylePhotoMirrorApplication application = (StylePhotoMirrorApplication)this.getApplication();
+        MirrorArtApplication application = (MirrorArtApplication)this.getApplication();
         application.isShowAdBannerFlag();
         
         if (ClearCacheMaterial.isFitTimeConditon(this)) {
@@ -225,18 +225,18 @@ public class HomeActivity extends FullSizeScreenActivity {
 		startpageBitmap = null;
 		
 		//1.layout
-		bmpBg = BitmapUtil.getImageFromAssetsFile(getResources(), "main_page_bg.jpg");
+		bmpBg = BitmapUtil.getImageFromAsset(getResources(), "main_page_bg.jpg");
 	    img_bg.setImageBitmap(bmpBg);
 		
 	    if(!isShareBack)
 		{
 		//2.layout
-		startpageBitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "img_startpage.jpg");
+		startpageBitmap = BitmapUtil.getImageFromAsset(getResources(), "img_startpage.jpg");
         vw_startpage.setImageBitmap(startpageBitmap);
 		}
 		//3.layout
-		if (StylePhotoMirrorApplication.adView != null){
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null){
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -289,11 +289,11 @@ public class HomeActivity extends FullSizeScreenActivity {
 		isAcitivResult = false;
 		// The shared banner is kept invisible on this screen; if it does not exist yet, the
 		// application is asked about the banner again.
-		if (StylePhotoMirrorApplication.adView != null){
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null){
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 		else{
-			StylePhotoMirrorApplication application = (StylePhotoMirrorApplication)this.getApplication();
+			MirrorArtApplication application = (MirrorArtApplication)this.getApplication();
 			application.isShowAdBannerFlag();
 		}
 	}
@@ -302,8 +302,8 @@ public class HomeActivity extends FullSizeScreenActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (StylePhotoMirrorApplication.adView != null){
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null){
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -469,7 +469,7 @@ public class HomeActivity extends FullSizeScreenActivity {
 			img_giftwarn.setVisibility(View.INVISIBLE);
 		}
 		ImageView img_settingWarn = (ImageView)findViewById(R.id.imgSetting_warn);
-		String strvalue = StoreUtil.get(StylePhotoMirrorApplication.getContext(), "feedback_time",	"saveValue");
+		String strvalue = PreferencesUtil.get(MirrorArtApplication.getContext(), "feedback_time",	"saveValue");
 		// The settings warning stays until the stored feedback value equals "Opend"; that flag is
 		// also passed to the menu.
 		if (strvalue != null && strvalue.compareTo("Opend") == 0) {
@@ -518,7 +518,7 @@ public class HomeActivity extends FullSizeScreenActivity {
 			case SIZE_PICK_IMAGE:
 				Uri uri = data.getData();
 				if(uri == null && data.getExtras() != null){
-					uri = CameraTakenUri.uriFromCamera(data);
+					uri = IntentUriUtil.getUri(data);
 				}
 				if(uri != null){
 					Intent intent = new Intent(this,TemplateMirrorActivity.class);
@@ -533,10 +533,10 @@ public class HomeActivity extends FullSizeScreenActivity {
 			case PRETTIFY_PICK_IMAGE:
 				Uri uri11=data.getData();
 				if(uri11 == null && data.getExtras() != null){
-					uri11 = CameraTakenUri.uriFromCamera(data);
+					uri11 = IntentUriUtil.getUri(data);
 				}
 				if(uri11 != null){
-					Intent intent = new Intent(this,PhotoEditrActivity.class);
+					Intent intent = new Intent(this,SizeActivity.class);
 					intent.putExtra("uri", uri11.toString());
 					startActivity(intent);
 				}else
@@ -551,7 +551,7 @@ public class HomeActivity extends FullSizeScreenActivity {
 				File photoFile = new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/capture.jpg");				
 				Uri newImageUri = Uri.fromFile(photoFile);
 			    if(newImageUri == null && data.getExtras() != null){
-			    	newImageUri = CameraTakenUri.uriFromCamera(data);
+			    	newImageUri = IntentUriUtil.getUri(data);
 				}
 				if(newImageUri != null){
 					Intent intent = new Intent(this,TemplateMirrorActivity.class);
@@ -563,7 +563,7 @@ public class HomeActivity extends FullSizeScreenActivity {
 			case FRAGMENT_PICK_IMAGE:
 				Uri uri1 = data.getData();
 				if(uri1 == null && data.getExtras() != null){
-					uri1 = CameraTakenUri.uriFromCamera(data);
+					uri1 = IntentUriUtil.getUri(data);
 				}
 				if(uri1 != null){
 					Intent intent = new Intent(this,FragmentMirrorActivity.class);
@@ -628,10 +628,10 @@ public class HomeActivity extends FullSizeScreenActivity {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.v("AdmobAdLoder", "onAdFailedToLoad");
-					if (StylePhotoMirrorApplication.adView != null){
-						StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+					if (MirrorArtApplication.adView != null){
+						MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 					}
-					StylePhotoMirrorApplication.adView = null;
+					MirrorArtApplication.adView = null;
 				}
 
 				@Override
@@ -652,7 +652,7 @@ public class HomeActivity extends FullSizeScreenActivity {
 			
 			wm = (WindowManager) getApplicationContext().getSystemService("window");     
 	        //设置LayoutParams(全局变量）相关参数     
-			wmParams = ((StylePhotoMirrorApplication)getApplication()).getMywmParams();  //获取的是全局的LayoutParams
+			wmParams = ((MirrorArtApplication)getApplication()).getMywmParams();  //获取的是全局的LayoutParams
 			// Type 2002 puts the banner in a window over other apps, and non-focusable so it takes
 			// no key focus; it is 320x50dp at bottom center.
 			wmParams.type = 2002;    //TYPE_PHONE 悬浮窗口
@@ -665,12 +665,12 @@ public class HomeActivity extends FullSizeScreenActivity {
 			wmParams.width = ScreenInfoUtil.dip2px(this, 320);
 			wmParams.height = ScreenInfoUtil.dip2px(this, 50);
 				// The banner is added to the window manager and also stored in a shared static, so
-				// every screen hides it through StylePhotoMirrorApplication.adView; a failed load
+				// every screen hides it through MirrorArtApplication.adView; a failed load
 				// sets that static to null.
 				wm.addView(adCommonView, wmParams);   //创建View 
 				
-				StylePhotoMirrorApplication.adView = adCommonView;
-				StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+				MirrorArtApplication.adView = adCommonView;
+				MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 		catch(Exception e)
 		{

@@ -24,11 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miribex.mirror.activity.templateMirror.FragmentMirrorActivity;
-import com.miribex.mirror.activity.templateMirror.PhotoEditrActivity;
+import com.beltabex.photomirror.activity.RecommendActivity;
+import com.beltabex.photomirror.activity.SizeActivity;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
-import com.miribex.stylephotomirror.activity.FullSizeScreenActivity;
+import org.obvivex.lib.activity.BaseFragmentActivity;
 import com.miribex.stylephotomirror.menu.MenuPopWindow;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
@@ -38,20 +39,19 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-import org.aurona.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.aurona.lib.feedback.Feedback;
-import org.aurona.lib.io.CameraTakenUri;
+import org.obvivex.lib.io.IntentUriUtil;
 import org.aurona.lib.onlinestore.resource.manager.ClearCacheMaterial;
 import org.aurona.lib.onlinestore.resource.manager.ClearSDMaterialFile;
 import org.aurona.lib.rate.RateAgent;
 import org.aurona.lib.reqdata.RecData_Dynamic;
 import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.store.StoreUtil;
-import org.aurona.lib.sysutillib.PreferencesUtil;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.aurona.lib.sysutillib.SysInfoUtil;
 
-public class HomeActivity_new extends FullSizeScreenActivity {
+public class HomeActivity_new extends BaseFragmentActivity {
 	private static final int CAMERA_WITH_DATA = 2;
 	static final int PRETTIFY_PICK_IMAGE = 4;
     static final int SIZE_PICK_IMAGE = 1;
@@ -91,7 +91,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 
 		}
 		// This decode is released and repeated in onStart right after onCreate.
-		bmpBg = BitmapUtil.getImageFromAssetsFile(getResources(),
+		bmpBg = BitmapUtil.getImageFromAsset(getResources(),
 				"main_page_bg.jpg");
 		img_bg.setImageBitmap(bmpBg);
 		// Set from the launching intent only in onCreate, so it holds for the whole life of this
@@ -99,7 +99,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 		isShareBack = this.getIntent().getBooleanExtra("backhome", false);
 		if (isShareBack)
 			vw_startpage.setVisibility(View.INVISIBLE);
-		StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+		MirrorArtApplication application = (MirrorArtApplication) getApplication();
 		if (application.isShowAdBannerFlag()) {
 			loadCommonAdView();
 		}
@@ -131,22 +131,22 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 			startpageBitmap.recycle();
 		}
 		startpageBitmap = null;
-		bmpBg = BitmapUtil.getImageFromAssetsFile(getResources(),
+		bmpBg = BitmapUtil.getImageFromAsset(getResources(),
 				"main_page_bg.jpg");
 		img_bg.setImageBitmap(bmpBg);
 
 		// When arriving with the "backhome" extra the splash is never shown, so its bitmap is not
 		// loaded.
 		if (!isShareBack) {
-			startpageBitmap = BitmapUtil.getImageFromAssetsFile(getResources(),
+			startpageBitmap = BitmapUtil.getImageFromAsset(getResources(),
 					"img_startpage.jpg");
 			vw_startpage.setImageBitmap(startpageBitmap);
 		}
 		
 		// Ad start
 		
-		if (StylePhotoMirrorApplication.adView != null) {
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null) {
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 		
 		// Ad end
@@ -241,10 +241,10 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 		}
 		isCreate = false;
 		isAcitivResult = false;
-		if (StylePhotoMirrorApplication.adView != null) {
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null) {
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}else {
-			StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+			MirrorArtApplication application = (MirrorArtApplication) getApplication();
 			if (application.isShowAdBannerFlag()) {
 				loadCommonAdView();
 			}
@@ -253,8 +253,8 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 	}
 	protected void onPause(){
 		super.onPause();
-		if (StylePhotoMirrorApplication.adView != null) {
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+		if (MirrorArtApplication.adView != null) {
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		}
 	}
 	WindowManager wm = null;
@@ -448,7 +448,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 			img_giftwarn.setVisibility(View.INVISIBLE);
 
 		ImageView img_settingWarn = (ImageView) findViewById(R.id.imgSetting_warn);
-		String strvalue = StoreUtil.get(StylePhotoMirrorApplication.getContext(), "feedback_time", "saveValue");
+		String strvalue = PreferencesUtil.get(MirrorArtApplication.getContext(), "feedback_time", "saveValue");
 
 		// The settings badge disappears once feedback has been opened; the same flag is passed to
 		// the menu.
@@ -495,7 +495,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 				Uri uri = Uri.fromFile(file);
 				saveUri = uri;
 				if (saveUri == null && data.getExtras() != null) {
-					saveUri = CameraTakenUri.uriFromCamera(data);
+					saveUri = IntentUriUtil.getUri(data);
 				}
 
 				if (saveUri != null) {
@@ -511,7 +511,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 				// fallback.
 				saveUri = data.getData();
 				if (saveUri == null && data.getExtras() != null) {
-					saveUri = CameraTakenUri.uriFromCamera(data);
+					saveUri = IntentUriUtil.getUri(data);
 				}
 				if (saveUri != null) {
 					Intent intent = new Intent(this,
@@ -527,7 +527,7 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 			case FRAGMENT_PICK_IMAGE:
                 saveUri = data.getData();
                 if (saveUri == null && data.getExtras() != null) {
-                    saveUri = CameraTakenUri.uriFromCamera(data);
+                    saveUri = IntentUriUtil.getUri(data);
                 }
                 if (saveUri != null) {
                     Intent intent = new Intent(this, FragmentMirrorActivity.class);
@@ -540,10 +540,10 @@ public class HomeActivity_new extends FullSizeScreenActivity {
             case PRETTIFY_PICK_IMAGE:
                 saveUri = data.getData();
                 if (saveUri == null && data.getExtras() != null) {
-                    saveUri = CameraTakenUri.uriFromCamera(data);
+                    saveUri = IntentUriUtil.getUri(data);
                 }
                 if (saveUri != null) {
-                    Intent intent = new Intent(this, PhotoEditrActivity.class);
+                    Intent intent = new Intent(this, SizeActivity.class);
                     intent.putExtra("uri", saveUri.toString());
                     startActivity(intent);
                 } else {
@@ -599,10 +599,10 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 					Log.v("AdmobAdLoder", "onAdFailedToLoad");
 					// After a failed load the shared reference is cleared, which makes the next
 					// onResume call loadCommonAdView again.
-					if (StylePhotoMirrorApplication.adView != null) {
-						StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+					if (MirrorArtApplication.adView != null) {
+						MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 					}
-					StylePhotoMirrorApplication.adView = null;
+					MirrorArtApplication.adView = null;
 				}
 
 				@Override
@@ -625,11 +625,11 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 			wm = (WindowManager) getApplicationContext().getSystemService(
 					WINDOW_SERVICE);
 			// 设置广告balanceView的的参数
-			wmParams = ((StylePhotoMirrorApplication) getApplication())
+			wmParams = ((MirrorArtApplication) getApplication())
 					.getMywmParams();
 
 			// The banner is attached to the window manager rather than to this activity's layout,
-			// so it is shared through StylePhotoMirrorApplication.adView and outlives any single
+			// so it is shared through MirrorArtApplication.adView and outlives any single
 			// activity; every lifecycle method here only hides it, and it is dropped only when
 			// loading fails.
 			wmParams.type = LayoutParams.TYPE_PHONE; // 设置window type
@@ -647,10 +647,10 @@ public class HomeActivity_new extends FullSizeScreenActivity {
 			wm.addView(adCommonView, wmParams);
 			// Publish the view only after addView succeeds; if any step above throws, the static
 			// field stays null and onResume will try to load again.
-			StylePhotoMirrorApplication.adView = adCommonView;
+			MirrorArtApplication.adView = adCommonView;
 			// Added hidden on purpose: onStart, onResume and onPause also hide it, so this screen
 			// never shows the banner itself.
-			StylePhotoMirrorApplication.adView.setVisibility(View.INVISIBLE);
+			MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 
 		}

@@ -10,19 +10,18 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.miribex.lib.puzzle.Puzzle;
-import com.miribex.lib.puzzle.PuzzleParser;
+import appbase.lib.res.data.SharedData;
+import puzzle.lib.core.model.PuzzleInfoParser;
 import com.miribex.mirror.activity.templateMirror.FragmentMirrorActivity;
-import com.miribex.mirror.activity.templateMirror.PhotoEditrActivity;
+import com.beltabex.photomirror.activity.SizeActivity;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
 
 import java.io.InputStream;
 
-import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.io.FileLocation;
-import org.aurona.lib.sysphotoselector.SinglePhotoSelectorActivity;
+import org.obvivex.lib.io.FileLocation;
+import org.obvivex.lib.sysphotoselector.SinglePhotoSelectorActivity;
 
 /**
  * 选择图片页面
@@ -33,13 +32,16 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 	View button_back;
 	int mMode = 0;
 	private static final String PICTUREPATH = "PicturePath";
+	/** The folder list popup of the picker base. */
+	View mListView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Missing "mode" extra defaults to 0, the template mirror editor.
 		mMode = getIntent().getIntExtra("mode", 0);
-		button_back = findViewById(R.id.button_back);
+		mListView = popupLayout;
+		button_back = findViewById(R.id.photo_selector_back);
 		button_back.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -51,16 +53,16 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 
 	}
 	@Override
-	public void pictureSelected(Uri pictureUri)
+	public void onPhotoSelected(Uri pictureUri)
 	{
 		if(pictureUri != null)
 		{
-			// Mode 1 hands the picture on as a string extra "uri"; modes 0 and 2 pass the Uri
+			// The mirror editors (modes 0 and 1) read the picture as a string extra "uri"; mode 2 passes the Uri
 			// itself under "PicturePath".
 			switch (mMode) {
 				case 0:
 					Intent intent = new Intent(this, TemplateMirrorActivity.class);
-					intent.putExtra(PICTUREPATH, pictureUri);
+					intent.putExtra("uri", pictureUri.toString());
 					startActivity(intent);
 					break;
 				case 1:
@@ -69,16 +71,16 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 							// Puzzle layout is read fresh on every pick; any failure while reading
 							// or parsing is swallowed and the editor still opens.
 							String path = "puzzle/" + "PuzzleInfo.xml";
-							InputStream is = BitmapUtil.getSDFileInputStream(MySinglePhotoSelectorActivity.this, path);
-							Puzzle puzzle = PuzzleParser.parse(is);
+							InputStream is = new java.io.FileInputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), path));
+							SharedData puzzle = PuzzleInfoParser.parse(is);
 							if (puzzle != null) {
 								// A parse failure leaves the application's current puzzle
 								// unchanged and only shows a toast.
-								if (!puzzle.getParseFailed()) {
+								if (!puzzle.isInvalid()) {
 									puzzle.setRootPath("puzzle/");
-									puzzle.setLocation(FileLocation.SDCARD);
-									StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
-									application.setCurrentPuzzle(puzzle);
+									puzzle.setFileLocation(FileLocation.SDCARD);
+									MirrorArtApplication application = (MirrorArtApplication) getApplication();
+									application.setSharedData(puzzle);
 								}
 								else {
 									Toast.makeText(MySinglePhotoSelectorActivity.this, "ParseFailedError", Toast.LENGTH_LONG).show();
@@ -95,7 +97,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 					}
 					break;
 				case 2:
-					Intent intent2 = new Intent(this, PhotoEditrActivity.class);
+					Intent intent2 = new Intent(this, SizeActivity.class);
 					intent2.putExtra(PICTUREPATH, pictureUri);
 					startActivity(intent2);
 					break;//编辑
@@ -110,7 +112,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 		// list is hidden does the base class handle the key.
 		if(mListView.getVisibility()== View.VISIBLE && keyCode==KeyEvent.KEYCODE_BACK)
 		{
-			resetGrid();
+			prepareHidePopup();
 			Animation am = AnimationUtils.loadAnimation(this, R.anim.disappear);
 			mListView.startAnimation(am);
 			// Listener is set after the animation starts; it still receives the end callback
@@ -128,12 +130,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 					// Hiding is deferred to animation end so the fade-out stays visible;
 					// clearAnimation stops the view from being drawn again with the old animation.
 					mListView.clearAnimation();
-					mListView.setVisibility(View.INVISIBLE);
-					ImageView img = (ImageView) findViewById(R.id.selectDoc);
-					img.setVisibility(View.VISIBLE);
-					img.setImageResource(R.drawable.ic_select_dir_hide);
-					isShowDirList=false;
-					findViewById(R.id.selectDoc_container).setVisibility(View.VISIBLE);
+					finishHidePopup();
 				}
 			});
 			used = true;
@@ -145,25 +142,24 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 	}
 
 	@Override
-	public void onCameraTakePictureFinish(Uri pictureUri)
+	public void onPhotoCaptured(Uri pictureUri)
 	{
 		if(pictureUri != null)
 		{
 			switch (mMode) {
 				case 0:
 					Intent intent = new Intent(this, TemplateMirrorActivity.class);
-					intent.putExtra(PICTUREPATH, pictureUri);
+					intent.putExtra("uri", pictureUri.toString());
 					startActivity(intent);
 					break;
 				case 1:
-					// Unlike the gallery path, camera results in mode 1 skip puzzle loading and
-					// send the Uri under "PicturePath", not "uri".
+					// Unlike the gallery path, camera results in mode 1 skip puzzle loading.
 					Intent intent2 = new Intent(this, FragmentMirrorActivity.class);
-					intent2.putExtra(PICTUREPATH, pictureUri);
+					intent2.putExtra("uri", pictureUri.toString());
 					startActivity(intent2);
 					break;
 				case 2:
-					Intent intent3 = new Intent(this, PhotoEditrActivity.class);
+					Intent intent3 = new Intent(this, SizeActivity.class);
 					intent3.putExtra(PICTUREPATH, pictureUri);
 					startActivity(intent3);
 					break;//编辑
@@ -172,34 +168,34 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 	}
 
 	@Override
-	public void onCameraTakePictureException(String exceptionInfo) {
+	public void showPickMessage(String exceptionInfo) {
 		Toast toast = Toast.makeText(this, exceptionInfo, Toast.LENGTH_LONG);
 		toast.show();
 	}
 
 	@Override
-	public void onSelectPictureFinish(Uri selectedImage) {
+	public void onPhotoPicked(Uri selectedImage) {
 		if(selectedImage != null)
 		{
 			switch (mMode) {
 				case 0:
 					Intent intent = new Intent(this, TemplateMirrorActivity.class);
-					intent.putExtra(PICTUREPATH, selectedImage);
+					intent.putExtra("uri", selectedImage.toString());
 					startActivity(intent);
 					break;
-				// Same puzzle loading and "uri" string extra as pictureSelected for mode 1.
+				// Same puzzle loading and "uri" string extra as onPhotoSelected for mode 1.
 				case 1:
 					if (selectedImage != null) {
 						try {
 							String path = "puzzle/" + "PuzzleInfo.xml";
-							InputStream is = BitmapUtil.getSDFileInputStream(MySinglePhotoSelectorActivity.this, path);
-							Puzzle puzzle = PuzzleParser.parse(is);
+							InputStream is = new java.io.FileInputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(), path));
+							SharedData puzzle = PuzzleInfoParser.parse(is);
 							if (puzzle != null) {
-								if (!puzzle.getParseFailed()) {
+								if (!puzzle.isInvalid()) {
 									puzzle.setRootPath("puzzle/");
-									puzzle.setLocation(FileLocation.SDCARD);
-									StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
-									application.setCurrentPuzzle(puzzle);
+									puzzle.setFileLocation(FileLocation.SDCARD);
+									MirrorArtApplication application = (MirrorArtApplication) getApplication();
+									application.setSharedData(puzzle);
 								}
 								else {
 									Toast.makeText(MySinglePhotoSelectorActivity.this, "ParseFailedError", Toast.LENGTH_LONG).show();
@@ -214,7 +210,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 					}
 					break;
 				case 2:
-					Intent intent3 = new Intent(this, PhotoEditrActivity.class);
+					Intent intent3 = new Intent(this, SizeActivity.class);
 					intent3.putExtra(PICTUREPATH, selectedImage);
 					startActivity(intent3);
 					break;//编辑
@@ -223,7 +219,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 	}
 
 	@Override
-	public void onSelectPictureException(String exceptionInfo) {
+	public void showSelectMessage(String exceptionInfo) {
 		Toast toast = Toast.makeText(this, exceptionInfo, Toast.LENGTH_LONG);
 		toast.show();
 	}
@@ -234,8 +230,8 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 		// Clears the shared puzzle so it does not outlive this screen; the try guards the cast to
 		// the application class.
 		try {
-			StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
-			application.setCurrentPuzzle(null);
+			MirrorArtApplication application = (MirrorArtApplication) getApplication();
+			application.setSharedData(null);
 		}
 		catch (Exception e) {
 

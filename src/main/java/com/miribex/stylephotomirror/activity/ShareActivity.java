@@ -20,8 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miribex.mirror.activity.HomeActivity;
-import com.miribex.mirror.activity.templateMirror.fatherActivity;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import org.obvivex.lib.activity.BaseFragmentActivity;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
 import com.miribex.stylephotomirror.ad.AdWithClass;
 import com.miribex.stylephotomirror.savekit.ProgressSaveDoneListener;
@@ -34,16 +34,16 @@ import com.facebook.ads.NativeAd;
 import java.io.File;
 import java.util.Locale;
 
-import org.aurona.lib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.aurona.lib.bitmap.output.share.ShareToFacebook;
 import org.aurona.lib.bitmap.output.share.ShareToInstagram;
 import org.aurona.lib.bitmap.output.share.ShareToNoTagApp;
 import org.aurona.lib.bitmap.output.share.ShareToWeibo;
-import org.aurona.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.BitmapIoCache;
 import org.aurona.lib.packages.OtherAppPackages;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
-public class ShareActivity extends fatherActivity {
+public class ShareActivity extends BaseFragmentActivity {
     private ImageView bt_home;
     private View v_home;
 
@@ -73,9 +73,9 @@ public class ShareActivity extends fatherActivity {
         isDestroyHideAD = false;
         // The application cast is checked before use, and only this application type provides the
         // swap bitmap and the banner flag.
-        if (getApplication() instanceof StylePhotoMirrorApplication) {
-            StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
-            shareBitmap = ((StylePhotoMirrorApplication) getApplication()).getSwapBitmap();
+        if (getApplication() instanceof MirrorArtApplication) {
+            MirrorArtApplication application = (MirrorArtApplication) getApplication();
+            shareBitmap = ((MirrorArtApplication) getApplication()).getSwapBitmap();
 
     
             if (application.isShowAdBannerFlag()) {
@@ -121,7 +121,7 @@ public class ShareActivity extends fatherActivity {
             shareBitmap.recycle();
             shareBitmap = null;
         }
-        StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+        MirrorArtApplication application = (MirrorArtApplication) getApplication();
         application.setSwapBitmap(null);
         try {
             // Cache errors are ignored so that super.onDestroy always runs.

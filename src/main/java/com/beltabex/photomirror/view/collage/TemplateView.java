@@ -434,11 +434,11 @@ public class TemplateView extends FrameLayout {
 	}
 
 	private void onCellLongClicked(int index) {
-		if (mItemLonglistener != null) mItemLonglistener.ItemLongClick(cells.get(index), index, null);
 		if (filterListener != null) filterListener.onPanelClosed(null);
 		swapIndex = index;
 		selectedIndex = index;
 		invalidateCells();
+		if (mItemLonglistener != null) mItemLonglistener.ItemLongClick(cells.get(index), index, null);
 	}
 
 	/** One photo cell; it draws the photo of its index with the view's corner, turn and shadow. */

@@ -120,6 +120,10 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 		}
 	}
 
+	public void dispose() {
+		releaseResources();
+	}
+
 	public void setOnViewFreePhotoEditorBarListener(OnViewFreePhotoEditorBarListener photoEditorListener) {
 		this.editorListener = photoEditorListener;
 	}

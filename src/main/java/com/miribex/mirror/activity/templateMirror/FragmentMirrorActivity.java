@@ -24,31 +24,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.BitmapDbUtil;
-import com.miribex.lib.border.TBorderRes;
-import com.miribex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
-import com.miribex.lib.puzzle.PhotoPuzzlePiece;
-import com.miribex.lib.puzzle.Puzzle;
-import com.miribex.lib.puzzle.PuzzleParser;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import org.obvivex.lib.io.IntentUriUtil;
+import com.beltabex.lib.border.TBorderRes;
+import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import collage.puzzle.layout.model.PuzzleImage;
+import appbase.lib.res.data.SharedData;
+import puzzle.lib.core.model.PuzzleInfoParser;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
-import com.miribex.stylephotomirror.activity.CropActivity;
+import com.beltabex.photomirror.activity.CropActivity;
 import com.miribex.stylephotomirror.activity.ShareActivity;
-import com.miribex.stylephotomirror.activity.SysConfig;
+import com.beltabex.photomirror.activity.NetworkHelper;
 import com.miribex.stylephotomirror.ad.AdWithClass;
-import com.miribex.stylephotomirror.filter.FilterBarView;
-import com.miribex.stylephotomirror.manager.resource.FragmentPuzzleManager;
-import com.miribex.stylephotomirror.manager.resource.PuzzleRes;
-import com.miribex.stylephotomirror.manager.resource.mirror.EditAdapter;
-import com.miribex.stylephotomirror.view.FragmentView;
-import com.miribex.stylephotomirror.view.custome.ImageAdapter;
-import com.miribex.stylephotomirror.view.custome.ImageLayout;
-import com.miribex.stylephotomirror.widget.FragmentBottomBar;
-import com.miribex.stylephotomirror.widget.ViewSelectorGroupLayer;
-import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
-import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
-import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
-import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar;
+import com.beltabex.photomirror.filter.FilterBarView;
+import com.beltabex.photomirror.ui.adapter.LayerManager;
+import com.beltabex.photomirror.res.layer.LayerItem;
+import com.beltabex.photomirror.resource.layer.edit.ImageEditAdapter;
+import com.beltabex.photomirror.view.FragmentView;
+import com.beltabex.photomirror.view.custome.ScrollAdapter;
+import com.beltabex.photomirror.view.custome.ImageLayout;
+import com.beltabex.photomirror.widget.FragmentBottomBar;
+import com.beltabex.photomirror.widget.ViewSelectorGroupLayer;
+import com.beltabex.photomirror.widget.ViewTemplateFrame;
+import com.beltabex.photomirror.widget.label.ISInstaTextView;
+import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
@@ -60,37 +60,37 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.GPUFilter;
-import org.aurona.instafilter.resource.GPUFilterRes;
-import org.aurona.instatextview.textview.AndroidBug5497Workaround;
-import org.aurona.instatextview.textview.InstaTextView;
-import org.aurona.lib.bitmap.AsyncBitmapCropExecute;
-import org.aurona.lib.bitmap.BitmapCrop;
-import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.bitmap.OnBitmapCropListener;
-import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
-import org.aurona.lib.io.AsyncPutPng;
-import org.aurona.lib.io.BitmapIoCache;
-import org.aurona.lib.io.CameraTakenUri;
-import org.aurona.lib.io.FileLocation;
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
-import org.aurona.lib.resource.WBImageRes;
-import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
+import org.obvivex.instafilter.FilterProcessor;
+import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
+import appbase.lib.res.online.material.LayerLoader;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
+import org.obvivex.lib.io.FileLocation;
+import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Editing screen for one photo laid out by a puzzle template. It is in BROWSE while no tool bar is
  * open and in EDIT while a tool panel or the text editor is showing. The back key and several
  * panel callbacks use that mode to decide whether to close a panel or leave the screen.
  */
-public class FragmentMirrorActivity extends fatherActivity implements FragmentBottomBar.OnFragmentBottomBarItemClickListener {
+public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmentActivity implements FragmentBottomBar.FragmentBottomItemListener {
 
     public static final int BROWSE = 1;
     public static final int EDIT = 2;
     private AdView adViewFacebook;
-    private ImageAdapter adapter;
-    StylePhotoMirrorApplication application;
+    private ScrollAdapter adapter;
+    MirrorArtApplication application;
     private View bt_back;
     private FragmentBottomBar bottombar;
     private FilterBarView filter_bottom_bar;
@@ -118,7 +118,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     boolean filtering;
 
     Bitmap oriBitmap, blurBitmap, oriSmallBitmap;
-    Puzzle mPuzzle;
+    SharedData mPuzzle;
     String fileName;
     int containerWidth;
     int containerHeight;
@@ -129,7 +129,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     Bitmap shareBitmap;
     boolean blnShareClicked;
     boolean croping;
-    private GPUFilterRes currentFilterRes;
+    private FilterRes currentFilterRes;
 
     private String useFilterString;
     private String useTemplateString;
@@ -140,7 +140,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
     int animationDuration;
 
-    PuzzleRes mPuzzleRes;
+    LayerItem mPuzzleRes;
 
     private boolean isAdFacebookLoadFail;
 
@@ -195,8 +195,8 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         // mirrorView's sticker canvas, which initView looks up.
         initView();
         iniInstaTextView();
-        if (getApplication() instanceof StylePhotoMirrorApplication) {
-            StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+        if (getApplication() instanceof MirrorArtApplication) {
+            MirrorArtApplication application = (MirrorArtApplication) getApplication();
             if (application.isShowAdBannerFlag()) {
                 try {
                     // The banner is only loaded when AsyncTask can be resolved. Any Throwable here
@@ -204,7 +204,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     Class.forName("android.os.AsyncTask");
                     // The check reads the static adView on the application, not this activity's
                     // adViewFacebook, so loadAdView runs only while that static field is null.
-                    if (StylePhotoMirrorApplication.adView == null) {
+                    if (MirrorArtApplication.adView == null) {
                         loadAdView();
                     }
                 } catch (Throwable e) {
@@ -250,7 +250,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         this.instaTextView.getShowTextView().setStickerCanvasView(this.mirrorView.getStickerCanvasView());
         this.mirrorView.getStickerCanvasView().setStickerCallBack(this.instaTextView.getShowTextView());
 
-        this.instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
+        this.instaTextView.setFinishEditTextCall(new ISInstaTextView.FinishEditTextCall() {
             public void startEditing() {
                 FragmentMirrorActivity.this.HideAd();
             }
@@ -260,7 +260,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 FragmentMirrorActivity.this.SetBrowerMode();
             }
         });
-        this.instaTextView.setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall() {
+        this.instaTextView.setFinishEditLabelCall(new ISInstaTextView.FinishEditLabelCall() {
             public void startEditing() {
             }
 
@@ -268,11 +268,11 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 resetBarViewStats();
                 SetBrowerMode();
                 if (bottombar != null)
-                    bottombar.resetBottomViewBg();
+                    bottombar.resetButtonColors();
 
             }
         });
-        this.instaTextView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener() {
+        this.instaTextView.setOnDoubleClickListener(new ISInstaTextView.OnDoubleClickListener() {
             public void onDoubleClick() {
                 FragmentMirrorActivity.this.HideAd();
             }
@@ -304,7 +304,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         this.bottombar.setBottomBarItemClickListener(this);
         this.scrollview = findViewById(org.aurona.photoeditor.R.id.scrollview);
         this.imgLayout = ((ImageLayout) findViewById(R.id.ImageLayout));
-        this.imgLayout.mitemListener = new OnImageLayoutItemClickListener();
+        this.imgLayout.itemClickListener = new OnImageLayoutItemClickListener();
         // The photo area is always square. Its side is the smaller of the screen width and the
         // usable height. containerWidth takes that side and is used later as the smallest decode
         // size.
@@ -343,14 +343,14 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             int maxSize = 0;
             // The decode size is the larger of the "high" quality setting and the container width,
             // so the bitmap is never smaller than the view it fills.
-            if (SysConfig.getImageQuality("high") > this.containerWidth) {
-                maxSize = SysConfig.getImageQuality("high");
+            if (NetworkHelper.getImageQuality("high") > this.containerWidth) {
+                maxSize = NetworkHelper.getImageQuality("high");
             } else
                 maxSize = this.containerWidth;
             try {
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, maxSize,
-                        new OnBitmapCropListener() {
-                            public void onBitmapCropFinish(Bitmap bitmap) {
+                AsyncBitmapLoader.load(this, imageUri, maxSize,
+                        new AsyncBitmapLoader.LoadListener() {
+                            public void onBitmapLoaded(Bitmap bitmap) {
                                 // The old oriBitmap is only dropped here, not recycled.
                                 // isRecycled() is a query and frees nothing.
                                 if (oriBitmap != bitmap
@@ -364,7 +364,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                     // Makes a copy 400px wide at the same aspect ratio and blurs
                                     // it. A 1200x900 source gives 400x300, blurred with radius 6.
                                     // The blurred bitmap fills the puzzle pieces marked as blur.
-                                    Bitmap bmp = BitmapCrop.cropCenterScaleBitmap(oriBitmap, 400, oriBitmap.getHeight() * 400 / oriBitmap.getWidth());
+                                    Bitmap bmp = BitmapUtil.cropCenterScaleBitmap(oriBitmap, 400, oriBitmap.getHeight() * 400 / oriBitmap.getWidth());
                                     blurBitmap = FastBlurFilter.blur(bmp, 6, false);
                                     // The temporary 400px copy is recycled only when it is not
                                     // itself the blur result or the original.
@@ -384,10 +384,10 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                 } else {
                                     List<Uri> mPhotoUris = new ArrayList<>();
                                     List<Bitmap> mPhotos = new ArrayList<>();
-                                    FragmentPuzzleManager mManager = new FragmentPuzzleManager(FragmentMirrorActivity.this, null);
-                                    // Always starts from the first template the manager lists.
+                                    LayerManager mManager = new LayerManager(FragmentMirrorActivity.this, LayerLoader.load(FragmentMirrorActivity.this));
+                                    // Always starts from the first template of the group the template bar shows first.
                                     // setPuzzle is posted so it runs after this callback returns.
-                                    mPuzzleRes = (PuzzleRes) mManager.getRes(0);
+                                    mPuzzleRes = mManager.getLayersByGroup("s_photomirror_fragment_11_4").get(0);
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
                                             setPuzzle(mPuzzleRes);
@@ -431,7 +431,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     protected void onDestroy() {
         AdWithClass.clearBannerAd();
         if (this.mirrorView != null) {
-            this.mirrorView.destroy();
+            this.mirrorView.release();
         }
         this.mirrorView = null;
         this.adapter = null;
@@ -462,7 +462,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         }
         if (this.viewFragmentBar != null) {
             this.rootLayout.removeView(this.viewFragmentBar);
-            this.viewFragmentBar.dispose();
+            this.viewFragmentBar.release();
             this.viewFragmentBar = null;
         }
 
@@ -535,7 +535,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
         if (this.viewFragmentBar != null) {
             this.rootLayout.removeView(this.viewFragmentBar);
-            this.viewFragmentBar.dispose();
+            this.viewFragmentBar.release();
             this.viewFragmentBar = null;
         }
     }
@@ -576,7 +576,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     Uri uri = data.getData();
                     if (uri == null && data != null
                             && data.getExtras() != null) {
-                        uri = CameraTakenUri.uriFromCamera(data);
+                        uri = IntentUriUtil.uriFromCamera(data);
                         if (uri == null) {
                             Toast.makeText(this, "The image does not exist!",
                                     Toast.LENGTH_LONG).show();
@@ -588,7 +588,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     if (uri.toString().startsWith("file://"))
                         this.fileName = this.imageUri.getPath();
                     else
-                        this.fileName = BitmapDbUtil.imagelPathFromURI(this, uri);
+                        this.fileName = IntentUriUtil.getPath(this, uri);
                     // Clearing the flag makes the next onResume decode the newly picked image.
                     isCropedImage = false;
                     break;
@@ -626,12 +626,12 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     }
 
     protected Boolean Savetofile(Bitmap bmp, String filename) {
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, "PhotoMirror", filename, bmp);
+        boolean isSaved = BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
         return isSaved;
     }
 
     protected Boolean Savetofile(Bitmap bmp, String folder, String filename) {
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(FragmentMirrorActivity.this, folder, filename, bmp, Bitmap.CompressFormat.JPEG);
+        boolean isSaved = BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, folder, filename, bmp, Bitmap.CompressFormat.JPEG);
         return isSaved;
     }
 
@@ -695,9 +695,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 shareBitmap = null;
                 // If the full size runs out of memory, the build is retried at 90%, 80%, 70% and
                 // then 60% of the "high" quality. Each retry follows a gc request.
-                int intimagequarlity = SysConfig.getImageQuality("high");
+                int intimagequarlity = NetworkHelper.getImageQuality("high");
                 try {
-                    shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                    shareBitmap = mirrorView.renderPuzzle(intimagequarlity);
                     // The text and sticker layer is stretched over the whole collage. It has to
                     // match the collage's aspect ratio, or the text will be distorted.
                     Canvas fontCanvas = new Canvas(shareBitmap);
@@ -710,9 +710,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
-                    intimagequarlity = SysConfig.getImageQuality("high") * 9 / 10;
+                    intimagequarlity = NetworkHelper.getImageQuality("high") * 9 / 10;
                     try {
-                        shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                        shareBitmap = mirrorView.renderPuzzle(intimagequarlity);
                         Canvas fontCanvas = new Canvas(shareBitmap);
                         fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                         Bitmap fontBitmap = instaTextView.getResultBitmap();
@@ -723,9 +723,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                         }
                     } catch (OutOfMemoryError e2) {
                         System.gc();
-                        intimagequarlity = SysConfig.getImageQuality("high") * 8 / 10;
+                        intimagequarlity = NetworkHelper.getImageQuality("high") * 8 / 10;
                         try {
-                            shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                            shareBitmap = mirrorView.renderPuzzle(intimagequarlity);
                             Canvas fontCanvas = new Canvas(shareBitmap);
                             fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                             Bitmap fontBitmap = instaTextView.getResultBitmap();
@@ -736,9 +736,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                             }
                         } catch (OutOfMemoryError e3) {
                             System.gc();
-                            intimagequarlity = SysConfig.getImageQuality("high") * 7 / 10;
+                            intimagequarlity = NetworkHelper.getImageQuality("high") * 7 / 10;
                             try {
-                                shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                                shareBitmap = mirrorView.renderPuzzle(intimagequarlity);
                                 Canvas fontCanvas = new Canvas(shareBitmap);
                                 fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                                 Bitmap fontBitmap = instaTextView.getResultBitmap();
@@ -749,9 +749,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                 }
                             } catch (OutOfMemoryError e4) {
                                 System.gc();
-                                intimagequarlity = SysConfig.getImageQuality("high") * 6 / 10;
+                                intimagequarlity = NetworkHelper.getImageQuality("high") * 6 / 10;
                                 try {
-                                    shareBitmap = mirrorView.getCollageBitmap(intimagequarlity);
+                                    shareBitmap = mirrorView.renderPuzzle(intimagequarlity);
                                     Canvas fontCanvas = new Canvas(shareBitmap);
                                     fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                                     Bitmap fontBitmap = instaTextView.getResultBitmap();
@@ -771,7 +771,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     }
                 }
 
-                StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+                MirrorArtApplication application = (MirrorArtApplication) getApplication();
                 // The swap bitmap is cleared before the new one is set.
                 application.setSwapBitmap(null);
                 application.setSwapBitmap(shareBitmap);
@@ -795,7 +795,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
          * The messages are compared with == as references. A match depends on the adapter passing
          * these very string literals. Each move step is 10 and each zoom step is 10%.
          */
-        public void ItemClick(View vw, String strMessage) {
+        public void onItemClick(View vw, String strMessage) {
 
             if (strMessage.startsWith("filter"))
                 return;
@@ -809,17 +809,17 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 mirrorView.setImageMirrorVertical();
 
             else if (strMessage == "edit_right") {
-                mirrorView.viewItemTranslate(10, 0);
+                mirrorView.moveImage(10, 0);
             } else if (strMessage == "edit_left") {
-                mirrorView.viewItemTranslate(-10, 0);
+                mirrorView.moveImage(-10, 0);
             } else if (strMessage == "edit_down") {
-                mirrorView.viewItemTranslate(0, 10);
+                mirrorView.moveImage(0, 10);
             } else if (strMessage == "edit_up") {
-                mirrorView.viewItemTranslate(0, -10);
+                mirrorView.moveImage(0, -10);
             } else if (strMessage == "edit_zoom") {
-                mirrorView.viewItemScale(1.1f);
+                mirrorView.zoomImage(1.1f);
             } else if (strMessage == "edit_narrow") {
-                mirrorView.viewItemScale(0.9f);
+                mirrorView.zoomImage(0.9f);
             }
         }
     }
@@ -835,22 +835,23 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             showProcessDialog();
 
             int i = 0;
-            if (SysConfig.getImageQuality("high") > this.containerWidth) {
-                i = SysConfig.getImageQuality("high");
+            if (NetworkHelper.getImageQuality("high") > this.containerWidth) {
+                i = NetworkHelper.getImageQuality("high");
             } else {
                 i = this.containerWidth;
             }
             try {
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, this.firstImageUri, i, new OnBitmapCropListener() {
-                    public void onBitmapCropFinish(Bitmap bitmap) {
-                        AsyncPutPng.asyncPutPng("SWAP_CROP_FILE", bitmap, false, new AsyncPutPng.OnPutPngListener() {
-                            public void onPutPngProcessFinish(Boolean result) {
+                AsyncBitmapLoader.load(this, this.firstImageUri, i, new AsyncBitmapLoader.LoadListener() {
+                    public void onBitmapLoaded(Bitmap bitmap) {
+                        BitmapIoCache.putBitmap("SWAP_CROP_FILE", bitmap);
+                        new Runnable() {
+                            public void run() {
                                 dismissProcessDialog();
                                 croping = false;
                                 Intent it = new Intent(FragmentMirrorActivity.this, CropActivity.class);
                                 startActivityForResult(it, 2);
                             }
-                        });
+                        }.run();
                     }
                 });
             } catch (Exception E) {
@@ -859,7 +860,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         }
     }
 
-    public void OnFragmentBottomBarItemClick(FragmentBottomBar.FragmentBottomItem itemId) {
+    public void onItemSelected(FragmentBottomBar.FragmentBottomItem itemId) {
         if (itemId == FragmentBottomBar.FragmentBottomItem.Template) {
             TemplateClick();
         } else if (itemId == FragmentBottomBar.FragmentBottomItem.Frame) {
@@ -931,7 +932,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                         resetBarViewStats();
                         updateStickerBarFlag = true;
 
-                        Intent tntent = new Intent(FragmentMirrorActivity.this, OnlineStickerStoreActivity.class);
+                        Intent tntent = new Intent(FragmentMirrorActivity.this, OnlineGroupActivity.class);
                         tntent.putExtra("appName", "photomirror");
                         tntent.putExtra("functionName", "sticker");
                         startActivityForResult(tntent, 256);
@@ -942,7 +943,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                         SetBrowerMode();
                         if (FragmentMirrorActivity.this.bottombar != null) {
                             FragmentMirrorActivity.this.bottombar
-                                    .resetBottomViewBg();
+                                    .resetButtonColors();
                         }
                         ShowAd();
                     }
@@ -962,7 +963,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             this.adapter.dispose();
             this.adapter = null;
         }
-        this.adapter = new EditAdapter(this, true);
+        this.adapter = new ImageEditAdapter(this, true);
         this.tx_title.setText(getString(R.string.title_edit));
         this.imgLayout.setAdapter(this.adapter);
 
@@ -1014,9 +1015,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 // available, otherwise from the first URI. The crop is cached until recycled.
                 if (oriSmallBitmap == null || oriSmallBitmap.isRecycled())
                     if (this.oriBitmap != null && !this.oriBitmap.isRecycled()) {
-                        oriSmallBitmap = BitmapCrop.cropCenterScaleBitmap(this.oriBitmap, 130, 130);
+                        oriSmallBitmap = BitmapUtil.cropCenterScaleBitmap(this.oriBitmap, 130, 130);
                     } else {
-                        oriSmallBitmap = BitmapCrop.CropSquareImage(this, firstImageUri, 130);
+                        oriSmallBitmap = BitmapUtil.CropSquareImage(this, firstImageUri, 130);
                     }
 
 
@@ -1027,7 +1028,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                                               String category, int categoryIndex,
                                                               int resIndex) {
                                 if (res != null) {
-                                    currentFilterRes = (GPUFilterRes) res;
+                                    currentFilterRes = (FilterRes) res;
                                     setFilter(currentFilterRes);
 
                                 }
@@ -1061,7 +1062,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
      * so filters replace one another instead of stacking. Taps are ignored while a filter is
      * running.
      */
-    public void setFilter(GPUFilterRes gpuFilterRes) {
+    public void setFilter(FilterRes gpuFilterRes) {
         this.filterTypeString = "";
         if (!this.filtering) {
             this.filtering = true;
@@ -1073,14 +1074,14 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 this.filterTypeString = "";
             }
             int size = 0;
-            if (SysConfig.getImageQuality("high") > this.containerWidth) {
-                size = SysConfig.getImageQuality("high");
+            if (NetworkHelper.getImageQuality("high") > this.containerWidth) {
+                size = NetworkHelper.getImageQuality("high");
             } else
                 size = this.containerWidth;
             try {
-                AsyncBitmapCropExecute.asyncBitmapCrop(this, this.imageUri, size,
-                        new OnBitmapCropListener() {
-                            public void onBitmapCropFinish(Bitmap bitmap) {
+                AsyncBitmapLoader.load(this, this.imageUri, size,
+                        new AsyncBitmapLoader.LoadListener() {
+                            public void onBitmapLoaded(Bitmap bitmap) {
                                 if (bitmap == null) {
                                     // The fallback decodes fileName, which is set only by the crop
                                     // or pick results, so it can be null here.
@@ -1095,7 +1096,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                 // currentFilterRes is read when the decode finishes, not at the
                                 // time of the call. A newer selection made in the meantime would
                                 // be the one applied.
-                                Bitmap item = GPUFilter.filterForType(FragmentMirrorActivity.this, oriBitmap, currentFilterRes.getFilterType());
+                                Bitmap item = FilterProcessor.filter(oriBitmap, currentFilterRes.getFilterType());
                                 // The unfiltered copy is recycled only when the filter returned a
                                 // different bitmap.
                                 if (FragmentMirrorActivity.this.oriBitmap != item
@@ -1137,20 +1138,20 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             this.scrollview.setVisibility(View.INVISIBLE);
             if (viewFragmentBar == null) {
                 this.viewFragmentBar = new ViewSelectorGroupLayer(this, null);
-                this.viewFragmentBar.setOnFragmentChangeListener(new ViewSelectorGroupLayer.OnFragmentChangeListener() {
+                this.viewFragmentBar.setOnFragmentChangeListener(new ViewSelectorGroupLayer.LayerSelectedListener() {
                     public void onLayerSelected(WBRes res) {
-                        WBRes puzzleRes = (PuzzleRes) res;
-                        setPuzzle((PuzzleRes) res);
+                        WBRes puzzleRes = (LayerItem) res;
+                        setPuzzle((LayerItem) res);
                         useTemplateString = "Template_" + puzzleRes.getName();
-                        mirrorView.viewItemScale(1.2f);
+                        mirrorView.zoomImage(1.2f);
                     }
 
-                    public void backOnClick() {
+                    public void onLayerReset() {
                         SetBrowerMode();
                         ShowAd();
                         if (FragmentMirrorActivity.this.bottombar != null) {
                             FragmentMirrorActivity.this.bottombar
-                                    .resetBottomViewBg();
+                                    .resetButtonColors();
                         }
                     }
                 });
@@ -1166,7 +1167,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                 startActivity(intent);
                             }
                         });
-                this.viewFragmentBar.update();
+                this.viewFragmentBar.loadItems();
             }
 
             RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) this.viewFragmentBar.getLayoutParams();
@@ -1218,7 +1219,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                         public void onFrameChange(WBRes res) {
                             TBorderRes borderRes = (TBorderRes) res;
                             useFrameString = "Frame_" + borderRes.getName();
-                            mirrorView.addFrame(borderRes);
+                            mirrorView.setBorder(borderRes);
                         }
 
                         public void onFrameCancel() {
@@ -1248,40 +1249,40 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
      * "/" added. Others read from assets, where the path must already end with "/". Any failure is
      * swallowed, and the current puzzle is kept.
      */
-    private void setPuzzle(PuzzleRes puzzleRes) {
+    private void setPuzzle(LayerItem puzzleRes) {
         try {
             this.mPuzzleRes = puzzleRes;
             // The stream is never closed here.
             InputStream puzzleStream;
-            if (puzzleRes.getImageType() == WBRes.LocationType.CACHE) {
-                File puzzleFile = new File(puzzleRes.getPuzzlePath()
+            if (puzzleRes.getLocationType() == WBRes.LocationType.CACHE) {
+                File puzzleFile = new File(puzzleRes.getRootPath()
                         + "/PuzzleInfo.xml");
                 puzzleStream = new FileInputStream(puzzleFile);
             } else {
                 puzzleStream = getResources().getAssets().open(
-                        puzzleRes.getPuzzlePath() + "PuzzleInfo.xml");
+                        puzzleRes.getRootPath() + "PuzzleInfo.xml");
             }
 
-            Puzzle puzzle = PuzzleParser.parse(puzzleStream);
+            SharedData puzzle = PuzzleInfoParser.parse(puzzleStream);
             if (puzzle != null) {
                 // The template name is recorded for analytics even when parsing fails.
                 useTemplateString = "Template_" + mPuzzleRes.getName();
-                if (!puzzle.getParseFailed()) {
+                if (!puzzle.isInvalid()) {
                     this.mPuzzle = puzzle;
-                    puzzle.setRootPath(puzzleRes.getPuzzlePath());
-                    if (puzzleRes.getImageType() == WBRes.LocationType.CACHE) {
-                        puzzle.setLocation(FileLocation.SDCARD);
+                    puzzle.setRootPath(puzzleRes.getRootPath());
+                    if (puzzleRes.getLocationType() == WBRes.LocationType.CACHE) {
+                        puzzle.setFileLocation(FileLocation.SDCARD);
                     } else {
-                        puzzle.setLocation(FileLocation.ASSERT);
+                        puzzle.setFileLocation(FileLocation.ASSERT);
                     }
                     List<Uri> mPhotoUris = new ArrayList<>();
                     List<Bitmap> mPhotos = new ArrayList<>();
                     // Each photo piece gets the blurred or the original bitmap depending on its
-                    // blur flag, and all of them point at imageUri. The bitmaps are shared, not
+                    // "mirror" flag in PuzzleInfo.xml, and all of them point at imageUri. The bitmaps are shared, not
                     // copied, so recycling oriBitmap affects every piece.
-                    for (int i = 0; i < mPuzzle.getPhotoPuzzlePieceArray().size(); i++) {
-                        PhotoPuzzlePiece photoPiece = (PhotoPuzzlePiece) puzzle.getPhotoPuzzlePieceArray().get(i);
-                        if (photoPiece.getIsBlur()) {
+                    for (int i = 0; i < mPuzzle.getImages().size(); i++) {
+                        PuzzleImage photoPiece = (PuzzleImage) puzzle.getImages().get(i);
+                        if (photoPiece.isMirror()) {
                             mPhotos.add(blurBitmap);
                         } else {
                             mPhotos.add(oriBitmap);
@@ -1297,7 +1298,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                         // a second 1.2 scale on top of this.
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                mirrorView.viewItemScale(1.2f);
+                                mirrorView.zoomImage(1.2f);
                             }
                         }, 10);
 

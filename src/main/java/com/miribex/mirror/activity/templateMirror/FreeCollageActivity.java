@@ -32,28 +32,29 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.AsyncBitmapsCrop;
-import com.miribex.lib.border.TBorderRes;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import image.loader.async.task.CollageLoader;
+import com.beltabex.lib.border.TBorderRes;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
 import com.miribex.stylephotomirror.activity.ShareActivity;
-import com.miribex.stylephotomirror.activity.SysConfig;
+import com.beltabex.photomirror.activity.NetworkHelper;
 import com.miribex.stylephotomirror.ad.AdWithClass;
-import com.miribex.stylephotomirror.manager.resource.mirror.ScaleAdapter;
-import com.miribex.stylephotomirror.view.FreeView;
-import com.miribex.stylephotomirror.view.MirrorView;
-import com.miribex.stylephotomirror.view.custome.ImageAdapter;
-import com.miribex.stylephotomirror.widget.ViewScrollLayout;
-import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
-import com.miribex.stylephotomirror.widget.bg.BgManager;
-import com.miribex.stylephotomirror.widget.bg.BgRes;
-import com.miribex.stylephotomirror.widget.bg.GradientRes;
-import com.miribex.stylephotomirror.widget.bg.ViewbgBar;
-import com.miribex.stylephotomirror.widget.free.ViewFreeCommonBar;
-import com.miribex.stylephotomirror.widget.free.ViewFreePhotoEditorBar;
-import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
-import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
-import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar;
+import com.beltabex.photomirror.bar.item.adapter.SizeListAdapter;
+import com.beltabex.photomirror.view.FreeView;
+import com.beltabex.photomirror.view.MirrorView;
+import com.beltabex.photomirror.view.custome.ScrollAdapter;
+import com.beltabex.photomirror.widget.ViewScrollLayout;
+import com.beltabex.photomirror.widget.ViewTemplateFrame;
+import com.beltabex.photomirror.widget.bg.BgManager;
+import com.beltabex.photomirror.widget.bg.BackgroundItem;
+import com.beltabex.photomirror.widget.bg.BgRes;
+import com.beltabex.photomirror.widget.bg.GradientRes;
+import com.beltabex.photomirror.widget.bg.ViewbgBar;
+import com.beltabex.photomirror.widget.free.ViewFreeCommonBar;
+import com.beltabex.photomirror.widget.free.ViewFreePhotoEditorBar;
+import com.beltabex.photomirror.widget.label.ISInstaTextView;
+import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -66,32 +67,31 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.aurona.instafilter.resource.GPUFilterRes;
-import org.aurona.instatextview.textview.AndroidBug5497Workaround;
-import org.aurona.instatextview.textview.InstaTextView;
-import org.aurona.lib.bitmap.BitmapCrop;
-import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
-import org.aurona.lib.io.BitmapIoCache;
-import org.aurona.lib.io.CameraTakenUri;
-import org.aurona.lib.onlinestore.activity.OnlineBgStoreActivity;
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
-import org.aurona.lib.resource.WBColorRes;
-import org.aurona.lib.resource.WBImageRes;
-import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.store.StoreUtil;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
-import org.aurona.lib.widget.colorgradient.ColorGradientDialogView;
-import org.aurona.lib.widget.colorpicker.ColorPickerDialogView;
-import org.aurona.lib.widget.listener.OnColorChangedListener;
+import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
+import org.obvivex.instatextview.textview.InstaTextView;
+import org.obvivex.lib.activity.BaseFragmentActivity;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
+import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
+import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import org.obvivex.lib.resource.WBColorRes;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
+import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView;
+import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView.OnColorChangedListener;
 
 /**
  * Screen for arranging the picked photos freely on one canvas, with frame, aspect ratio,
  * background, blur, shadow, sticker and text tools. The photos are cropped asynchronously and
  * reach the view in onBitmapCropSuccess.
  */
-public class FreeCollageActivity extends fatherActivity implements ViewFreeCommonBar.OnCommonClickedListener, AsyncBitmapsCrop.OnBitmapCropListener , FreeView.onViewFreePhotoEditorBarClickListener
+public class FreeCollageActivity extends BaseFragmentActivity implements ViewFreeCommonBar.CommonItemListener, CollageLoader.CollageListener , FreeView.onViewFreePhotoEditorBarClickListener
 {
 	public static final int BROWSE = 1;
 	public static final int EDIT = 2;
@@ -178,7 +178,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	private boolean updateBgBarFlag = false;
 	
 	int animationDuration = 300;
-	private ImageAdapter adapter;
+	private ScrollAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -199,13 +199,13 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		}
 		
 		
-		sys_img_quality = SysConfig.getImageQuality("high");
+		sys_img_quality = NetworkHelper.getImageQuality("high");
 		
 		// The crop size depends on both the output quality and the number of photos, and it is
 		// also handed to the view so its layout matches the cropped bitmaps.
-		int cropSize = SysConfig.getCollageCropSize(sys_img_quality, uris.size());
+		int cropSize = NetworkHelper.getCollageCropSize(sys_img_quality, uris.size());
 		mCropSize = cropSize;
-		AsyncBitmapsCrop.AsyncBitmapCropExecute(this, uris, cropSize, this);
+		CollageLoader.load(this, uris, cropSize, this);
 		
 		initView();
 		iniInstaTextView();
@@ -213,7 +213,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		BgManager bgMangger = new BgManager(this, 2, null);
 		BgRes res = (BgRes)bgMangger.getRes(17);
 		tlView.setBackground(1, res);
-		StylePhotoMirrorApplication application = (StylePhotoMirrorApplication)getApplication();
+		MirrorArtApplication application = (MirrorArtApplication)getApplication();
 		// Without the banner, the image and bar bottom margins are reduced so the 50dp ad strip is
 		// not left empty.
 		if(!application.isShowAdBannerFlag()){
@@ -241,7 +241,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			// A banner already held by the application is not loaded again.
 			try{
 				Class.forName("android.os.AsyncTask");
-				if(StylePhotoMirrorApplication.adView == null){
+				if(MirrorArtApplication.adView == null){
 					
 					loadAdView();
 				}
@@ -258,10 +258,10 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		AndroidBug5497Workaround.assistActivity(this);
 		// Keeps the text layer's bounds equal to the collage view, so labels are placed and
 		// exported in the same coordinate space.
-		tlView.setSizeChanged(new MirrorView.OnSizeChanged() {
+		tlView.setSizeChanged(new MirrorView.SizeChangedListener() {
 			
 			@Override
-			public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			public void onSizeChanged2(int w, int h, int oldw, int oldh) {
 				float left =0, top = 0,
 						right = left + w,
 						bottom = top + h;
@@ -272,7 +272,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		tlView.addStickerStateCallSpreader(instaTextView.getShowTextView());
 		instaTextView.setVisibility(View.VISIBLE);
 		
-		instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall(){
+		instaTextView.setFinishEditTextCall(new ISInstaTextView.FinishEditTextCall(){
 
 			@Override
 			public void startEditing() {
@@ -287,7 +287,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 
 		});
 		
-		instaTextView.setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall(){
+		instaTextView.setFinishEditLabelCall(new ISInstaTextView.FinishEditLabelCall(){
 
 			@Override
 			public void startEditing() {
@@ -301,7 +301,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			}
 		});
 		
-		instaTextView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener(){
+		instaTextView.setOnDoubleClickListener(new ISInstaTextView.OnDoubleClickListener(){
 
 			@Override
 			public void onDoubleClick() {
@@ -337,9 +337,9 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			tlView.restCollageViewAndClearBitmap();
 			tlView.clearStickerStateCallSpreader();
 			
-			if(tlView.bmps != null){
-				for(int i=0;i<tlView.bmps.size();i++){
-					Bitmap bmp_t = tlView.bmps.get(i);
+			if(tlView.bitmapList != null){
+				for(int i=0;i<tlView.bitmapList.size();i++){
+					Bitmap bmp_t = tlView.bitmapList.get(i);
 					if(bmp_t != null && !bmp_t.isRecycled()){
 						bmp_t.recycle();
 					}
@@ -405,7 +405,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	private void initView(){
 		
 		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-		tlView = (FreeView) findViewById(R.id.size);
+		tlView = (FreeView) findViewById(R.id.free_collage_activity_content_view);
 		tlView.setPhotoEditorBarOnClickListener(this);
 		
 		/**返回按钮*/
@@ -651,7 +651,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	}
 	
 	protected Boolean Savetofile(Bitmap bmp, String filename){
-		boolean isSaved = ShareOtherApp.saveToCameraRoll(FreeCollageActivity.this, "PhotoMirror", filename, bmp);
+		boolean isSaved = BitmapIoCache.saveBitmap(FreeCollageActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
 		return isSaved;
 	}
 
@@ -659,12 +659,12 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	private List<Bitmap> mSrcBitmaps;
 	
 	@Override
-	public void onBitmapCropStart() {
+	public void onPreviewRefresh() {
 		showProcessDialog();
 	}
 
 	@Override
-	public void onBitmapCropSuccess(List<Bitmap> bmps) {
+	public void onImagesLoaded(List<Bitmap> bmps) {
 		// Keeps the cropped bitmaps; they are also the fallback source for the blurred background.
 		mSrcBitmaps = bmps;
 		// On success the collage is built and the common bar opens by default. On an empty result
@@ -686,7 +686,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	private void withTemplateAndCollage(){
 		if(mSrcBitmaps != null && mSrcBitmaps.size() > 0 && 
 				tlView != null){
-			tlView.imagecount = mSrcBitmaps.size();
+			tlView.type = mSrcBitmaps.size();
 			tlView.setBitmapList(mSrcBitmaps,uris);
 			tlView.changeToFreeCollage(containerWidth, containerHeight);
 		}
@@ -694,7 +694,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 	}
 	
 	@Override
-	public void onBitmapCriopFaile() {
+	public void onRefreshRequested() {
 		dismissProcessDialog();
 	}
 	
@@ -753,7 +753,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				}
 				shareBitmap = null;
 
-				int intimagequarlity = SysConfig.getImageQuality("high");
+				int intimagequarlity = NetworkHelper.getImageQuality("high");
 				
 				try
 				{
@@ -878,7 +878,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 					}
 				}
 
-				 StylePhotoMirrorApplication application=(StylePhotoMirrorApplication)getApplication();
+				 MirrorArtApplication application=(MirrorArtApplication)getApplication();
 				 // Clears the old swap bitmap before storing the new one. The export is also
 				 // written to the cache for ShareActivity to read.
 				 application.setSwapBitmap(null);
@@ -964,7 +964,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				adapter = null;
 			}
 			
-			adapter = new ScaleAdapter(FreeCollageActivity.this);
+			adapter = new SizeListAdapter(FreeCollageActivity.this);
 
 			
 			viewScaleBar = new ViewScrollLayout(FreeCollageActivity.this);
@@ -975,10 +975,10 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				int height = (int)getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h);
 				lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 			}
-			viewScaleBar.setOnScrollLayoutListener(new ViewScrollLayout.OnScrollLayoutListener()
+			viewScaleBar.setOnScrollLayoutListener(new ViewScrollLayout.ScrollLayoutListener()
 			{
 				@Override
-				public void ItemClick(View vw, String strMessage)
+				public void onItemSelected(View vw, String strMessage)
 				{
 					// Each key maps to height over width. For example, "s3_4" gives 4/3 and
 					// "s16_9" gives 9/16. Unknown keys keep the current ratio.
@@ -1125,7 +1125,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				
 				// Makes onResume reopen the sticker bar after the store closes.
 				updateStickerBarFlag = true;
-				Intent tntent = new Intent(FreeCollageActivity.this, OnlineStickerStoreActivity.class);
+				Intent tntent = new Intent(FreeCollageActivity.this, OnlineGroupActivity.class);
 				tntent.putExtra("appName", "photomirror");
 				tntent.putExtra("functionName", "sticker");
 				startActivityForResult(tntent, 256);
@@ -1165,8 +1165,8 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			@Override
 			public void resourceChanged(WBRes res, String type)
 			{
-				if(res instanceof WBColorRes){
-					WBColorRes colorRes = (WBColorRes)res;
+				if(res instanceof BackgroundItem && ((BackgroundItem) res).isColor()){
+					BackgroundItem colorRes = (BackgroundItem)res;
 					tlView.setBackgroundColor(colorRes.getColorValue());
 				}else if(res instanceof GradientRes){
 					GradientRes gRes = (GradientRes)res;
@@ -1175,7 +1175,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 					// Copies the file name, location and fit type into a new BgRes that carries
 					// this activity as its context, then sets it as the background.
 					WBImageRes imgRes = (WBImageRes)res;
-					WBImageRes wbImageRes = new BgRes();
+					WBImageRes wbImageRes = new BgRes(imgRes.getName(), imgRes.getImageFileName(), imgRes.getImageType());
 					wbImageRes.setContext(FreeCollageActivity.this);
 					wbImageRes.setImageFileName(imgRes.getImageFileName());
 					
@@ -1287,7 +1287,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 
 	Handler handler = new Handler();
 	@Override
-	public void CommonClicked(int mode)
+	public void onCommonItemSelected(int mode)
 	{
 		// A visible blur slider means the blur tool is already open, so a second blur tap (mode 2)
 		// opens the gallery to pick a new background image.
@@ -1381,14 +1381,14 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		
 		// Counts uses of the common tools, except modes 1 and 4, and stops counting at 10.
 		if(mode != 1 && mode != 4){
-			String strCount = StoreUtil.get(
-					StylePhotoMirrorApplication.getContext(), "Setting", "CommonUseCount");
+			String strCount = PreferencesUtil.get(
+					MirrorArtApplication.getContext(), "Setting", "CommonUseCount");
 			int useCount = 0;
 			if(strCount != null){
 				useCount = Integer.valueOf(strCount);
 			}
 			if(useCount < 10){
-				StoreUtil.save(StylePhotoMirrorApplication.getContext(), 
+				PreferencesUtil.save(MirrorArtApplication.getContext(), 
 						"Setting", 
 						"CommonUseCount", String.valueOf(useCount+1));
 			}
@@ -1485,7 +1485,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 		}
 		
 		// The blur is computed on a 400x400 center crop, with a 200x200 retry when that fails.
-		Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
+		Bitmap blurBitmap = BitmapUtil.cropCenterScaleBitmap(bgBitmap, 400, 400);
 		if(blurBitmap == null || blurBitmap.isRecycled()){
 			if(bgBitmap != null && !bgBitmap.isRecycled()){
 				HashMap<String, String> maps = new HashMap<String, String>();
@@ -1493,7 +1493,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 				FlurryAgent.logEvent("Square_Blur_Crop_bgBlurBitmap_IsNull",maps);
 			}
 			try{
-				blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
+				blurBitmap = BitmapUtil.cropCenterScaleBitmap(bgBitmap, 200, 200);
 				if(blurBitmap == null || blurBitmap.isRecycled()){
 					HashMap<String, String> maps = new HashMap<String, String>();
 					maps.put("Blur_Crop_bgBlurBitmap_IsNull", String.valueOf(bgBitmap.getWidth())+"_"+String.valueOf(bgBitmap.getHeight()));
@@ -1550,8 +1550,8 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 									new DialogInterface.OnClickListener(){
 										public void onClick(DialogInterface dialog,
 												int whichButton){
-											tlView.setViewGradientBackground(
-													colorGradientView.getGradientDrawable());
+											tlView.setBackgroundColor(
+													colorGradientView.getResultColor());
 										}
 									}).setNegativeButton(
 											org.aurona.instafilter.R.string.alert_dialog_cancel,
@@ -1561,7 +1561,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 												}
 											}).create();
 		} else{
-			colorGradientView.updateGradient();
+			colorGradientView.a();
 		}
 		colorGradientDialog.show();
 	}
@@ -1626,7 +1626,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 					if ((data == null || data.getData() == null) && data.getExtras() != null)
 					{
 						// Try to get from camera
-						uri = CameraTakenUri.uriFromCamera(data);
+						uri = IntentUriUtil.uriFromCamera(data);
 						if (uri == null)
 						{
 							Bundle bundle = data.getExtras();
@@ -1661,7 +1661,7 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 						}
 						// Loads the picked image as a 400px square and reapplies the blur with the
 						// current progress.
-						bgBitmap = BitmapCrop.CropSquareImage(FreeCollageActivity.this, uri, 400);
+						bgBitmap = BitmapUtil.CropSquareImage(FreeCollageActivity.this, uri, 400);
 						setBlurSeekBar();
 					}else{
 						Toast.makeText(FreeCollageActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -1737,22 +1737,20 @@ public class FreeCollageActivity extends fatherActivity implements ViewFreeCommo
 			mViewFreePhotoEditorBar.setOnViewFreePhotoEditorBarListener(new ViewFreePhotoEditorBar.OnViewFreePhotoEditorBarListener()
 			{
 
-				@Override
 				public void resourceFilterChanged(WBRes res, String type, int count, int pos)
 				{
-					tlView.setFilter((GPUFilterRes)res);
+					tlView.setFilter((FilterRes)res);
 				}
 
-				@Override
 				public void onUpdownClicked() {
 					tlView.doRotation(0f);
 				}
-				@Override
 				public void onReversalClicked() {
 					tlView.doReversal(0f);
 				}
 				
-				@Override
+				public void onCancel() { onFilterBarDisappear(); }
+				public void onConfirm() { onFilterBarDisappear(); }
 				public void onFilterBarDisappear() {
 					removeViewFreePhotoEditorBar();
 				}

@@ -34,37 +34,34 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.AsyncBitmapsCrop;
-import com.miribex.lib.bitmap.AsyncBitmapsCrop.OnBitmapCropListener;
-import com.miribex.lib.border.TBorderRes;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import image.loader.async.task.CollageLoader;
+import com.beltabex.lib.border.TBorderRes;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
 import com.miribex.stylephotomirror.activity.ShareActivity;
-import com.miribex.stylephotomirror.activity.SysConfig;
+import com.beltabex.photomirror.activity.NetworkHelper;
 import com.miribex.stylephotomirror.ad.AdWithClass;
-import com.miribex.stylephotomirror.filter.FilterBarView;
-import com.miribex.stylephotomirror.manager.resource.TemplateRes;
-import com.miribex.stylephotomirror.manager.resource.collage.TemplateManager;
-import com.miribex.stylephotomirror.manager.resource.mirror.ScaleAdapter;
-import com.miribex.stylephotomirror.view.collage.TemplateView;
-import com.miribex.stylephotomirror.view.collage.TemplateView.onFilterClickListener;
-import com.miribex.stylephotomirror.view.custome.ImageAdapter;
-import com.miribex.stylephotomirror.widget.CommonBarView;
-import com.miribex.stylephotomirror.widget.CommonBarView.OnCommonClickedListener;
-import com.miribex.stylephotomirror.widget.ViewScrollLayout;
-import com.miribex.stylephotomirror.widget.ViewTemplateAdjust;
-import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
-import com.miribex.stylephotomirror.widget.ViewTemplateFrame.OnTemplateFrameSeletorListener;
-import com.miribex.stylephotomirror.widget.ViewTemplateHorizonList;
-import com.miribex.stylephotomirror.widget.ViewTemplateHorizonList.OnTemplateChangedListener;
-import com.miribex.stylephotomirror.widget.bg.BgRes;
-import com.miribex.stylephotomirror.widget.bg.GradientRes;
-import com.miribex.stylephotomirror.widget.bg.ViewbgBar;
-import com.miribex.stylephotomirror.widget.bg.ViewbgBar.OnBgChangedListener;
-import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
-import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
-import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar;
-import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar.OnStickerChangedListener;
+import com.beltabex.photomirror.filter.FilterBarView;
+import com.beltabex.photomirror.res.collage.CollageStyle;
+import com.beltabex.photomirror.manager.resource.collage.CollageManager;
+import com.beltabex.photomirror.bar.item.adapter.SizeListAdapter;
+import com.beltabex.photomirror.view.collage.TemplateView;
+import com.beltabex.photomirror.view.custome.ScrollAdapter;
+import com.beltabex.photomirror.widget.CommonBarView;
+import com.beltabex.photomirror.widget.ViewScrollLayout;
+import com.beltabex.photomirror.widget.ViewTemplateAdjust;
+import com.beltabex.photomirror.widget.ViewTemplateFrame;
+import com.beltabex.photomirror.widget.ViewTemplateFrame.OnTemplateFrameSeletorListener;
+import com.beltabex.photomirror.widget.ViewTemplateHorizonList;
+import com.beltabex.photomirror.widget.bg.BackgroundItem;
+import com.beltabex.photomirror.widget.bg.BgRes;
+import com.beltabex.photomirror.widget.bg.GradientRes;
+import com.beltabex.photomirror.widget.bg.ViewbgBar;
+import com.beltabex.photomirror.widget.bg.ViewbgBar.OnBgChangedListener;
+import com.beltabex.photomirror.widget.label.ISInstaTextView;
+import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar.OnStickerChangedListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -77,27 +74,26 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.aurona.instatextview.textview.AndroidBug5497Workaround;
-import org.aurona.instatextview.textview.InstaTextView;
-import org.aurona.lib.bitmap.BitmapCrop;
-import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
-import org.aurona.lib.io.BitmapIoCache;
-import org.aurona.lib.io.CameraTakenUri;
-import org.aurona.lib.onlinestore.activity.OnlineBgStoreActivity;
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
-import org.aurona.lib.resource.WBColorRes;
-import org.aurona.lib.resource.WBImageRes;
-import org.aurona.lib.resource.WBImageRes.FitType;
-import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.resource.WBRes.LocationType;
-import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
-import org.aurona.lib.widget.colorgradient.ColorGradientDialogView;
-import org.aurona.lib.widget.colorpicker.ColorPickerDialogView;
-import org.aurona.lib.widget.listener.OnColorChangedListener;
+import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
+import org.obvivex.instatextview.textview.InstaTextView;
+import org.obvivex.lib.activity.BaseFragmentActivity;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
+import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
+import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import org.obvivex.lib.resource.WBColorRes;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBImageRes.FitType;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.resource.WBRes.LocationType;
+import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.widget.colorgradient.ColorGradientDialogView;
+import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView;
+import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView.OnColorChangedListener;
 
-public class TemplateCollageActivity extends fatherActivity implements OnCommonClickedListener, OnBitmapCropListener, OnTemplateChangedListener, onFilterClickListener {
+public class TemplateCollageActivity extends BaseFragmentActivity implements CommonBarView.CommonClickListener, CollageLoader.CollageListener, ViewTemplateHorizonList.TemplateChangedListener, TemplateView.FilterListener {
     static final int BG_PICK_IMAGE = 1;
     public static final int BROWSE = 1;
     public static final int EDIT = 2;
@@ -106,7 +102,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     ColorGradientDialogView colorGradientView;
     AlertDialog colorPickerDialog;
     AlertDialog colorGradientDialog;
-    private ImageAdapter adapter;
+    private ScrollAdapter adapter;
     View sel_view;
     FrameLayout tool_bar;
 
@@ -133,7 +129,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     int mode = 1;
     FilterBarView filter_bottom_bar;
     Uri imageUri;
-    TemplateManager clmanager;
+    CollageManager clmanager;
     List<Uri> uris;
     int intCollageIndex = 0;
     int containerWidth = 0;
@@ -155,7 +151,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     private ViewbgBar mViewbgBar;
 
     private RelativeLayout rootLayout;
-    private TemplateManager mtlManager;
+    private CollageManager mtlManager;
     private ViewTemplateHorizonList viewTemplateBar;
     TBorderRes mBorderRes;
     private ViewTemplateFrame viewFrameBar;
@@ -198,25 +194,25 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 
         // The crop size depends on the quality setting and on how many images there are, so
         // collages with more images get smaller crops per image.
-        sys_img_quality = SysConfig.getImageQuality("high");
-        int cropSize = SysConfig.getCollageCropSize(sys_img_quality, uris.size());
+        sys_img_quality = NetworkHelper.getImageQuality("high");
+        int cropSize = NetworkHelper.getCollageCropSize(sys_img_quality, uris.size());
         mCropSize = cropSize;
 
         // Cropping runs asynchronously. Results come back through onBitmapCropStart,
         // onBitmapCropSuccess and onBitmapCriopFaile on this activity, while the view below is set
         // up at once.
-        AsyncBitmapsCrop.AsyncBitmapCropExecute(this, uris, cropSize, this);
+        CollageLoader.load(this, uris, cropSize, this);
         initView();
         iniInstaTextView();
 
-        StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+        MirrorArtApplication application = (MirrorArtApplication) getApplication();
         if (application.isShowAdBannerFlag()) {
             try {
                 // Loading the AsyncTask class first, with any Throwable swallowed, keeps an ad
                 // setup failure from stopping the screen. The banner loads only once, while the
                 // shared application adView is null.
                 Class.forName("android.os.AsyncTask");
-                if (StylePhotoMirrorApplication.adView == null) {
+                if (MirrorArtApplication.adView == null) {
                     loadAdView();
                 }
             } catch (Throwable throwable) {
@@ -248,7 +244,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         // text share one layer and its callbacks.
         instaTextView.getShowTextView().setStickerCanvasView(tlView.getStickerCanvasView());
         tlView.getStickerCanvasView().setStickerCallBack(instaTextView.getShowTextView());
-        instaTextView.setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
+        instaTextView.setFinishEditTextCall(new ISInstaTextView.FinishEditTextCall() {
             @Override
             public void startEditing() {
                 //开始编辑回调 隐藏广告
@@ -262,7 +258,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 SetBrowerMode();
             }
         });
-        instaTextView.setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall() {
+        instaTextView.setFinishEditLabelCall(new ISInstaTextView.FinishEditLabelCall() {
             @Override
             public void startEditing() {
 
@@ -275,7 +271,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 SetBrowerMode();
             }
         });
-        instaTextView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener() {
+        instaTextView.setOnDoubleClickListener(new ISInstaTextView.OnDoubleClickListener() {
             @Override
             public void onDoubleClick() {
                 //是否双击编辑文字
@@ -317,9 +313,9 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 
         if (tlView != null) {
             tlView.restCollageViewAndClearBitmap();
-            if (tlView.bmps != null)
-                for (int i = 0; i < tlView.bmps.size(); i++) {
-                    Bitmap bmp_t = tlView.bmps.get(i);
+            if (tlView.imageBitmaps != null)
+                for (int i = 0; i < tlView.imageBitmaps.size(); i++) {
+                    Bitmap bmp_t = tlView.imageBitmaps.get(i);
                     if (bmp_t != null && !bmp_t.isRecycled()) {
                         bmp_t.recycle();
                     }
@@ -377,7 +373,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         // With several images the template manager is created here from the count. A single image
         // waits for the crop result so its size can be used.
         if (uris.size() > 1) {
-            mtlManager = new TemplateManager(this, uris.size());
+            mtlManager = new CollageManager(this, uris.size());
         }
         tlView = (TemplateView) findViewById(R.id.size);
         tlView.setFilterOnClickListener(this);
@@ -409,7 +405,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         bt_edit = (LinearLayout) findViewById(R.id.bottom_edit);
         bt_edit.setOnClickListener(new BtnEditClickListener());
 
-        clmanager = new TemplateManager(this, uris.size());
+        clmanager = new CollageManager(this, uris.size());
         bt_template = (LinearLayout) findViewById(R.id.bottom_template);
         bt_template.setOnClickListener(new BtnTemplateOnClickListener());
 
@@ -654,12 +650,12 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     }
 
     protected Boolean Savetofile(Bitmap bmp, String filename) {
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(this, "PhotoMirror", filename, bmp);
+        boolean isSaved = BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
         return isSaved;
     }
 
     @Override
-    public void onBitmapCropStart() {
+    public void onPreviewRefresh() {
         showProcessDialog();
     }
 
@@ -668,7 +664,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
      * shows a toast and logs the event, and the progress dialog is left open in that case.
      */
     @Override
-    public void onBitmapCropSuccess(List<Bitmap> bmps) {
+    public void onImagesLoaded(List<Bitmap> bmps) {
         mSrcBitmaps = bmps;
         if (mSrcBitmaps == null || mSrcBitmaps.size() < 1) {
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
@@ -679,9 +675,9 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
             // initView from the count.
             if (mSrcBitmaps.size() == 1) {
                 if (bmps.get(0) != null && bmps.get(0).getWidth() > 0) {
-                    mtlManager = new TemplateManager(this, mSrcBitmaps.size(), bmps.get(0).getWidth(), bmps.get(0).getHeight());
+                    mtlManager = new CollageManager(this, mSrcBitmaps.size(), bmps.get(0).getWidth(), bmps.get(0).getHeight());
                 } else {
-                    mtlManager = new TemplateManager(this, mSrcBitmaps.size());
+                    mtlManager = new CollageManager(this, mSrcBitmaps.size());
                 }
             }
 
@@ -702,9 +698,9 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         if (mSrcBitmaps != null && mSrcBitmaps.size() > 0) {
             if (tlView != null) {
                 if (mtlManager == null) {
-                    mtlManager = new TemplateManager(this, mSrcBitmaps.size());
+                    mtlManager = new CollageManager(this, mSrcBitmaps.size());
                 }
-                TemplateRes tlRes = mtlManager.getRes(0);
+                CollageStyle tlRes = mtlManager.getStyle(0);
                 if (tlRes == null) {
                     // The logged value is "TemplateResIsNull_" followed by the image count, for
                     // example "TemplateResIsNull_3".
@@ -712,7 +708,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                     TemName.put("TemplateResIsNull", "TemplateResIsNull_" + mSrcBitmaps.size());
                     FlurryAgent.logEvent("TemplateResIsNull", TemName);
                 }
-                tlView.imagecount = mSrcBitmaps.size();
+                tlView.imageCount = mSrcBitmaps.size();
                 tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
                 tlView.setBitmapList(mSrcBitmaps);
                 tlView.setCollageImages(mSrcBitmaps, uris, true, mCropSize);
@@ -721,7 +717,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     }
 
     @Override
-    public void onBitmapCriopFaile() {
+    public void onRefreshRequested() {
         dismissProcessDialog();
     }
 
@@ -781,10 +777,10 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         // The rotation slider is offset by 15, so slider value 15 means 0 degrees, and the degree
         // range follows the slider range shifted down by 15.
         mViewTplAdjust.setRotationValue(tlView.getRotaitonDegree() + 15);
-        mViewTplAdjust.mListener = new ViewTemplateAdjust.OnCropSeekBarChangeListener() {
+        mViewTplAdjust.adjustListener = new ViewTemplateAdjust.AdjustListener() {
 
             @Override
-            public void progressChanged(int mode, int progress) {
+            public void onAdjustChanged(int which, int progress) { int mode = which + 1;
                 tlView.resetPopupWindow();
                 // Mode 1 changes the outer spacing and mode 2 changes the inner spacing. Each
                 // passes progress and twice the progress, with -1 for the value that is left
@@ -874,7 +870,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
     @Override
     public void onTemplateChanged(final Bitmap bmp, WBRes res) {
         tlView.resetPopupWindow();
-        TemplateRes tlRes = (TemplateRes) res;
+        CollageStyle tlRes = (CollageStyle) res;
         useTemplateString = "template_" + res.getName();
         tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
         int inner = (int) tlView.getInnerWidth();
@@ -911,8 +907,8 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
      * layout passed in must be a FilterBarView.
      */
     @Override
-    public void addFilterBar(RelativeLayout layout) {
-        removeFilterBar(null);
+    public void onFilterPanelShown(RelativeLayout layout) {
+        onPanelClosed(null);
         tx_title.setText(getString(R.string.title_filter));
         LayoutParams lf = (LayoutParams) layout.getLayoutParams();
         if (lf == null) {
@@ -935,7 +931,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
      * SetBrowerMode.
      */
     @Override
-    public void removeFilterBar(RelativeLayout layout) {
+    public void onPanelClosed(RelativeLayout layout) {
         txtmessage.setVisibility(View.INVISIBLE);
         barlayout.removeAllViews();
         seekbarlayout.removeAllViews();
@@ -1098,7 +1094,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 
                 // Open the online store with the sticker category for photomirror
                 updateStickerBarFlag = true;
-                Intent tntent = new Intent(TemplateCollageActivity.this, OnlineStickerStoreActivity.class);
+                Intent tntent = new Intent(TemplateCollageActivity.this, OnlineGroupActivity.class);
                 tntent.putExtra("appName", "photomirror");
                 tntent.putExtra("functionName", "sticker");
                 startActivityForResult(tntent, 256);
@@ -1184,7 +1180,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 // shrinks the size it is given. Starting from 960, the attempts are 960, 864
                 // (x9/10), 691 (x8/10), 483 (x7/10) and 289 (x6/10); integer division truncates
                 // each step.
-                int intimagequarlity = SysConfig.getImageQuality("high");
+                int intimagequarlity = NetworkHelper.getImageQuality("high");
                 try {
                     shareBitmap = tlView.getOutputImage(intimagequarlity);
                     // The text and sticker layer from instaTextView is stretched onto the whole
@@ -1290,7 +1286,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 // The result is passed on two ways: as the application's swap bitmap and as a
                 // cached JPEG under "photomirror_share_img". Setting null first drops the old swap
                 // reference before the new one is stored.
-                StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+                MirrorArtApplication application = (MirrorArtApplication) getApplication();
                 application.setSwapBitmap(null);
                 application.setSwapBitmap(shareBitmap);
                 BitmapIoCache.putJPG("photomirror_share_img", shareBitmap);
@@ -1324,7 +1320,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
             }
             bt_scale.setBackgroundColor(bootomSelectColor);
 
-            adapter = new ScaleAdapter(TemplateCollageActivity.this);
+            adapter = new SizeListAdapter(TemplateCollageActivity.this);
 
             viewScaleBar = new ViewScrollLayout(TemplateCollageActivity.this);
             viewScaleBar.setAdapter(adapter);
@@ -1333,10 +1329,10 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 int height = (int) getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h);
                 lf = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, height);
             }
-            viewScaleBar.setOnScrollLayoutListener(new ViewScrollLayout.OnScrollLayoutListener() {
+            viewScaleBar.setOnScrollLayoutListener(new ViewScrollLayout.ScrollLayoutListener() {
 
                 @Override
-                public void ItemClick(View vw, String strMessage) {
+                public void onItemSelected(View vw, String strMessage) {
 
                     // Each key "sA_B" maps to screenscale = B/A, that is, height over width. For
                     // example, "s9_16" gives 16/9, a tall container, and "s16_9" gives 9/16, a
@@ -1404,8 +1400,8 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
 
             @Override
             public void resourceChanged(WBRes res, String type) {
-                if (res instanceof WBColorRes) {
-                    WBColorRes cres = (WBColorRes) res;
+                if (res instanceof BackgroundItem && ((BackgroundItem) res).isColor()) {
+                    BackgroundItem cres = (BackgroundItem) res;
 
                     tlView.resetPopupWindow();
                     tlView.setBackgroundColor(cres.getColorValue());
@@ -1415,7 +1411,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                     tlView.setViewGradientBackground(gRes.getGradientDrawable());
                 } else if (res instanceof BgRes) {
                     WBImageRes imgRes = (WBImageRes) res;
-                    WBImageRes wbImageRes = new BgRes();
+                    WBImageRes wbImageRes = new BgRes(imgRes.getName(), imgRes.getImageFileName(), imgRes.getImageType());
                     wbImageRes.setContext(TemplateCollageActivity.this);
                     wbImageRes.setImageFileName(imgRes.getImageFileName());
 
@@ -1474,7 +1470,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 case BG_PICK_IMAGE:
                     Uri uri = data.getData();
                     if (uri == null && data.getExtras() != null) {
-                        uri = CameraTakenUri.uriFromCamera(data);
+                        uri = IntentUriUtil.uriFromCamera(data);
                         if (uri == null) {
                             Bundle bundle = data.getExtras();
                             // The old background is recycled only when it is not the first source
@@ -1507,7 +1503,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                                 bgBitmap = null;
                             }
                         }
-                        bgBitmap = BitmapCrop.CropSquareImage(
+                        bgBitmap = BitmapUtil.CropSquareImage(
                                 TemplateCollageActivity.this, uri, 400);
                         setBlurSeekBar();
                     } else {
@@ -1632,7 +1628,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
         // Works on a 400x400 centre crop rather than the full image, so the blur cost stays
         // bounded whatever the source size. If that crop fails it retries once at 200x200 before
         // giving up.
-        Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
+        Bitmap blurBitmap = BitmapUtil.cropCenterScaleBitmap(bgBitmap, 400, 400);
         // A null or recycled crop is reported with the source dimensions as "width_height", so
         // failures can be matched to image sizes.
         if (blurBitmap == null || blurBitmap.isRecycled()) {
@@ -1642,7 +1638,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                 FlurryAgent.logEvent("Square_Blur_Crop_bgBlurBitmap_IsNull", maps);
             }
             try {
-                blurBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
+                blurBitmap = BitmapUtil.cropCenterScaleBitmap(bgBitmap, 200, 200);
                 if (blurBitmap == null || blurBitmap.isRecycled()) {
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("Blur_Crop_bgBlurBitmap_IsNull", String.valueOf(bgBitmap.getWidth()) + "_" + String.valueOf(bgBitmap.getHeight()));
@@ -1703,8 +1699,8 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     tlView.resetPopupWindow();
-                                    tlView.setViewGradientBackground(colorGradientView
-                                            .getGradientDrawable());
+                                    tlView.setBackgroundColor(colorGradientView
+                                            .getResultColor());
                                 }
                             }).setNegativeButton(org.aurona.instafilter.R.string.alert_dialog_cancel,
                             new DialogInterface.OnClickListener() {
@@ -1712,7 +1708,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
                                 }
                             }).create();
         } else {
-            colorGradientView.updateGradient();
+            colorGradientView.a();
         }
 
         colorGradientDialog.show();
@@ -1760,7 +1756,7 @@ public class TemplateCollageActivity extends fatherActivity implements OnCommonC
      * the blur slider was showing before this tap.
      */
     @Override
-    public void CommonClicked(int mode) {
+    public void onItemClicked(int mode) {
         if (blurSeekBar != null) {
             isSelectNewBg = true;
             blurSeekBar.destroyDrawingCache();

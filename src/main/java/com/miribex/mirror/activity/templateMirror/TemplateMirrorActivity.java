@@ -24,26 +24,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.lib.bitmap.BitmapDbUtil;
-import com.miribex.lib.border.TBorderRes;
-import com.miribex.stylephotomirror.Application.StylePhotoMirrorApplication;
+import org.obvivex.lib.io.IntentUriUtil;
+import com.beltabex.lib.border.TBorderRes;
+import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.miribex.stylephotomirror.R;
-import com.miribex.stylephotomirror.activity.CropActivity;
+import com.beltabex.photomirror.activity.CropActivity;
 import com.miribex.stylephotomirror.activity.ShareActivity;
-import com.miribex.stylephotomirror.activity.SysConfig;
+import com.beltabex.photomirror.activity.NetworkHelper;
 import com.miribex.stylephotomirror.ad.AdWithClass;
-import com.miribex.stylephotomirror.filter.FilterBarView;
-import com.miribex.stylephotomirror.manager.resource.mirror.EditAdapter;
-import com.miribex.stylephotomirror.manager.resource.mirror.ScaleAdapter;
-import com.miribex.stylephotomirror.manager.resource.mirror.Style3DAdapter;
-import com.miribex.stylephotomirror.manager.resource.mirror.StyleAdapter;
-import com.miribex.stylephotomirror.view.MirrorView;
-import com.miribex.stylephotomirror.view.custome.ImageAdapter;
-import com.miribex.stylephotomirror.view.custome.ImageLayout;
-import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
-import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
-import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
-import com.miribex.stylephotomirror.widget.sticker.ViewStickerBar;
+import com.beltabex.photomirror.filter.FilterBarView;
+import com.beltabex.photomirror.bar.item.adapter.BorderListAdapter;
+import com.beltabex.photomirror.bar.item.adapter.SizeListAdapter;
+import com.beltabex.photomirror.bar.item.adapter.StyleListAdapter;
+import com.beltabex.photomirror.bar.item.adapter.FrameListAdapter;
+import com.beltabex.photomirror.view.MirrorView;
+import com.beltabex.photomirror.view.custome.ScrollAdapter;
+import com.beltabex.photomirror.view.custome.ImageLayout;
+import com.beltabex.photomirror.widget.ViewTemplateFrame;
+import com.beltabex.photomirror.widget.label.ISInstaTextView;
+import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
+import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -54,24 +54,24 @@ import com.flurry.android.FlurryAgent;
 import java.io.File;
 import java.util.HashMap;
 
-import org.aurona.instafilter.GPUFilter;
-import org.aurona.instafilter.resource.GPUFilterRes;
-import org.aurona.instatextview.textview.AndroidBug5497Workaround;
-import org.aurona.instatextview.textview.InstaTextView;
-import org.aurona.lib.bitmap.AsyncBitmapCropExecute;
-import org.aurona.lib.bitmap.BitmapCrop;
-import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.bitmap.OnBitmapCropListener;
-import org.aurona.lib.io.AsyncPutPng;
-import org.aurona.lib.io.BitmapIoCache;
-import org.aurona.lib.io.CameraTakenUri;
-import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
-import org.aurona.lib.resource.WBImageRes;
-import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.share.ShareOtherApp;
-import org.aurona.lib.sysutillib.ScreenInfoUtil;
+import org.obvivex.instafilter.FilterProcessor;
+import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
+import org.obvivex.instatextview.textview.InstaTextView;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.bitmap.AsyncBitmapLoader;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.io.IntentUriUtil;
+import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
+import org.obvivex.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBRes;
+import org.obvivex.lib.io.BitmapIoCache;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
-public class TemplateMirrorActivity extends fatherActivity{
+public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmentActivity{
     /**
      * 软件当前所处的状态（浏览或编辑）.
      */
@@ -79,7 +79,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     public static final int BROWSE = 1;
     public static final int EDIT = 2;
     private AdView adViewFacebook;
-    private ImageAdapter adapter;
+    private ScrollAdapter adapter;
     
 
     private RelativeLayout rootLayout;
@@ -134,7 +134,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     private String useTemplateString = "";
 
     private String useFrameString = "";
-    private GPUFilterRes currentFilterRes;
+    private FilterRes currentFilterRes;
     private View bottom_layout_view;
     
     private boolean updateStickerBarFlag = false;
@@ -151,7 +151,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_template_mirror);
+        setContentView(R.layout.activity_template_mirror_mx);
         Intent it = getIntent();
         String action = it.getAction();
         String type = it.getType();
@@ -177,14 +177,14 @@ public class TemplateMirrorActivity extends fatherActivity{
         iniInstaTextView();
         // Without the banner, the image, bottom bar and toolbar drop by the banner's 50 dp, so no
         // gap is left where the ad would be.
-        if (getApplication() instanceof StylePhotoMirrorApplication) {
-            StylePhotoMirrorApplication application = (StylePhotoMirrorApplication) getApplication();
+        if (getApplication() instanceof MirrorArtApplication) {
+            MirrorArtApplication application = (MirrorArtApplication) getApplication();
             if (application.isShowAdBannerFlag()) {
                 try {
                     // Loading AsyncTask early is done before any ad code runs. Every failure here
                     // is swallowed, so the ads never stop the editor from opening.
                     Class.forName("android.os.AsyncTask");
-                    if (StylePhotoMirrorApplication.adView == null) {
+                    if (MirrorArtApplication.adView == null) {
                         loadAdView();
                     }
                 } catch (Throwable e) {
@@ -228,9 +228,9 @@ public class TemplateMirrorActivity extends fatherActivity{
         
         mirrorView = (MirrorView) findViewById(R.id.size);
         // The hint text is hidden as soon as the mirror view gains focus.
-        mirrorView.mFocusListener = new MirrorView.OnfocusChangedListener(){
+        mirrorView.touchStateListener = new MirrorView.TouchStateListener(){
 			@Override
-			public void onFocusChange(boolean hasFocus) {
+			public void onTouchActive(boolean hasFocus) {
 				if (hasFocus) {
 					txtmessage.setVisibility(View.INVISIBLE);
 				}
@@ -273,7 +273,7 @@ public class TemplateMirrorActivity extends fatherActivity{
         scrollview = findViewById(org.aurona.photoeditor.R.id.scrollview);
         imgLayout = (ImageLayout) findViewById(R.id.ImageLayout);
 
-        imgLayout.mitemListener = new OnImageLayoutItemClickListener();
+        imgLayout.itemClickListener = new OnImageLayoutItemClickListener();
 
         bottom_layout_view = findViewById(R.id.bottom_layout_view);
         
@@ -328,7 +328,7 @@ public class TemplateMirrorActivity extends fatherActivity{
         mirrorView.getStickerCanvasView().setStickerCallBack(
                 instaTextView.getShowTextView());
         instaTextView
-                .setFinishEditTextCall(new InstaTextView.FinishEditTextCall() {
+                .setFinishEditTextCall(new ISInstaTextView.FinishEditTextCall() {
 
                     @Override
                     public void startEditing() {
@@ -344,7 +344,7 @@ public class TemplateMirrorActivity extends fatherActivity{
 
                 });
         instaTextView
-                .setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall() {
+                .setFinishEditLabelCall(new ISInstaTextView.FinishEditLabelCall() {
 
                     @Override
                     public void startEditing() {
@@ -358,7 +358,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                     }
 
                 });
-        instaTextView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener() {
+        instaTextView.setOnDoubleClickListener(new ISInstaTextView.OnDoubleClickListener() {
 
             @Override
             public void onDoubleClick() {
@@ -375,7 +375,7 @@ public class TemplateMirrorActivity extends fatherActivity{
         
         // Cached memory in the view is released on each resume, and the stale filtered bitmap
         // reference is dropped, before a possible reload.
-        mirrorView.clearMemory();
+        mirrorView.clearBitmaps();
         
         if (filterBitmap != null && filterBitmap.isRecycled() == false) {
             if (filterBitmap.isRecycled() == false)
@@ -388,7 +388,7 @@ public class TemplateMirrorActivity extends fatherActivity{
             
         }
 
-        mirrorView.resetView();
+        mirrorView.refresh();
 
         // Returning from the sticker store (request 256) opens the sticker bar again, so newly
         // downloaded stickers are shown.
@@ -404,17 +404,17 @@ public class TemplateMirrorActivity extends fatherActivity{
         // The decode size is the larger of the high-quality setting and the container width. If
         // high quality is 960 and the container is 1080 wide, the image is decoded at up to 1080.
         int maxSize;
-        if (SysConfig.getImageQuality("high") > containerWidth) {
-            maxSize = SysConfig.getImageQuality("high");
+        if (NetworkHelper.getImageQuality("high") > containerWidth) {
+            maxSize = NetworkHelper.getImageQuality("high");
         } else {
             maxSize = containerWidth;
         }
         try{
         
            
-        AsyncBitmapCropExecute.asyncBitmapCrop(TemplateMirrorActivity.this, imageUri, maxSize, new OnBitmapCropListener() {
+        AsyncBitmapLoader.load(TemplateMirrorActivity.this, imageUri, maxSize, new AsyncBitmapLoader.LoadListener() {
             @Override
-            public void onBitmapCropFinish(Bitmap bmp) {
+            public void onBitmapLoaded(Bitmap bmp) {
                 // A bitmap that is replaced is only dereferenced here, not recycled, because the
                 // mirror view may still be drawing it.
                 if (oriBitmap != bmp && oriBitmap != null && oriBitmap.isRecycled() == false) {
@@ -483,7 +483,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     	// so later callbacks can check it.
     	AdWithClass.clearBannerAd();
         if(mirrorView!= null){
-            mirrorView.dispose();
+            mirrorView.release();
         }
         mirrorView =  null;
         adapter =  null;
@@ -528,7 +528,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        mirrorView.clearMemory();
+        mirrorView.clearBitmaps();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 Uri uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
 
-                    uri = (Uri) CameraTakenUri.uriFromCamera(data);
+                    uri = (Uri) IntentUriUtil.uriFromCamera(data);
                     if(uri == null){
 
                     	Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -626,7 +626,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 if(uri.toString().startsWith("file://")){
                 	  fileName = imageUri.getPath();
                 }else{
-                	fileName= BitmapDbUtil.imagelPathFromURI(this, uri);
+                	fileName= IntentUriUtil.getPath(this, uri);
                 }
                 
                 // Clearing this flag makes the next onResume run a full load and reset the style.
@@ -706,13 +706,13 @@ public class TemplateMirrorActivity extends fatherActivity{
     // 存储到本地
     protected Boolean Savetofile(Bitmap bmp, String filename) {
         // The image is saved to the camera roll under the "PhotoMirror" folder.
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(this, "PhotoMirror", filename, bmp);
+        boolean isSaved = BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
         return isSaved;
     }
 
     protected Boolean Savetofile(Bitmap bmp, String folder, String filename) {
         // This overload saves as JPEG into the given folder.
-        boolean isSaved = ShareOtherApp.saveToCameraRoll(this, folder, filename, bmp,
+        boolean isSaved = BitmapIoCache.saveBitmap(this, folder, filename, bmp,
                 Bitmap.CompressFormat.JPEG);
         return isSaved;
 
@@ -732,8 +732,8 @@ public class TemplateMirrorActivity extends fatherActivity{
         resetBarViewStats();
         showProcessDialog();
         int maxSize;
-        if (SysConfig.getImageQuality("high") > containerWidth) {
-            maxSize = SysConfig.getImageQuality("high");
+        if (NetworkHelper.getImageQuality("high") > containerWidth) {
+            maxSize = NetworkHelper.getImageQuality("high");
         } else {
             maxSize = containerWidth;
         }
@@ -741,23 +741,23 @@ public class TemplateMirrorActivity extends fatherActivity{
         try{
         // firstImageUri is used, so every crop starts again from the image that was originally
         // picked.
-        AsyncBitmapCropExecute.asyncBitmapCrop(this, firstImageUri, maxSize,
-                new OnBitmapCropListener() {
+        AsyncBitmapLoader.load(this, firstImageUri, maxSize,
+                new AsyncBitmapLoader.LoadListener() {
 
                     @Override
-                    public void onBitmapCropFinish(Bitmap bmp) {
-                        AsyncPutPng.asyncPutPng("SWAP_CROP_FILE", bmp, false,
-                                new AsyncPutPng.OnPutPngListener() {
+                    public void onBitmapLoaded(Bitmap bmp) {
+                        BitmapIoCache.putBitmap("SWAP_CROP_FILE", bmp);
+                                new Runnable() {
 
                                     @Override
-                                    public void onPutPngProcessFinish(Boolean result) {
+                                    public void run() {
                                         dismissProcessDialog();
                                         croping = false;
                                         Intent it = new Intent(TemplateMirrorActivity.this, CropActivity.class);
                                         startActivityForResult(it, 2);
 
                                     }
-                                });
+                                }.run();
                     }
                 });
         }catch(Exception e){
@@ -814,7 +814,7 @@ public class TemplateMirrorActivity extends fatherActivity{
             	adapter.dispose();
                 adapter = null;
             }
-            adapter = new EditAdapter(TemplateMirrorActivity.this);
+            adapter = new BorderListAdapter(TemplateMirrorActivity.this);
             tx_title.setText(getString(R.string.title_edit));
             imgLayout.setAdapter(adapter);
             startAnimation(imgLayout,scrollview.getLayoutParams().height);
@@ -840,10 +840,10 @@ public class TemplateMirrorActivity extends fatherActivity{
                 // 生成滤镜预览用的小图
                 if (oriSmallBitmap == null || oriSmallBitmap.isRecycled() == true) {
                     if (oriBitmap != null && oriBitmap.isRecycled() == false) {
-                        oriSmallBitmap = BitmapCrop.cropCenterScaleBitmap(oriBitmap,
+                        oriSmallBitmap = BitmapUtil.cropCenterScaleBitmap(oriBitmap,
                                 130, 130);
                     } else {
-                        oriSmallBitmap = BitmapCrop.CropSquareImage(
+                        oriSmallBitmap = BitmapUtil.CropSquareImage(
                                 TemplateMirrorActivity.this, firstImageUri, 130);
                     }
                 }
@@ -857,7 +857,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                         // The chosen filter is kept in currentFilterRes, so that a crop or reload
                         // can apply it again through filterImage.
                         if (res != null) {
-                            GPUFilterRes gpuFilterRes = (GPUFilterRes) res;
+                            FilterRes gpuFilterRes = (FilterRes) res;
                             currentFilterRes = gpuFilterRes;
                             setFilter(gpuFilterRes);
                         }
@@ -906,7 +906,7 @@ public class TemplateMirrorActivity extends fatherActivity{
 					@Override
 					public void onFrameChange(WBRes res) {
 						 TBorderRes borderRes = (TBorderRes) res;
-						 mirrorView.addFrame(borderRes);
+						 mirrorView.setBorder(borderRes);
 						 useFrameString = borderRes.getName();
 						
 					}
@@ -1003,7 +1003,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 resetBarViewStats();
                 // The flag makes onResume reopen the sticker bar after the store returns.
                 updateStickerBarFlag = true;
-                Intent tntent = new Intent(TemplateMirrorActivity.this,OnlineStickerStoreActivity.class);
+                Intent tntent = new Intent(TemplateMirrorActivity.this,OnlineGroupActivity.class);
 				tntent.putExtra("appName", "photomirror");
 				tntent.putExtra("functionName", "sticker");
                 startActivityForResult(tntent, 256);
@@ -1067,7 +1067,7 @@ public class TemplateMirrorActivity extends fatherActivity{
         	adapter.dispose();
             adapter = null;
         }
-        adapter = new StyleAdapter(this);
+        adapter = new FrameListAdapter(this);
         tx_title.setText(getString(R.string.title_2dstyle));
         imgLayout.setAdapter(adapter);
         
@@ -1090,7 +1090,7 @@ public class TemplateMirrorActivity extends fatherActivity{
             if (adapter != null) {
             	adapter.dispose();
             }
-            adapter = new Style3DAdapter(TemplateMirrorActivity.this);
+            adapter = new StyleListAdapter(TemplateMirrorActivity.this);
             tx_title.setText(getString(R.string.title_3dstyle));
             imgLayout.setAdapter(adapter);
             
@@ -1118,7 +1118,7 @@ public class TemplateMirrorActivity extends fatherActivity{
             if(adapter != null){
                 adapter.dispose();
             }
-            adapter = new ScaleAdapter(TemplateMirrorActivity.this);
+            adapter = new SizeListAdapter(TemplateMirrorActivity.this);
             tx_title.setText(getString(R.string.title_scale));
             imgLayout.setAdapter(adapter);
             
@@ -1177,7 +1177,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 shareBitmap = null;
                 
                 //这里分享质量分为几个档次.
-                int intimagequarlity = SysConfig.getImageQuality("high");
+                int intimagequarlity = NetworkHelper.getImageQuality("high");
                 //图片尺寸
                 if (mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHTTEXT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFTTEXT
                 		|| mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DRIGHTLEFT || mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN1 || mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN2
@@ -1185,12 +1185,12 @@ public class TemplateMirrorActivity extends fatherActivity{
                 				|| mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN5_MERRY || mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN6_MERRY || mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN7_MERRY || mirrorView.getLayoutType() == MirrorView.LayoutType.FOURSCREEN8_MERRY) {
                     // Heart and four-screen layouts get 90% of the high-quality size when shared.
                     // If high quality is 1000, the target is 1000 * 9 / 10 = 900.
-                    intimagequarlity = SysConfig.getImageQuality("high") * 9 / 10 ;
+                    intimagequarlity = NetworkHelper.getImageQuality("high") * 9 / 10 ;
 
                     // Ratios taller than wide (screenscale > 1) shrink the target again with
                     // integer math. 1000 * 9 / 10 * 9 / 10 = 810.
                     if (screenscale > 1) {
-                        intimagequarlity = SysConfig.getImageQuality("high") * 9 / 10 * 9 / 10;
+                        intimagequarlity = NetworkHelper.getImageQuality("high") * 9 / 10 * 9 / 10;
                     }
                 }
                 // The output is rendered at full target size first. Each OutOfMemoryError triggers
@@ -1198,7 +1198,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 // With a target of 900 the sizes run 900, 810, 720, 630 and 540. If all five fail,
                 // only a "SaveError" event is logged and shareBitmap stays null.
                 try{
-                      shareBitmap= mirrorView.getOutputImage(intimagequarlity,screenscale);
+                      shareBitmap= mirrorView.createResultBitmap(intimagequarlity,screenscale);
                 	
                     Canvas fontCanvas = new Canvas(shareBitmap);
                     fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
@@ -1224,7 +1224,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                     System.gc();
                     try{
                     	   // This retry repeats the first attempt at 90% of the target size.
-                    	   shareBitmap = mirrorView.getOutputImage((int)(intimagequarlity * 0.9f),screenscale);
+                    	   shareBitmap = mirrorView.createResultBitmap((int)(intimagequarlity * 0.9f),screenscale);
                            Canvas fontCanvas = new Canvas(shareBitmap);
                            fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -1245,7 +1245,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                         try{
                         	 
                         	// This retry uses 80% of the target size.
-                        	shareBitmap = mirrorView.getOutputImage((int)(intimagequarlity * 0.8f),screenscale);
+                        	shareBitmap = mirrorView.createResultBitmap((int)(intimagequarlity * 0.8f),screenscale);
                             Canvas fontCanvas = new Canvas(shareBitmap);
                             fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -1265,7 +1265,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                                 try{
                                 	 
                                 	// This retry uses 70% of the target size.
-                                	shareBitmap = mirrorView.getOutputImage((int)(intimagequarlity * 0.7f),screenscale);
+                                	shareBitmap = mirrorView.createResultBitmap((int)(intimagequarlity * 0.7f),screenscale);
                                     Canvas fontCanvas = new Canvas(shareBitmap);
                                     fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                         					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -1287,7 +1287,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                                         	
                                         	// This is the last retry, at 60% of the target size.
                                         	// No smaller size is tried after it.
-                                        	shareBitmap = mirrorView.getOutputImage((int)(intimagequarlity * 0.6f),screenscale);
+                                        	shareBitmap = mirrorView.createResultBitmap((int)(intimagequarlity * 0.6f),screenscale);
                                             Canvas fontCanvas = new Canvas(shareBitmap);
                                             fontCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                                 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -1318,7 +1318,7 @@ public class TemplateMirrorActivity extends fatherActivity{
                 }
                
                 
-                StylePhotoMirrorApplication application = (StylePhotoMirrorApplication)getApplication();
+                MirrorArtApplication application = (MirrorArtApplication)getApplication();
                 
                 // The swap bitmap is cleared before the new share result is stored in the
                 // application. ShareActivity reads the image from this swap slot or from the
@@ -1340,7 +1340,7 @@ public class TemplateMirrorActivity extends fatherActivity{
     public class OnImageLayoutItemClickListener implements ImageLayout.OnItemClickListener {
 
         @Override
-        public void ItemClick(View vw, String strMessage) {
+        public void onItemClick(View vw, String strMessage) {
             // 图片未加载或已被回收时重新加载
             if (filterTypeString == "") {
                 if (oriBitmap == null || oriBitmap.isRecycled()) {
@@ -1365,17 +1365,17 @@ public class TemplateMirrorActivity extends fatherActivity{
                 cropProcessing();
             } else if (strMessage == "edit_right") {
                 // Each arrow click moves the image by 10 pixels. Zoom steps scale by 1.1 or 0.9.
-                mirrorView.ImageMove(10.0f, 0.0f);
+                mirrorView.moveMirror(10.0f, 0.0f);
             } else if (strMessage == "edit_left") {
-                mirrorView.ImageMove(-10.0f, 0.0f);
+                mirrorView.moveMirror(-10.0f, 0.0f);
             } else if (strMessage == "edit_down") {
-                mirrorView.ImageMove(0.0f, 10.0f);
+                mirrorView.moveMirror(0.0f, 10.0f);
             } else if (strMessage == "edit_up") {
-                mirrorView.ImageMove(0.0f, -10.0f);
+                mirrorView.moveMirror(0.0f, -10.0f);
             } else if (strMessage == "edit_zoom") {
-                mirrorView.Zoom(1.1f);
+                mirrorView.zoom(1.1f);
             } else if (strMessage == "edit_narrow") {
-                mirrorView.Zoom(0.9f);
+                mirrorView.zoom(0.9f);
             } else if (strMessage == "style_topbottom") {
                 mirrorView.setLayoutType(MirrorView.LayoutType.TOPBOTTOM);
                 // Every layout change must be followed by setMirrorStyle with the current
@@ -1604,7 +1604,7 @@ public class TemplateMirrorActivity extends fatherActivity{
         }
     }
 
-    public void setFilter(GPUFilterRes type) {
+    public void setFilter(FilterRes type) {
         currentFilterRes = type;
         filterTypeString = "";
         // The filtering flag drops new filter requests while one is still running. It is cleared
@@ -1627,17 +1627,17 @@ public class TemplateMirrorActivity extends fatherActivity{
             filterBitmap = null;
             // 裁剪出图片
             int maxSize;
-            if (SysConfig.getImageQuality("high") > containerWidth) {
-                maxSize = SysConfig.getImageQuality("high");
+            if (NetworkHelper.getImageQuality("high") > containerWidth) {
+                maxSize = NetworkHelper.getImageQuality("high");
             } else {
                 maxSize = containerWidth;
             }
             try{
-            AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri,
-                    maxSize, new OnBitmapCropListener() {
+            AsyncBitmapLoader.load(this, imageUri,
+                    maxSize, new AsyncBitmapLoader.LoadListener() {
 
                         @Override
-                        public void onBitmapCropFinish(Bitmap bmp) {
+                        public void onBitmapLoaded(Bitmap bmp) {
                             // If the crop gives no bitmap, the image is decoded directly from
                             // fileName, which holds the last picked or cropped file path.
                             if (bmp == null) {
@@ -1649,9 +1649,8 @@ public class TemplateMirrorActivity extends fatherActivity{
                             }
                             oriBitmap = null;
                             oriBitmap = bmp;
-                            Bitmap filtredBmp = GPUFilter
-                                    .filterForType(
-                                            TemplateMirrorActivity.this,
+                            Bitmap filtredBmp = FilterProcessor
+                                    .filter(
                                             oriBitmap,
                                             currentFilterRes.getFilterType());
 

@@ -1,6 +1,6 @@
 package com.miribex.stylephotomirror.widget.sticker;
 
-import org.aurona.lib.resource.WBImageRes;
+import org.obvivex.lib.resource.WBImageRes;
 
 /**
  * Carries no members of its own; it only names the image resource type.
