@@ -403,6 +403,11 @@ public class AppStart {
             texts.add("[dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        android.widget.PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            texts.add("[popup]");
+            collect(popup.getContentView(), texts);
+        }
         System.out.println("   texts: " + texts);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
