@@ -1,5 +1,6 @@
 package com.beltabex.photomirror.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,6 +9,7 @@ import com.beltabex.photomirror.widget.bg.BackgroundItem;
 import com.beltabex.photomirror.widget.bg.GradientRes;
 import com.beltabex.photomirror.widget.bg.ViewbgBar;
 
+import org.obvivex.lib.onlinestore.activity.OnlineBgStoreActivity;
 import org.obvivex.lib.resource.WBColorRes;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
@@ -59,11 +61,17 @@ class BgClickListener implements ViewbgBar.BgClickListener {
 		activity.sizeView.updateBackgroundBounds();
 	}
 
+	/** The background bar's store button opens the background store; the bar comes back on return. */
 	@Override
 	public void onBgStoreOpen() {
 		if (collage != null) {
 			collage.onCollagePanelDone();
+			collage.textOnResume = true;
+			collage.startActivity(new Intent(collage, OnlineBgStoreActivity.class));
+			return;
 		}
+		activity.pendingBgAdd = true;
+		activity.startActivity(new Intent(activity, OnlineBgStoreActivity.class));
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.beltabex.photomirror.Application.MirrorArtApplication;
+import com.beltabex.photomirror.R;
 
 /**
  * Picture sizes for the device's memory, the network state, and the material store's address.
@@ -12,8 +13,8 @@ import com.beltabex.photomirror.Application.MirrorArtApplication;
  */
 public class NetworkHelper {
 	static boolean premium = false;
-	/** The material store's address: this machine; no store server is rebuilt. */
-	static String storeUrl = "http://127.0.0.1:8080/photomirror/materials";
+	/** Replaces the store's address when set (tests only). */
+	static String storeUrl = null;
 
 	/** The longer side that a photo is loaded at, for "high", "middle" or any other (low) quality. */
 	public static int getImageSize(String quality) {
@@ -57,8 +58,12 @@ public class NetworkHelper {
 		return getImageSize("high");
 	}
 
+	/** The material store's address: the setting store_url (the stand-in store server on this machine). */
 	public static String getStoreUrl() {
-		return storeUrl;
+		if (storeUrl != null) {
+			return storeUrl;
+		}
+		return MirrorArtApplication.getAppContext().getString(R.string.store_url);
 	}
 
 	public static String getStorePackageName() {

@@ -1,10 +1,12 @@
 package com.beltabex.photomirror.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.sticker.core.BitmapSticker;
@@ -40,8 +42,11 @@ class OverlayOnClickListener implements ViewStickerBar.StickerListener {
 		canvasView.invalidate();
 	}
 
+	/** The sticker bar's More opens the sticker store; the sticker bar comes back on return. */
 	@Override
 	public void onOpen() {
+		activity.showStickerOnResume = true;
+		activity.startActivity(new Intent(activity, OnlineStickerStoreActivity.class));
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package com.beltabex.photomirror.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.sticker.core.BitmapSticker;
@@ -52,8 +54,16 @@ class StickerClickListener implements ViewStickerBar.StickerListener {
 		canvasView.invalidate();
 	}
 
+	/** The sticker bar's More opens the sticker store; the sticker bar comes back on return. */
 	@Override
 	public void onOpen() {
+		if (collage != null) {
+			collage.stickerOnResume = true;
+			collage.startActivity(new Intent(collage, OnlineStickerStoreActivity.class));
+			return;
+		}
+		activity.pendingStickerAdd = true;
+		activity.startActivity(new Intent(activity, OnlineStickerStoreActivity.class));
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.beltabex.photomirror.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.beltabex.photomirror.widget.label.ISShowTextStickerView;
 import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 
+import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 
@@ -28,8 +30,10 @@ class StickerClickListener2 implements ViewStickerBar.StickerListener {
 		((ISShowTextStickerView) activity.textView.getShowTextView()).showBitmapSticker(bmp);
 	}
 
+	/** The sticker bar's More opens the sticker store. */
 	@Override
 	public void onOpen() {
+		activity.startActivity(new Intent(activity, OnlineStickerStoreActivity.class));
 	}
 
 	@Override

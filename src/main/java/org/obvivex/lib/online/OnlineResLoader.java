@@ -1,8 +1,10 @@
 package org.obvivex.lib.online;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.beltabex.photomirror.Application.MirrorArtApplication;
+import com.beltabex.photomirror.R;
 import com.beltabex.photomirror.activity.NetworkHelper;
 
 import org.obvivex.lib.net.AsyncDataLoader;
@@ -14,8 +16,8 @@ import appbase.lib.res.online.material.LayerData;
 
 /**
  * The material store's list for a package: read from the store's address (NetworkHelper), one
- * pack a line as "name,group,zip address". No store server is rebuilt here: when the address
- * cannot be read the list is empty, so the store offers nothing new.
+ * pack a line as "name,group,zip address". When the store cannot be read the user is told and
+ * the list is empty, so the store offers nothing.
  */
 public class OnlineResLoader {
 	private static List<LayerData> materials = new ArrayList<LayerData>();
@@ -28,6 +30,10 @@ public class OnlineResLoader {
 	public static void load(final String packageName, final PackageLoadListener listener) {
 		AsyncDataLoader.load(NetworkHelper.getStoreUrl() + "?package=" + packageName, new AsyncDataLoader.DataLoadListener() {
 			public void onDataLoaded(String data) {
+				if (data == null) {
+					materials = new ArrayList<LayerData>();
+					Toast.makeText(MirrorArtApplication.getAppContext(), R.string.store_unavailable, Toast.LENGTH_SHORT).show();
+				}
 				setList(MirrorArtApplication.getAppContext(), data);
 				List<LayerData> list = getMaterials();
 				if (listener != null) {

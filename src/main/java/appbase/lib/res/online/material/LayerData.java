@@ -11,9 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import store.lib.online.res.download.Downloader;
 
@@ -102,39 +99,9 @@ public class LayerData {
 		Downloader.download(url, getZipFile(), listener);
 	}
 
-	/** Unpacks the downloaded zip into the download folder. */
+	/** Unpacks the downloaded zip into the download folder; a bad zip throws ZipException. */
 	public void unzip() throws IOException {
-		File folder = getDownloadFolder();
-		folder.mkdirs();
-		String root = folder.getCanonicalPath() + File.separator;
-		ZipInputStream in = new ZipInputStream(new FileInputStream(getZipFile()));
-		try {
-			ZipEntry entry;
-			byte[] buffer = new byte[8192];
-			while ((entry = in.getNextEntry()) != null) {
-				File out = new File(folder, entry.getName());
-				// entries that would land outside the folder are skipped
-				if (!out.getCanonicalPath().startsWith(root)) {
-					continue;
-				}
-				if (entry.isDirectory()) {
-					out.mkdirs();
-					continue;
-				}
-				out.getParentFile().mkdirs();
-				OutputStream os = new FileOutputStream(out);
-				try {
-					int n;
-					while ((n = in.read(buffer)) > 0) {
-						os.write(buffer, 0, n);
-					}
-				} finally {
-					os.close();
-				}
-			}
-		} finally {
-			in.close();
-		}
+		Downloader.unzip(getZipFile(), getDownloadFolder());
 	}
 
 	/** Marks the pack downloaded, so the store stops offering it and the Template bar shows it. */

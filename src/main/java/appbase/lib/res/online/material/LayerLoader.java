@@ -64,11 +64,15 @@ public class LayerLoader {
 		return list;
 	}
 
-	/** The packs of one group; with downloadedOnly, only those downloaded. */
-	public static List<LayerData> loadMaterials(Context context, String groupName, boolean downloadedOnly) {
+	/**
+	 * The packs the store lists for packageName (OnlineResLoader's list, which is read for that
+	 * package); without withDownloaded, only those not downloaded yet.
+	 */
+	public static List<LayerData> loadMaterials(Context context, String packageName, boolean withDownloaded) {
+		List<LayerData> offered = OnlineResLoader.getMaterials();
 		List<LayerData> list = new ArrayList<LayerData>();
 		for (LayerData data : loadAllMaterials(context)) {
-			if (data.getGroupName().equals(groupName) && (!downloadedOnly || data.isDownloaded())) {
+			if (offered.contains(data) && (withDownloaded || !data.isDownloaded())) {
 				list.add(data);
 			}
 		}

@@ -43,10 +43,7 @@ public class OnlineGroupActivity extends BaseActivity implements GroupListAdapte
     private DownloadProgressDialog loadingDialog;
     private boolean networkAvailable;
     private TextView emptyView;
-    /**
-     * loadMaterials does nothing while this stays null or empty, and nothing shown here assigns
-     * it.
-     */
+    /** The store package whose materials loadMaterials shows; set when its list is asked for. */
     String groupName = null;
 
     // get the materials under the group
@@ -106,6 +103,7 @@ public class OnlineGroupActivity extends BaseActivity implements GroupListAdapte
             }
         });
         String packagename = NetworkHelper.getStorePackageName();
+        groupName = packagename;
         // Both lists from the callback are ignored; loadMaterials reloads everything from
         // LayerLoader.
         OnlineResLoader.load(packagename, new PackageLoadListener() {

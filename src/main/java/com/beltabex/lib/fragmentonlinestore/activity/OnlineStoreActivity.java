@@ -161,20 +161,25 @@ public class OnlineStoreActivity extends BaseActivity implements MaterialGridAda
         public void onDownloadFinished(Object result) {
             // Unboxing throws if the result is null or not a Boolean.
             boolean succ = (Boolean) result;
-            // On failure or a null material the dialog is never dismissed.
+            // A failed download or unzip closes the dialog and tells the user (onDownloadFailed).
+            if (!succ) {
+                onDownloadFailed();
+            }
             if (succ) {
                 if (material != null) {
                     try {
                         if (false) {
                             throw (ZipException) null;
                         }
-                        // A failed unzip is only logged, and the material is still saved and
-                        // treated as downloaded.
                         material.unzip();
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        onDownloadFailed();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onDownloadFailed();
+                        return;
                     }
 
                     material.save();
@@ -196,6 +201,17 @@ public class OnlineStoreActivity extends BaseActivity implements MaterialGridAda
                     Toast.makeText(OnlineStoreActivity.this, R.string.message_successfully_downloaded, Toast.LENGTH_LONG).show();
                 }
             }
+        }
+
+        /** The pack stays offered: what was written is removed and the user is told. */
+        void onDownloadFailed() {
+            if (material != null) {
+                material.delete();
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(OnlineStoreActivity.this, R.string.store_unavailable, Toast.LENGTH_LONG).show();
         }
 
         @Override

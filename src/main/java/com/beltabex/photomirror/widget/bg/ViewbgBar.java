@@ -54,9 +54,9 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// The online background list must be loaded before it is read on the next line, or the
 		// group source is built from stale or empty data.
-		OnlineResManager.loadResources(getContext(), OnlineBgStoreActivity.BG_RES_TYPE);
+		OnlineResManager.load(getContext(), OnlineBgStoreActivity.BG_RES_TYPE);
 
-		groupResourceSource = new BgResourceAdapter(context, 0, OnlineResManager.getResources(OnlineBgStoreActivity.BG_RES_TYPE));
+		groupResourceSource = new BgResourceAdapter(context, 0, OnlineResManager.getResList(OnlineBgStoreActivity.BG_RES_TYPE));
 
 		bgListView = (WBHorizontalListView) findViewById(R.id.bg_listview);
 		bgListView.setOnItemClickListener(this);
@@ -73,7 +73,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// The red dot is set only here, so it reflects new online resources as of construction
 		// time.
-		if (OnlineResManager.hasNewResources())
+		if (OnlineResManager.hasNewRes(OnlineBgStoreActivity.BG_RES_TYPE))
 			findViewById(R.id.reddot).setVisibility(View.VISIBLE);
 		else
 			findViewById(R.id.reddot).setVisibility(View.INVISIBLE);

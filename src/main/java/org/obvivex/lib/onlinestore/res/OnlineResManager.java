@@ -4,18 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import store.lib.online.res.download.Downloader;
+
 /**
  * The material packages that the online store has saved on the device, by type ("sticker", ...):
  * each package is a folder under files/online/TYPE/ holding its pictures. loadResources reads the
  * folders of a type (or of all types); getResources / getAllResources hand out the package folders
  * read; hasNewResources tells whether a package arrived after the last release, which marks all
- * loaded packages as seen.
+ * loaded packages as seen. The store saves a downloaded package with install. load, getResList and
+ * hasNewRes(type) are the same for one type.
  */
 public class OnlineResManager {
 
@@ -45,6 +49,38 @@ public class OnlineResManager {
 		loaded.put(type, packages);
 	}
 
+	public static void load(Context context, String type) {
+		loadResources(context, type);
+	}
+
+	/** Unpacks a downloaded package zip into files/online/TYPE/NAME; a bad zip leaves nothing. */
+	public static void install(Context context, String type, String name, File zip) throws IOException {
+		File dir = new File(new File(rootDir(context), type), name);
+		try {
+			Downloader.unzip(zip, dir);
+		} catch (IOException e) {
+			delete(dir);
+			throw e;
+		} finally {
+			zip.delete();
+		}
+		dir.setLastModified(System.currentTimeMillis());
+	}
+
+	/** Whether a package of that type was saved on the device. */
+	public static boolean isInstalled(Context context, String type, String name) {
+		return new File(new File(rootDir(context), type), name).isDirectory();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children)
+				delete(child);
+		}
+		file.delete();
+	}
+
 	/** Reads the saved packages of every type. */
 	public static void loadResources(Context context) {
 		File[] types = rootDir(context).listFiles();
@@ -65,6 +101,10 @@ public class OnlineResManager {
 		return packages == null ? new ArrayList<File>() : new ArrayList<File>(packages);
 	}
 
+	public static List<File> getResList(String type) {
+		return getResources(type);
+	}
+
 	/** The package folders of all types read so far. */
 	public static List<File> getAllResources() {
 		List<File> all = new ArrayList<File>();
@@ -79,6 +119,18 @@ public class OnlineResManager {
 			return false;
 		long seen = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_SEEN, 0);
 		for (File dir : getAllResources()) {
+			if (dir.lastModified() > seen)
+				return true;
+		}
+		return false;
+	}
+
+	/** True when a loaded package of that type was saved after the packages were last seen. */
+	public static boolean hasNewRes(String type) {
+		if (appContext == null)
+			return false;
+		long seen = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_SEEN, 0);
+		for (File dir : getResources(type)) {
 			if (dir.lastModified() > seen)
 				return true;
 		}
