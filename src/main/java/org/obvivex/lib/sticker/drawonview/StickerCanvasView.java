@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.obvivex.lib.canvas.core.StickerItem;
+import org.obvivex.lib.sticker.core.BitmapSticker;
 import org.obvivex.lib.sticker.util.StickerCallback;
 
 import java.util.ArrayList;
@@ -157,6 +158,19 @@ public class StickerCanvasView extends View {
 		if (!item.isPhoto())
 			current = item;
 		invalidate();
+	}
+
+	/** Puts a bitmap sticker in the middle of the canvas, a third of the canvas wide. */
+	public void addBitmapSticker(Bitmap bitmap) {
+		int width = getWidth();
+		BitmapSticker sticker = new BitmapSticker(width);
+		sticker.setBitmap(bitmap);
+		float scale = width / 3f / bitmap.getWidth();
+		Matrix scaleMatrix = new Matrix();
+		scaleMatrix.setScale(scale, scale);
+		Matrix translateMatrix = new Matrix();
+		translateMatrix.setTranslate((width - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
+		addSticker(sticker, new Matrix(), translateMatrix, scaleMatrix);
 	}
 
 	public int getStickersCount() {
