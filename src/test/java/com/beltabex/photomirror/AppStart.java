@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -64,13 +62,8 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     /** The device's gallery, served under MediaStore's authority. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends TestDevice.ReadOnlyProvider {
         static final List<File> files = new ArrayList<File>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -97,21 +90,6 @@ public class AppStart {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

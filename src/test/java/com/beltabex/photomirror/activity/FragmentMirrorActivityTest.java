@@ -9,17 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.beltabex.photomirror.Application.MirrorArtApplication;
 import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,36 +39,13 @@ public class FragmentMirrorActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// left half red, right half blue
-		Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		Paint paint = new Paint();
-		paint.setColor(Color.RED);
-		canvas.drawRect(0, 0, 100, 200, paint);
-		paint.setColor(Color.BLUE);
-		canvas.drawRect(100, 0, 200, 200, paint);
-		File file = new File(app.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		photo = Uri.fromFile(file);
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+		photo = TestDevice.halvesPhoto(app, "photo.png", Color.RED, Color.BLUE);
 	}
 
 	private FragmentMirrorActivity openEditor() throws Exception {
 		Intent intent = new Intent(app, FragmentMirrorActivity.class).putExtra("PicturePath", photo);
 		final FragmentMirrorActivity editor = Robolectric.buildActivity(FragmentMirrorActivity.class, intent).setup().get();
-		idleUntil(() -> editor.imageLoaded && editor.fragmentView.findPhotoView("photo0") != null);
+		TestDevice.idleUntil(Duration.ZERO, () -> editor.imageLoaded && editor.fragmentView.findPhotoView("photo0") != null);
 		return editor;
 	}
 
@@ -109,7 +82,7 @@ public class FragmentMirrorActivityTest {
 		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.layer_list)).getChildAt(0);
 		assertEquals(6, row.getChildCount());
 		row.getChildAt(2).performClick();
-		idleUntil(() -> pieces(editor) == 4);
+		TestDevice.idleUntil(Duration.ZERO, () -> pieces(editor) == 4);
 		assertTrue(editor.puzzleItem.getRootPath().endsWith("/3/"));
 
 		// Edit: flip left-right turns every piece

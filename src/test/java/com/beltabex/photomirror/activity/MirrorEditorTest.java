@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.TestDevice;
 import com.beltabex.photomirror.filter.FilterBarView;
 import com.beltabex.photomirror.view.MirrorView;
 import com.beltabex.photomirror.widget.ViewTemplateFrame;
@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,37 +66,14 @@ public class MirrorEditorTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// left half red, right half blue
-		Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		Paint paint = new Paint();
-		paint.setColor(RED);
-		canvas.drawRect(0, 0, 100, 200, paint);
-		paint.setColor(BLUE);
-		canvas.drawRect(100, 0, 200, 200, paint);
-		File file = new File(context.getCacheDir(), "photo.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		photo = Uri.fromFile(file);
-	}
-
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+		photo = TestDevice.halvesPhoto(context, "photo.png", RED, BLUE);
 	}
 
 	private TemplateMirrorActivity openEditor() throws Exception {
 		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("PicturePath", photo);
 		ActivityController<TemplateMirrorActivity> controller = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup();
 		final TemplateMirrorActivity editor = controller.get();
-		idleUntil(() -> editor.originalBitmap != null);
+		TestDevice.idleUntil(Duration.ZERO, () -> editor.originalBitmap != null);
 		return editor;
 	}
 
@@ -219,7 +196,7 @@ public class MirrorEditorTest {
 		tapItem(editor, "Crop");
 		final ShadowActivity shadow = shadowOf(editor);
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		idleUntil(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null);
+		TestDevice.idleUntil(Duration.ZERO, () -> (started[0] = shadow.getNextStartedActivityForResult()) != null);
 		assertEquals(2, started[0].requestCode);
 		assertEquals(CropActivity.class.getName(), started[0].intent.getComponent().getClassName());
 
@@ -230,7 +207,7 @@ public class MirrorEditorTest {
 		assertTrue(crop.isFinishing());
 
 		shadow.receiveResult(started[0].intent, Activity.RESULT_OK, new Intent());
-		idleUntil(() -> editor.originalBitmap != null && editor.originalBitmap.getWidth() < 200);
+		TestDevice.idleUntil(Duration.ZERO, () -> editor.originalBitmap != null && editor.originalBitmap.getWidth() < 200);
 		assertEquals(160, editor.originalBitmap.getWidth());
 		assertTrue(editor.imageUri.getPath().endsWith("/.tmp/oriimgtmp"));
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +21,7 @@ import android.view.animation.Transformation;
 import android.widget.GridView;
 
 import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreensTest {
 	/** Two photos in two folders. */
-	public static class Photos extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Photos extends TestDevice.ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "bucket_id", "bucket_display_name" });
@@ -58,21 +52,6 @@ public class PickerScreensTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

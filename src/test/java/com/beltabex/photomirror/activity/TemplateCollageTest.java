@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +22,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.beltabex.photomirror.R;
+import com.beltabex.photomirror.TestDevice;
 import com.beltabex.photomirror.manager.resource.collage.CollageManager;
 import com.beltabex.photomirror.res.collage.CollageStyle;
 import com.beltabex.photomirror.save.ImageSaver;
@@ -35,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +51,7 @@ public class TemplateCollageTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** The device's gallery: ten images, ids 1 to 10. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Gallery extends TestDevice.ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
@@ -69,21 +62,6 @@ public class TemplateCollageTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 

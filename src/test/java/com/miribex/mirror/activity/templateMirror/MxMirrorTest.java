@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,6 +22,7 @@ import com.miribex.stylephotomirror.R;
 import com.miribex.stylephotomirror.activity.ShareActivity;
 import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
 import com.beltabex.photomirror.activity.CropActivity;
+import com.beltabex.photomirror.TestDevice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The other version's mirror and fragment editors, started with "uri" as its home starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,31 +48,8 @@ public class MxMirrorTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// left half red, right half blue
-		Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		Paint paint = new Paint();
-		paint.setColor(RED);
-		canvas.drawRect(0, 0, 100, 200, paint);
-		paint.setColor(BLUE);
-		canvas.drawRect(100, 0, 200, 200, paint);
-		File file = new File(context.getCacheDir(), "mxphoto.png");
-		FileOutputStream out = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		photo = Uri.fromFile(file);
+		photo = TestDevice.halvesPhoto(context, "mxphoto.png", RED, BLUE);
 		BitmapIoCache.remove("photomirror_share_img");
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	private static boolean isRed(int c) {
@@ -114,7 +86,7 @@ public class MxMirrorTest {
 	public void mirrorEditorMirrorsRestylesFiltersAndShares() throws Exception {
 		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
 		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
-		idleUntil(() -> editor.oriBitmap != null);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
 		MirrorView mirror = editor.findViewById(R.id.size);
 
 		// opens on the 2D list, showing left half | its mirror
@@ -133,7 +105,7 @@ public class MxMirrorTest {
 		editor.findViewById(R.id.bottom_filter).performClick();
 		FrameLayout toolbar = editor.findViewById(R.id.toolbar);
 		tapFilter(toolbar, 1);
-		idleUntil(() -> !editor.filtering);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.filtering);
 		int c = mirror.createResultBitmap(400, 1f).getPixel(10, 200);
 		assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 10);
 
@@ -150,7 +122,7 @@ public class MxMirrorTest {
 	public void fragmentEditorShowsTemplateAndShares() throws Exception {
 		Intent intent = new Intent(context, FragmentMirrorActivity.class).putExtra("uri", photo.toString());
 		final FragmentMirrorActivity editor = Robolectric.buildActivity(FragmentMirrorActivity.class, intent).setup().get();
-		idleUntil(() -> editor.mPuzzle != null);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.mPuzzle != null);
 		FragmentView view = editor.findViewById(R.id.size);
 		ViewGroup root = editor.findViewById(R.id.root_layout);
 		// the template bar is open at start
@@ -162,7 +134,7 @@ public class MxMirrorTest {
 		String firstName = editor.mPuzzleRes.getName();
 		ViewGroup layers = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.layer_list)).getChildAt(0);
 		layers.getChildAt(1).performClick();
-		idleUntil(() -> editor.mPuzzle != first);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.mPuzzle != first);
 		assertTrue(!firstName.equals(editor.mPuzzleRes.getName()));
 		assertNotNull(view.renderPuzzle(400));
 
@@ -176,13 +148,13 @@ public class MxMirrorTest {
 	public void cropGoesThroughTheProgramsCropActivityAndStickerMoreOpensTheStore() throws Exception {
 		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
 		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
-		idleUntil(() -> editor.oriBitmap != null);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
 		MirrorView mirror = editor.findViewById(R.id.size);
 
 		// Edit > Crop caches the photo under SWAP_CROP_FILE and asks CropActivity with request 2
 		editor.findViewById(R.id.bottom_edit).performClick();
 		tapItem((ViewGroup) editor.findViewById(R.id.ImageLayout), "Crop");
-		idleUntil(() -> !editor.croping);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.croping);
 		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(2, crop.requestCode);
@@ -193,7 +165,7 @@ public class MxMirrorTest {
 		blue.eraseColor(BLUE);
 		BitmapIoCache.putBitmap("SWAP_CROP_FILE", blue);
 		shadowOf(editor).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
-		idleUntil(() -> true);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> true);
 		Bitmap result = mirror.createResultBitmap(400, 1f);
 		assertTrue(isBlue(result.getPixel(10, 200)));
 		assertTrue(isBlue(result.getPixel(390, 200)));
