@@ -518,6 +518,8 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 								}
 							} catch (OutOfMemoryError e4) {
 								dismissProcessDialog();
+								applying=false;
+								return;
 							}
 						}
 					}
@@ -538,7 +540,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			if (shareCallback != null) {
 				saveShareImage();
 				shareCallback.saveImage(new ShareSaveFinishListener(this));
-				throw null;
+				return;
 			}
 			saveShareImage();
 			startShare();
@@ -920,7 +922,12 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			} else {
 				isStream=getResources().getAssets().open(item.getRootPath() + "PuzzleInfo.xml");
 			}
-			SharedData obj=PuzzleInfoParser.parse(isStream);
+			SharedData obj;
+			try {
+				obj=PuzzleInfoParser.parse(isStream);
+			} finally {
+				isStream.close();
+			}
 
 			if (obj != null) {
 				templateEvent="Template_" + puzzleItem.getName();
@@ -1014,6 +1021,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			AsyncBitmapLoader.load(this, sourceUri, outputSize, new CropImageLoadListener(this));
 		} catch (Exception e) {
 			dismissProcessDialog();
+			cropping=false;
 		}
 		
 		
@@ -1106,14 +1114,14 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			if (requestCode == 1) {
 				uri= data.getData();
 				// If the result carries no data URI, the extras are tried. A missing image is
-				// reported only when extras exist and yield nothing.
+				// reported when neither yields one.
 				if (uri == null) {
 					if (data.getExtras() != null) {
 						uri= IntentUriUtil.getUriFromIntent(data);
-						if (uri == null) {
-							Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
-							return;
-						}
+					}
+					if (uri == null) {
+						Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
+						return;
 					}
 				}
 				imageUri=uri;
@@ -1148,9 +1156,9 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 				// originalBitmap.
 				reloadCurrentTemplate();
 			}
-			if(resultCode==256){
-				showStickerOnResume=true;
-			}
+		}
+		if(resultCode==256){
+			showStickerOnResume=true;
 		}
 	}
 	

@@ -434,6 +434,8 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 								}
 							} catch (OutOfMemoryError e3) {
 								dismissProcessDialog();
+								isSaving = false;
+								return;
 							}
 
 						}
@@ -784,10 +786,9 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 					Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
 				}
 			}
-
-			if (resultCode == 256) {
-				pendingSticker = true;
-			}
+		}
+		if (resultCode == 256) {
+			pendingSticker = true;
 		}
 	}
 
@@ -1225,8 +1226,8 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 			setupFreeView();
 
 			showCommonBar();
-			dismissProcessDialog();
 		}
+		dismissProcessDialog();
 
 	}
 

@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity {
 		// The preview is cleared before the bitmap is recycled so the ImageView never draws a
 		// freed bitmap.
 		if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
-			previewImage.setImageBitmap(null);
+			if (previewImage != null) previewImage.setImageBitmap(null);
 			capturedBitmap.recycle();
 		}
 		capturedBitmap = null;

@@ -222,7 +222,7 @@ public class ShareActivity extends BaseActivity {
         }
         ((MirrorArtApplication)this.getApplication()).setCachedBitmap(null);
         try {
-            org.obvivex.lib.io.BitmapIoCache.remove("square_share_img");
+            org.obvivex.lib.io.BitmapIoCache.remove("photomirror_share_img");
         } catch (Throwable e) {
         }
         super.onDestroy();

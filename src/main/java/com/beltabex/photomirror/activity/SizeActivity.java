@@ -587,9 +587,10 @@ public class SizeActivity extends BaseActivity {
                         // 刷新标签绘制
                         if (dragSnapView != null) dragSnapView.drawTags(canvas);
                      } catch (OutOfMemoryError e4) {
-                        // After the fifth failure shareBitmap can be left null or half drawn, and
-                        // the code below still caches and saves it.
+                        // After the fifth failure nothing is cached, saved or shared.
                         onOutOfMemory();
+                        sharing = false;
+                        return;
                      }
                   }
                }
@@ -757,14 +758,11 @@ public class SizeActivity extends BaseActivity {
 
          }
 
-         // Result code 256 is tested only inside RESULT_OK, which is -1, so this branch cannot
-         // match as written.
-         if (resultCode == 256) {
-            pendingStickerAdd = true;
-         }
-
       }
 
+      if (resultCode == 256) {
+         pendingStickerAdd = true;
+      }
    }
 
    private void initBlurPanel() {

@@ -934,11 +934,11 @@ public class TemplateCollageActivity extends BaseActivity
                     Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
                 }
             }
-            // A result code of 256 asks for the sticker panel to open in onResume, after the
-            // activity is visible again.
-            if (resultCode == 256) {
-                stickerOnResume = true;
-            }
+        }
+        // A result code of 256 asks for the sticker panel to open in onResume, after the
+        // activity is visible again.
+        if (resultCode == 256) {
+            stickerOnResume = true;
         }
     }
 
@@ -1207,11 +1207,11 @@ public class TemplateCollageActivity extends BaseActivity
                                     }
                                 }
                             } catch (OutOfMemoryError e3) {
-                                // If the last attempt also runs out of memory, shareBitmap keeps
-                                // whatever the failed call left in it. Execution still falls
-                                // through to caching and saving, and saveShareImage returns early
-                                // when the bitmap is null or recycled.
+                                // If the last attempt also runs out of memory, nothing is cached,
+                                // saved or shared.
                                 dismissLoading();
+                                saving = false;
+                                return;
                             }
                         }
                     }

@@ -605,6 +605,7 @@ public class TemplateMirrorActivity extends BaseActivity
         }catch ( Exception ex  )
         {
             hideLoading();
+            templateApplying = false;
         }
     }
 
@@ -1201,6 +1202,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
         if( this.listAdapter != null )
         {
+            listAdapter.dispose();
             listAdapter = null;
         }
 
@@ -1270,12 +1272,12 @@ public class TemplateMirrorActivity extends BaseActivity
                 if( mImageCaptureUri == null  && data.getExtras() != null )
                 {
                     mImageCaptureUri = IntentUriUtil.getUri(data);
-                    if( mImageCaptureUri == null )
-                    {
-                        // 文件不存在
-                        Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                }
+                if( mImageCaptureUri == null )
+                {
+                    // 文件不存在
+                    Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 imageUri = mImageCaptureUri;
                 sourceUri = mImageCaptureUri;
@@ -1317,14 +1319,11 @@ public class TemplateMirrorActivity extends BaseActivity
                     mirrorView .setPictureImageBitmap( bmp );
                 }
             }
+        }
 
-
-            if( resultCode == 256 )
-            {
-                this.resultPending = true;
-
-
-            }
+        if( resultCode == 256 )
+        {
+            this.resultPending = true;
         }
     }
 

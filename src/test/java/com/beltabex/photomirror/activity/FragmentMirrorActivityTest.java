@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -122,5 +124,13 @@ public class FragmentMirrorActivityTest {
 		assertEquals(2, pieces(editor));
 		assertTrue(editor.fragmentView.findPhotoView("photo1").getImageMirrorVertical());
 		assertFalse(editor.fragmentView.findPhotoView("photo0").getImageMirrorVertical());
+	}
+
+	@Test
+	public void aPickThatReturnsNoPhotoIsReportedAndTheEditorKeepsItsPhoto() throws Exception {
+		FragmentMirrorActivity editor = openEditor();
+		editor.onActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertEquals("The image does not exist!", ShadowToast.getTextOfLatestToast());
+		assertEquals(photo, editor.sourceUri);
 	}
 }

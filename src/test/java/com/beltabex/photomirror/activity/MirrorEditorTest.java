@@ -62,6 +62,7 @@ public class MirrorEditorTest {
 	private static final int BLUE = Color.rgb(0, 0, 220);
 	private Context context;
 	private Uri photo;
+	private ActivityController<TemplateMirrorActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,7 +72,7 @@ public class MirrorEditorTest {
 
 	private TemplateMirrorActivity openEditor() throws Exception {
 		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("PicturePath", photo);
-		ActivityController<TemplateMirrorActivity> controller = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup();
+		controller = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup();
 		final TemplateMirrorActivity editor = controller.get();
 		TestDevice.idleUntil(Duration.ZERO, () -> editor.originalBitmap != null);
 		return editor;
@@ -269,6 +270,16 @@ public class MirrorEditorTest {
 		assertEquals(java.util.Arrays.asList(max, (int) (max * 0.9f), (int) (max * 0.8f), (int) (max * 0.7f), (int) (max * 0.6f)), low.widths);
 		assertEquals(null, editor.photoBitmap);
 		assertFalse(editor.saving);
+	}
+
+	@Test
+	public void aStickerStoreResultOpensTheStickerBarWhenTheEditorResumes() throws Exception {
+		TemplateMirrorActivity editor = openEditor();
+		controller.pause();
+		editor.onActivityResult(256, 256, null);
+		controller.resume();
+		ViewGroup root = editor.findViewById(R.id.root_layout);
+		assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof ViewStickerBar);
 	}
 
 	@Test
