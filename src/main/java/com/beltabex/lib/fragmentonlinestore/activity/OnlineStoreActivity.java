@@ -159,8 +159,8 @@ public class OnlineStoreActivity extends BaseActivity implements MaterialGridAda
 
         @Override
         public void onDownloadFinished(Object result) {
-            // Unboxing throws if the result is null or not a Boolean.
-            boolean succ = (Boolean) result;
+            // Anything but Boolean.TRUE (a null result too) is a failure.
+            boolean succ = Boolean.TRUE.equals(result);
             // A failed download or unzip closes the dialog and tells the user (onDownloadFailed).
             if (!succ) {
                 onDownloadFailed();

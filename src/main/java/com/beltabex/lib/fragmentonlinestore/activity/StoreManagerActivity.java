@@ -117,10 +117,10 @@ public class StoreManagerActivity extends BaseActivity implements ManagerGridAda
                     }
                 }
 
-                // selectedMaterials is not emptied here, so deleted items stay selected and are
-                // deleted again on the next click.
+                selectedMaterials.clear();
                 clearSelection();
                 refreshList();
+                gridAdapter.notifyDataSetChanged();
             }
         });
 
@@ -132,8 +132,8 @@ public class StoreManagerActivity extends BaseActivity implements ManagerGridAda
 
                 List<LayerData> list = materialSource.getMaterials();
                 if (list != null && list.size() != 0) {
-                    // Items already checked are added a second time, so the list can hold
-                    // duplicates.
+                    // Items already checked are not added a second time.
+                    selectedMaterials.clear();
                     selectedMaterials.addAll(list);
 
                     gridAdapter.setSelectAll(list.size());

@@ -86,6 +86,23 @@ public class TemplateStoreTest {
 	}
 
 	@Test
+	public void aPackUncheckedAfterSelectAllIsKeptAndTheDeletedOneLeavesTheGrid() throws Exception {
+		File kept = downloadedPack("pack_a");
+		File deleted = downloadedPack("pack_c");
+		StoreManagerActivity manager = Robolectric.buildActivity(StoreManagerActivity.class).setup().get();
+		GridView grid = manager.findViewById(R.id.id_manager_gridView);
+		assertEquals(2, grid.getCount());
+
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		manager.findViewById(R.id.id_item_selectall).performClick();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		manager.findViewById(R.id.id_item_delete).performClick();
+		assertTrue(kept.exists());
+		assertFalse(deleted.exists());
+		assertEquals(1, grid.getCount());
+	}
+
+	@Test
 	public void aFailedDownloadLeavesThePackOffered() throws Exception {
 		List<LayerData> offered = new ArrayList<LayerData>();
 		LayerData pack = LayerData.online(app, "pack_b", "group_b", "http://127.0.0.1:9/pack_b.zip");
@@ -111,5 +128,19 @@ public class TemplateStoreTest {
 		idle();
 		assertFalse(pack.isDownloaded());
 		assertEquals(1, grid.getAdapter().getCount());
+		assertFalse(store.progressDialog.isShowing());
+		assertEquals(app.getString(R.string.store_unavailable), ShadowToast.getTextOfLatestToast());
+
+		// a download whose archive cannot be unpacked fails the same way
+		ShadowToast.reset();
+		File zip = new File(app.getFilesDir(), "fragment/pack_b.zip");
+		zip.getParentFile().mkdirs();
+		new FileOutputStream(zip).close();
+		store.progressDialog.show();
+		store.new MaterialDownloadCallback(pack).onDownloadFinished(Boolean.TRUE);
+		assertFalse(pack.isDownloaded());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertFalse(store.progressDialog.isShowing());
+		assertEquals(app.getString(R.string.store_unavailable), ShadowToast.getTextOfLatestToast());
 	}
 }
