@@ -48,7 +48,7 @@ public class RecommendAppView extends FrameLayout {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_recommend_app, this, true);
-        setBackgroundColor(android.R.color.transparent);
+        setBackgroundResource(android.R.color.transparent);
 
         adLayout = (RelativeLayout) findViewById(R.id.layout_ad);
         imgAdLayout = findViewById(R.id.layout_imgad);

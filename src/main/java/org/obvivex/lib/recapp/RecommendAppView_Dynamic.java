@@ -47,7 +47,7 @@ public class RecommendAppView_Dynamic extends FrameLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_recommend_app_dynamic, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 
 		// Screen width less 16dp on each side.
 		width = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 32);

@@ -43,7 +43,7 @@ public class RecommendAppView_Dynamic2 extends RelativeLayout {
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_recommend_app_dynamic2, this, true);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 
 		width = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 60);
 		// Same 668:334 ratio, so height is half of width, with a 30dp side margin.
