@@ -922,12 +922,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			} else {
 				isStream=getResources().getAssets().open(item.getRootPath() + "PuzzleInfo.xml");
 			}
-			SharedData obj;
-			try {
-				obj=PuzzleInfoParser.parse(isStream);
-			} finally {
-				isStream.close();
-			}
+			SharedData obj=PuzzleInfoParser.parse(isStream);
 
 			if (obj != null) {
 				templateEvent="Template_" + puzzleItem.getName();
