@@ -146,8 +146,8 @@ public class HomeActivity extends BaseFragmentActivity {
 		}
         
         setContentView(R.layout.activity_home_page);
-        // A Feedback failure is only logged as an event; onResume still calls
-        // feedback.getMessage(), so feedback must not be left null there.
+        // A Feedback failure is only logged as an event; onResume then skips a null feedback and
+        // ignores a failing feedback.getMessage().
         try{
         feedback = new Feedback(this);
         		feedback.getMessage();
@@ -267,7 +267,11 @@ public class HomeActivity extends BaseFragmentActivity {
 	{
 		super.onResume();
 		
-		feedback.getMessage();;
+		try {
+			if (feedback != null)
+				feedback.getMessage();
+		} catch (Exception e) {
+		}
 		RecData_Dynamic.loadRecData("android_PhotoMirror", this);
 		if(isCreate){
 			// On the first resume, the start page waits 1600 ms and then fades out over 800 ms; on
@@ -630,6 +634,7 @@ public class HomeActivity extends BaseFragmentActivity {
 					Log.v("AdmobAdLoder", "onAdFailedToLoad");
 					if (MirrorArtApplication.adView != null){
 						MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
+						wm.removeView(MirrorArtApplication.adView);
 					}
 					MirrorArtApplication.adView = null;
 				}
@@ -666,7 +671,7 @@ public class HomeActivity extends BaseFragmentActivity {
 			wmParams.height = ScreenInfoUtil.dip2px(this, 50);
 				// The banner is added to the window manager and also stored in a shared static, so
 				// every screen hides it through MirrorArtApplication.adView; a failed load
-				// sets that static to null.
+				// removes it and sets that static to null.
 				wm.addView(adCommonView, wmParams);   //创建View 
 				
 				MirrorArtApplication.adView = adCommonView;

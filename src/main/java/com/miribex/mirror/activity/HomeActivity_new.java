@@ -100,7 +100,7 @@ public class HomeActivity_new extends BaseFragmentActivity {
 		if (isShareBack)
 			vw_startpage.setVisibility(View.INVISIBLE);
 		MirrorArtApplication application = (MirrorArtApplication) getApplication();
-		if (application.isShowAdBannerFlag()) {
+		if (MirrorArtApplication.adView == null && application.isShowAdBannerFlag()) {
 			loadCommonAdView();
 		}
 		if (ClearCacheMaterial.isFitTimeConditon(this)) {
@@ -216,9 +216,12 @@ public class HomeActivity_new extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Relies on feedback being non-null; if its constructor threw in onCreate this call
-		// throws.
-		feedback.getMessage();
+		// As in onCreate, a feedback that could not be made or fails here is skipped.
+		try {
+			if (feedback != null)
+				feedback.getMessage();
+		} catch (Exception e) {
+		}
 		RecData_Dynamic.loadRecData("android_PhotoMirror", this);
 		// The splash image fades only on the first resume after onCreate; later resumes (returning
 		// from camera, picker or another screen) hide it at once.
@@ -597,10 +600,11 @@ public class HomeActivity_new extends BaseFragmentActivity {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					Log.v("AdmobAdLoder", "onAdFailedToLoad");
-					// After a failed load the shared reference is cleared, which makes the next
-					// onResume call loadCommonAdView again.
+					// After a failed load the banner leaves the window and the shared reference is
+					// cleared, which makes the next onResume call loadCommonAdView again.
 					if (MirrorArtApplication.adView != null) {
 						MirrorArtApplication.adView.setVisibility(View.INVISIBLE);
+						wm.removeView(MirrorArtApplication.adView);
 					}
 					MirrorArtApplication.adView = null;
 				}

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.beltabex.photomirror.Application.MirrorArtApplication;
@@ -24,7 +27,10 @@ import com.miribex.mirror.activity.templateMirror.TemplateCollageActivity;
 import com.miribex.mirror.activity.templateMirror.TemplateMirrorActivity;
 import com.miribex.stylephotomirror.R;
 import com.miribex.stylephotomirror.activity.ShareActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
+import org.aurona.lib.feedback.Feedback;
 import org.aurona.lib.rate.RateAgent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The other version's home, pickers, about and share screens, started directly. */
@@ -114,6 +124,75 @@ public class MiribexScreensTest {
 		// Feedback opened once: the settings badge stays away on the next start.
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertFalse(again.findViewById(R.id.imgSetting_warn).isShown());
+	}
+
+	/** The feedback helper failing: on being made, or on asking its server for messages. */
+	@Implements(Feedback.class)
+	public static class ShadowFailingFeedback {
+		static boolean failOnMake;
+
+		@Implementation
+		protected void __constructor__(Activity activity) {
+			if (failOnMake) throw new IllegalStateException("no feedback");
+		}
+
+		@Implementation
+		protected void getMessage() {
+			throw new IllegalStateException("feedback server unreachable");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingFeedback.class)
+	public void bothHomeScreensStartAndResumeWhenFeedbackFails() {
+		for (boolean failOnMake : new boolean[] {true, false}) {
+			ShadowFailingFeedback.failOnMake = failOnMake;
+			for (Class<? extends Activity> home : Arrays.asList(HomeActivity.class, HomeActivity_new.class)) {
+				Activity screen = Robolectric.buildActivity(home).setup().pause().resume().get();
+				assertTrue(screen.findViewById(R.id.f_photo).isShown());
+			}
+		}
+	}
+
+	/** The application with its shared ad banner on. */
+	public static class BannerApplication extends MirrorArtApplication {
+		@Override
+		public boolean isShowAd() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(application = BannerApplication.class)
+	public void homeKeepsOneBannerWindowAndTakesOffOneThatFailsToLoad() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+		try {
+			ActivityController<HomeActivity_new> controller = Robolectric.buildActivity(HomeActivity_new.class).setup();
+			View banner = MirrorArtApplication.adView;
+			assertNotNull(banner);
+			// Turned: the new home keeps the banner it finds.
+			controller.recreate();
+			assertSame(banner, MirrorArtApplication.adView);
+
+			// The request fails (the stand-in answers no fill): the banner leaves the window, and the
+			// next resume places one.
+			((AdView) banner).loadAd(new AdRequest.Builder().build());
+			ShadowLooper.idleMainLooper();
+			assertNull(MirrorArtApplication.adView);
+			assertNull(banner.getParent());
+			controller.pause().resume();
+			assertNotNull(MirrorArtApplication.adView.getParent());
+
+			// The older home's banner, which it places only when asked, goes the same way.
+			HomeActivity old = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			old.loadCommonAdView();
+			View oldBanner = MirrorArtApplication.adView;
+			((AdView) oldBanner).loadAd(new AdRequest.Builder().build());
+			ShadowLooper.idleMainLooper();
+			assertNull(oldBanner.getParent());
+		} finally {
+			MirrorArtApplication.adView = null;
+		}
 	}
 
 	@Test
