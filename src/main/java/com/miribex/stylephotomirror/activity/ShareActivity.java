@@ -125,7 +125,7 @@ public class ShareActivity extends BaseFragmentActivity {
         application.setSwapBitmap(null);
         try {
             // Cache errors are ignored so that super.onDestroy always runs.
-            BitmapIoCache.remove("square_share_img");
+            BitmapIoCache.remove("photomirror_share_img");
         } catch (Exception e) {
         } catch (Throwable e) {
         }

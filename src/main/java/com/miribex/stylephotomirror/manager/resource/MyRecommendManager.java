@@ -23,8 +23,7 @@ public class MyRecommendManager extends RecommendManager {
 	private Context mContext;
 
 	/**
-	 * The list is a field and getData never clears it, so every call appends five more entries to
-	 * the same list.
+	 * The list is a field; getData clears and refills it on every call.
 	 */
 	private List<Map<String, Object>> list;
 	private boolean isRecInstaSquare = true;
@@ -41,6 +40,7 @@ public class MyRecommendManager extends RecommendManager {
 	}
 	@Override
 	public List<Map<String, Object>> getData() {
+		list.clear();
 		AppPackages ap = new AppPackages();
 		Map<String, Object> map_photomirror = new HashMap<String, Object>();
 		map_photomirror.put("packageName", "com.pixite.fragment");
@@ -56,7 +56,8 @@ public class MyRecommendManager extends RecommendManager {
 		map_photomirror.put("txt_install",
 				mContext.getResources().getString(R.string.recommend_install));
 		list.add(map_photomirror);
-			// Added whether or not isRecInstaSquare is set; that flag is stored but not read here.
+		// Added only while isRecInstaSquare is set.
+		if (isRecInstaSquare) {
 			Map<String, Object> map_instasquare = new HashMap<String, Object>();
 			map_instasquare.put("packageName", AppPackages.getInstasquarePackage());
 			map_instasquare.put("startActivityName",
@@ -71,6 +72,7 @@ public class MyRecommendManager extends RecommendManager {
 			map_instasquare.put("txt_install",
 					getInstallText(AppPackages.getInstasquarePackage()));
 			list.add(map_instasquare);
+		}
 
 		Map<String, Object> map_lidow = new HashMap<String, Object>();
 		map_lidow.put("packageName", AppPackages.getLidowPackage());

@@ -24,6 +24,7 @@ public class StickerGroupManager implements WBManager {
 	private static List<Integer>pagerCounts = new ArrayList<Integer>();
 	public StickerGroupManager(Context context, int mode, List<WBMaterialRes> wbRes){
 		mContext = context;
+		mMode = mode;
 		resList.clear();
 		pagerCounts.clear();
 		// The three built-in groups get fixed page counts of 5, 4 and 2, in that order.
