@@ -657,7 +657,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 // it again. Without a filter, the crop is shown as it is.
                 if (filterTypeString != "") {
                     if (filterBitmap != null && filterBitmap.isRecycled() == false) {
-                        filterBitmap.recycle();
                         filterBitmap = null;
                     }
                     loadImage();
@@ -1619,11 +1618,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             if (filterTypeString.equals("ori"))
                 filterTypeString = "";
 
-            // The old filtered bitmap is recycled only if it is not the same object as the source
-            // bitmap.
-            if (oriBitmap != filterBitmap && filterBitmap != null && filterBitmap.isRecycled() == false) {
-                filterBitmap.recycle();
-            }
+            // The old filtered bitmap stays on show; the mirror view recycles it when the new one
+            // replaces it.
             filterBitmap = null;
             // 裁剪出图片
             int maxSize;

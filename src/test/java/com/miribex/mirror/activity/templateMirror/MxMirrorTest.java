@@ -119,6 +119,41 @@ public class MxMirrorTest {
 	}
 
 	@Test
+	public void anotherFilterOrACropWhileAFilterIsOnKeepsTheShownPictureUntilTheNewOneIsReady() throws Exception {
+		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
+		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
+		MirrorView mirror = editor.findViewById(R.id.size);
+		editor.findViewById(R.id.bottom_filter).performClick();
+		FrameLayout toolbar = editor.findViewById(R.id.toolbar);
+		tapFilter(toolbar, 2);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.filtering);
+
+		// gray while sepia is on: the sepia picture is drawn until the gray one is decoded
+		tapFilter(toolbar, 1);
+		int c = mirror.createResultBitmap(400, 1f).getPixel(10, 200);
+		assertTrue(Color.red(c) - Color.blue(c) > 20);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.filtering);
+		c = mirror.createResultBitmap(400, 1f).getPixel(10, 200);
+		assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 10 && Color.red(c) > 35);
+
+		// a crop while gray is on: the gray picture is drawn until the crop is decoded and grayed
+		editor.findViewById(R.id.bottom_edit).performClick();
+		tapItem((ViewGroup) editor.findViewById(R.id.ImageLayout), "Crop");
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.croping);
+		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+		Bitmap blue = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(BLUE);
+		BitmapIoCache.putBitmap("SWAP_CROP_FILE", blue);
+		shadowOf(editor).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
+		c = mirror.createResultBitmap(400, 1f).getPixel(10, 200);
+		assertTrue(Color.red(c) > 35);
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.filterBitmap != null && !editor.filtering);
+		c = mirror.createResultBitmap(400, 1f).getPixel(390, 200);
+		assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 10 && Color.red(c) < 30);
+	}
+
+	@Test
 	public void fragmentEditorShowsTemplateAndShares() throws Exception {
 		Intent intent = new Intent(context, FragmentMirrorActivity.class).putExtra("uri", photo.toString());
 		final FragmentMirrorActivity editor = Robolectric.buildActivity(FragmentMirrorActivity.class, intent).setup().get();
