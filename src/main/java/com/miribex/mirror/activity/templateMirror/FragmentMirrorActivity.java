@@ -434,7 +434,6 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             this.mirrorView.release();
         }
         this.mirrorView = null;
-        this.adapter = null;
         this.imgLayout.setAdapter(null);
         if (this.oriBitmap != null && !this.oriBitmap.isRecycled()) {
             this.oriBitmap.recycle();
@@ -761,10 +760,12 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                             fontBitmap.recycle();
                                     }
                                 } catch (OutOfMemoryError e5) {
-                                    // When even 60% fails, shareBitmap stays null, and that null
-                                    // is still passed to the cache and to ShareActivity below.
+                                    // When even 60% fails, nothing is passed on and the share is
+                                    // given up.
                                     FlurryAgent.logEvent("SaveError");
                                     dismissProcessDialog();
+                                    blnShareClicked = false;
+                                    return;
                                 }
                             }
                         }
@@ -855,6 +856,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     }
                 });
             } catch (Exception E) {
+                croping = false;
                 dismissProcessDialog();
             }
         }
@@ -1082,6 +1084,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 AsyncBitmapLoader.load(this, this.imageUri, size,
                         new AsyncBitmapLoader.LoadListener() {
                             public void onBitmapLoaded(Bitmap bitmap) {
+                                if (mirrorView == null) return;
                                 if (bitmap == null) {
                                     // The fallback decodes fileName, which is set only by the crop
                                     // or pick results, so it can be null here.

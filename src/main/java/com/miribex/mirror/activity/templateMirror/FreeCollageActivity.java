@@ -870,6 +870,8 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 									FlurryAgent.logEvent("SaveError");
 									
 									dismissProcessDialog();
+									blnShareClicked = false;
+									return;
 								}
 							}
 
@@ -1623,7 +1625,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 			{
 				case BG_PICK_IMAGE:{
 					Uri uri;
-					if ((data == null || data.getData() == null) && data.getExtras() != null)
+					if (data != null && data.getData() == null && data.getExtras() != null)
 					{
 						// Try to get from camera
 						uri = IntentUriUtil.uriFromCamera(data);
@@ -1645,7 +1647,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 						}
 					} else
 					{
-						uri = data.getData();
+						uri = data == null ? null : data.getData();
 					}
 					if(uri != null){
 						if (bgBitmap != null && !bgBitmap.isRecycled())

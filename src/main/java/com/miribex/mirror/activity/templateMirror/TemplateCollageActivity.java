@@ -1270,13 +1270,14 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                                         }
                                     }
                                 } catch (OutOfMemoryError er5) {
-                                    // When all five sizes run out of memory, only the event is
-                                    // logged and the progress dialog is dismissed. Execution then
-                                    // continues below with whatever shareBitmap holds.
+                                    // When all five sizes run out of memory, the event is logged,
+                                    // the progress dialog is dismissed and the share is given up.
                                     FlurryAgent.logEvent("SaveError");
 
 
                                     dismissProcessDialog();
+                                    blnShareClicked = false;
+                                    return;
                                 }
                             }
                         }
@@ -1468,8 +1469,8 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case BG_PICK_IMAGE:
-                    Uri uri = data.getData();
-                    if (uri == null && data.getExtras() != null) {
+                    Uri uri = data == null ? null : data.getData();
+                    if (uri == null && data != null && data.getExtras() != null) {
                         uri = IntentUriUtil.uriFromCamera(data);
                         if (uri == null) {
                             Bundle bundle = data.getExtras();

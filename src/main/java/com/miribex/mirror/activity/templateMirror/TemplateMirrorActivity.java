@@ -486,7 +486,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             mirrorView.release();
         }
         mirrorView =  null;
-        adapter =  null;
         imgLayout.setAdapter(null);
         if (oriBitmap != null && oriBitmap.isRecycled() == false) {
             if (oriBitmap.isRecycled() == false)
@@ -760,6 +759,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     }
                 });
         }catch(Exception e){
+        	  croping = false;
         	  dismissProcessDialog();
         }
 
@@ -857,7 +857,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                         // can apply it again through filterImage.
                         if (res != null) {
                             FilterRes gpuFilterRes = (FilterRes) res;
-                            currentFilterRes = gpuFilterRes;
                             setFilter(gpuFilterRes);
                         }
                     }
@@ -1195,7 +1194,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 // The output is rendered at full target size first. Each OutOfMemoryError triggers
                 // a gc and a retry at a smaller size: 0.9, 0.8, 0.7 and then 0.6 of the target.
                 // With a target of 900 the sizes run 900, 810, 720, 630 and 540. If all five fail,
-                // only a "SaveError" event is logged and shareBitmap stays null.
+                // a "SaveError" event is logged and the share is given up.
                 try{
                       shareBitmap= mirrorView.createResultBitmap(intimagequarlity,screenscale);
                 	
@@ -1305,7 +1304,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                         }catch (OutOfMemoryError e5) {
 
                                             FlurryAgent.logEvent("SaveError");
-                                            
+                                            blnShareClicked = false;
+                                            return;
                                         }
                                         
                                 }
@@ -1604,6 +1604,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     }
 
     public void setFilter(FilterRes type) {
+        if (filtering) return;
         currentFilterRes = type;
         filterTypeString = "";
         // The filtering flag drops new filter requests while one is still running. It is cleared
@@ -1667,7 +1668,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                     oriBitmap.recycle();
                                     oriBitmap = null;
                                 }
-                                useFrameString = currentFilterRes.getName();
+                                useFilterString = currentFilterRes.getName();
                                 filterBitmap = filtredBmp;
                                 dismissProcessDialog();
 
