@@ -486,7 +486,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             mirrorView.release();
         }
         mirrorView =  null;
-        adapter =  null;
         imgLayout.setAdapter(null);
         if (oriBitmap != null && oriBitmap.isRecycled() == false) {
             if (oriBitmap.isRecycled() == false)
@@ -657,7 +656,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 // it again. Without a filter, the crop is shown as it is.
                 if (filterTypeString != "") {
                     if (filterBitmap != null && filterBitmap.isRecycled() == false) {
-                        filterBitmap.recycle();
                         filterBitmap = null;
                     }
                     loadImage();
@@ -761,6 +759,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     }
                 });
         }catch(Exception e){
+        	  croping = false;
         	  dismissProcessDialog();
         }
 
@@ -858,7 +857,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                         // can apply it again through filterImage.
                         if (res != null) {
                             FilterRes gpuFilterRes = (FilterRes) res;
-                            currentFilterRes = gpuFilterRes;
                             setFilter(gpuFilterRes);
                         }
                     }
@@ -1196,7 +1194,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 // The output is rendered at full target size first. Each OutOfMemoryError triggers
                 // a gc and a retry at a smaller size: 0.9, 0.8, 0.7 and then 0.6 of the target.
                 // With a target of 900 the sizes run 900, 810, 720, 630 and 540. If all five fail,
-                // only a "SaveError" event is logged and shareBitmap stays null.
+                // a "SaveError" event is logged and the share is given up.
                 try{
                       shareBitmap= mirrorView.createResultBitmap(intimagequarlity,screenscale);
                 	
@@ -1306,7 +1304,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                         }catch (OutOfMemoryError e5) {
 
                                             FlurryAgent.logEvent("SaveError");
-                                            
+                                            blnShareClicked = false;
+                                            return;
                                         }
                                         
                                 }
@@ -1605,6 +1604,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     }
 
     public void setFilter(FilterRes type) {
+        if (filtering) return;
         currentFilterRes = type;
         filterTypeString = "";
         // The filtering flag drops new filter requests while one is still running. It is cleared
@@ -1619,11 +1619,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             if (filterTypeString.equals("ori"))
                 filterTypeString = "";
 
-            // The old filtered bitmap is recycled only if it is not the same object as the source
-            // bitmap.
-            if (oriBitmap != filterBitmap && filterBitmap != null && filterBitmap.isRecycled() == false) {
-                filterBitmap.recycle();
-            }
+            // The old filtered bitmap stays on show; the mirror view recycles it when the new one
+            // replaces it.
             filterBitmap = null;
             // 裁剪出图片
             int maxSize;
@@ -1671,7 +1668,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                     oriBitmap.recycle();
                                     oriBitmap = null;
                                 }
-                                useFrameString = currentFilterRes.getName();
+                                useFilterString = currentFilterRes.getName();
                                 filterBitmap = filtredBmp;
                                 dismissProcessDialog();
 
