@@ -434,6 +434,8 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             this.mirrorView.release();
         }
         this.mirrorView = null;
+        if (this.adapter != null) this.adapter.dispose();
+        this.adapter = null;
         this.imgLayout.setAdapter(null);
         if (this.oriBitmap != null && !this.oriBitmap.isRecycled()) {
             this.oriBitmap.recycle();

@@ -486,6 +486,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             mirrorView.release();
         }
         mirrorView =  null;
+        if (adapter != null) adapter.dispose();
+        adapter =  null;
         imgLayout.setAdapter(null);
         if (oriBitmap != null && oriBitmap.isRecycled() == false) {
             if (oriBitmap.isRecycled() == false)
