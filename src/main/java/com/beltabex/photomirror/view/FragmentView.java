@@ -34,6 +34,7 @@ import com.beltabex.photomirror.R;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import appbase.lib.res.data.SharedData;
@@ -264,7 +265,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			PieceBounds localSize3 = new PieceBounds((int) (pieceX * bitmapScale * photoRatio * widthScale + 0.5f) +offsetX, (int) (pieceY * bitmapScale * photoRatio + 0.5f) + offsetY, (int) (pieceWidth * bitmapScale * photoRatio * widthScale + 0.5f),(int) (pieceHeight * bitmapScale * photoRatio + 0.5f));
 			if (!(localPiece.getBackgroundName().equals(""))) {
 				if (this.sampleSize == 1) {
-					Bitmap bitmap2 = findPhotoView("photo" + i + "background").getBackgroundImage();
+					// A background file that failed to load has no view.
+					SuperImageView backgroundPhotoView = findPhotoView("photo" + i + "background");
+					Bitmap bitmap2 = backgroundPhotoView == null ? null : backgroundPhotoView.getBackgroundImage();
 					if ((bitmap2 != null) && (!bitmap2.isRecycled())) {
 						PieceBounds localSize4 = localPiece.getBackgroundBounds();
 						// getBackgroundBounds is scaled in place, so its fields change on every
@@ -925,8 +928,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		if (puzzle == null) {
 			return;
 		}
-		// Views are rebuilt only when the puzzle object changes. Calling again with the same
-		// puzzle adds the background and foreground views once more without clearing them first.
+		// A new puzzle drops the old views and background; the same puzzle again keeps its
+		// background view and only takes the laid-out views off before they are added again.
 		if (this.puzzle != puzzle) {
 			if (removeChildView) {
 				removeChildViews();
@@ -934,6 +937,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				this.clearAllViews();
 			}
 			this.puzzle = puzzle;
+		} else {
+			removeChildViews();
 		}
 		// A puzzle set before the first size pass is stored but not laid out. Layout only happens
 		// on a later call once onSizeChanged has set a size.
@@ -1054,10 +1059,10 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 					int height2 = (int) (size.height * this.scale  + 0.5f);
 					int left2 = (int) ((size.x + curSize.x) * this.scale * scaleFactor + 0.5f);
 					int top2 = (int) ((size.y + curSize.y) * this.scale + 0.5f);
-					if (left2 + width2 == puzzle.getWidth()) {
+					if (size.x + curSize.x + size.width == puzzle.getWidth()) {
 						left2 = this.scaledWidth - width2;
 					}
-					if (top2 + height2 == puzzle.getHeight()) {
+					if (size.y + curSize.y + size.height == puzzle.getHeight()) {
 						top2 = this.scaledHeight - height2;
 					}
 					FrameLayout.LayoutParams backgroundLayoutParams = new FrameLayout.LayoutParams(width2, height2);
@@ -1234,7 +1239,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 	}
 	
 	public void setSelectedPhotoFilter(GPUFilterType filter, final LoadCallback callback){
-		if (this.selectedView == null) 	return;
+		// A piece beyond the photo list shows the first photo and has no photo of its own to edit.
+		if (this.selectedView == null || this.selectedIndex >= this.photos.size()) 	return;
 
 	    final GPUFilterType originalFilter = this.filterTypes[this.selectedIndex];
 	    final int originalRotation = this.rotations[this.selectedIndex];
@@ -1271,7 +1277,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 	}
 
 	public void setSelectedPhotoRotate90() {
-		if (this.selectedView == null) {
+		if (this.selectedView == null || this.selectedIndex >= this.photos.size()) {
 			return;
 		}
 		Bitmap bitmap = this.photos.get(this.selectedIndex);
@@ -1287,9 +1293,11 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				rotation++;
 			}
 			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, true);
-			// The source is recycled right after copying, so photos must be updated to
-			// rotatedBitmap below; any other holder of the old bitmap is left with a recycled one.
-			bitmap.recycle();
+			// The source is recycled only while no other piece shows it: no other slot of photos
+			// holds it and, for the first photo, no extra piece reuses it.
+			if (Collections.frequency(this.photos, bitmap) == 1 && (this.selectedIndex > 0 || this.puzzle.getPieces().size() <= this.photos.size())) {
+				bitmap.recycle();
+			}
 			// rotations holds quarter turns in 0..3; for example 3 + 3 = 6 becomes 2.
 			if (rotation >= 4) {
 				rotation %= 4;

@@ -67,7 +67,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	FilterRes filter;
 	private List<Bitmap> addedBitmaps=new ArrayList<Bitmap>();
 	private Map<Integer, PhotoState> photoStates = new HashMap<Integer, PhotoState>();
-	private List<StickerCallback> listeners;
+	private List<StickerCallback> listeners = new ArrayList<StickerCallback>();
 	CollageStyle collageStyle;
 	ImageView toolbarView;
 	ImageView previewView;
@@ -589,7 +589,9 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 				
 			}
 			if(backgroundDrawable instanceof BitmapDrawable){
+				setMyViewBackgroud(null);
 				recycleDrawable(backgroundDrawable);
+				backgroundDrawable = null;
 			}
 			if (bitmap != null) {
 	 			//手动对接Mask

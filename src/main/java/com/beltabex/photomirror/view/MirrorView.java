@@ -947,6 +947,27 @@ public class MirrorView extends RelativeLayout {
             }
         }
 
+        if (this.layoutType == LayoutType.STAMP2) {
+            // The two stamp pages sit where layoutMirrorViews puts them: 40% of the width each,
+            // from 75/720 of the width, with the top margin also taken from the width. STAMP2 has
+            // no foreground.
+            int left = (int) (75.0F * widthF / 720.0F);
+            int top = (int) (70.0F * widthF / 720.0F);
+            int width = (int) (widthF * 0.4F + 0.5F);
+            int height = (int) ((float) smallHeight * 0.8055556F + 0.5F);
+            Bitmap stampBit = this.mirrorMain.a(width, height);
+            if (stampBit != null) {
+                canvas.drawBitmap(stampBit, (float) left, (float) top, paint);
+                Matrix matrix1 = new Matrix();
+                matrix1.postScale(1.0F, -1.0F); //镜像垂直翻转
+                matrix1.postRotate(180.0F); //旋转180度
+                Bitmap bp2 = Bitmap.createBitmap(stampBit, 0, 0, stampBit.getWidth(), stampBit.getHeight(), matrix1, true);
+                canvas.drawBitmap(bp2, (float) (left + width), (float) top, paint);
+                stampBit.recycle();
+                bp2.recycle();
+            }
+        }
+
         type = this.layoutType;
         //绘制完成后是否释放原图、翻转图和镜像图
         boolean releaseOriginal = false;
@@ -1337,8 +1358,8 @@ public class MirrorView extends RelativeLayout {
             }
 
             type = this.layoutType;
-            // Only the four-panel trapezoid layouts drop their cached mirror and source bitmaps
-            // once the export is finished.
+            // Only the four-panel trapezoid layouts drop their cached mirror bitmaps once the
+            // export is finished; a source bitmap goes only where its release flag is set.
             if (type == LayoutType.FOURSCREEN5 || type == LayoutType.FOURSCREEN6 || type == LayoutType.FOURSCREEN7 || type == LayoutType.FOURSCREEN8 || type == LayoutType.FOURSCREEN5_MERRY || type == LayoutType.FOURSCREEN6_MERRY || type == LayoutType.FOURSCREEN7_MERRY || type == LayoutType.FOURSCREEN8_MERRY) {
 
                 if (this.reflectionBitmap2 != null && !this.reflectionBitmap2.isRecycled()) {
@@ -1361,15 +1382,16 @@ public class MirrorView extends RelativeLayout {
                     // keeps drawing a recycled bitmap.
                     this.mirrorHeart.setImageBitmapWithStatKeep(null);
                     this.originalBitmap.recycle();
+                    this.originalBitmap = null;
                 }
 
-                this.originalBitmap = null;
+                // A source that is not released stays, so a later style change still has the picture.
                 if (releaseFlipped && this.flippedBitmap != null && !this.flippedBitmap.isRecycled()) {
                     this.mirrorHeart.setImageBitmapWithStatKeep(null);
                     this.flippedBitmap.recycle();
+                    this.flippedBitmap = null;
                 }
 
-                this.flippedBitmap = null;
                 if (clearMirrors) {
                     this.clearBitmaps();
                 }
@@ -1500,6 +1522,10 @@ public class MirrorView extends RelativeLayout {
         this.mirrorImage1.setImageBitmap(null);
         this.mirrorImage2.setImageBitmap(null);
         this.mirrorImage3.setImageBitmap(null);
+        // The trapezoid panels show the same copies, so they let go of them too.
+        this.mirrorSecond.setImageBitmap(null);
+        this.mirrorThird.setImageBitmap(null);
+        this.mirrorFourth.setImageBitmap(null);
         // A bitmap that is also originalBitmap or flippedBitmap is never recycled here, because a
         // main view may still display it. The field is always cleared.
         if (this.mirrorBitmap != this.originalBitmap && this.mirrorBitmap != this.flippedBitmap && this.mirrorBitmap != null && !this.mirrorBitmap.isRecycled()) {
@@ -2611,9 +2637,10 @@ public class MirrorView extends RelativeLayout {
                         } else if (layoutType == LayoutType.BOTTOMTOP) {
                             mirrorMain.d(event.getX() - lastTouchPoint.x, lastTouchPoint.y - event.getY());
                         } else if (layoutType == LayoutType.LEFTBOTTOM) {
-                            mirrorMain.d(lastTouchPoint.x - event.getX(), event.getY() - lastTouchPoint.y);
+                            // The panel is turned 180 degrees, so both axes are inverted.
+                            mirrorMain.d(lastTouchPoint.x - event.getX(), lastTouchPoint.y - event.getY());
                         } else if (layoutType == LayoutType.TOPRIGHT) {
-                            mirrorMain.d(event.getX() - lastTouchPoint.x, lastTouchPoint.y - event.getY());
+                            mirrorMain.d(lastTouchPoint.x - event.getX(), lastTouchPoint.y - event.getY());
                         } else if (layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP || layoutType == LayoutType.REFLACTIONLEFTRIGHT || layoutType == LayoutType.REFLACTIONRIGHTLEFT) {
                             // In four-quadrant layouts, each quadrant inverts the axes along which
                             // it is flipped, so a drag moves the main image the way the finger

@@ -281,7 +281,6 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		}
 		Canvas canvas = new Canvas(background);
 		canvas.drawColor(Color.WHITE);
-		paint.setColorFilter(HueFilterUtil.createHueFilter(hueValue));
 		if (null != squareBackground) {
 			// The background's bounds are saved here and restored at the end, because the
 			// on-screen background is temporarily resized to snapshot pixels.
@@ -293,10 +292,10 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 			}
 			squareBackground.draw(canvas);
 		}
-		// Resetting the paint drops the hue color filter, which only ever reaches the background
-		// step.
 		paint.reset();
 		paint.setAntiAlias(true);
+		// The hue turns the picture; the background drawable draws with its own paint.
+		paint.setColorFilter(HueFilterUtil.createHueFilter(hueValue));
 		Bitmap tmp = null;
 		// When mosaic is enabled it overrides the shadowed result, because tmp is reassigned
 		// below.
@@ -628,8 +627,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 				touchImageView.setImageBitmapWithStatKeep(null);
 				touchImageView.setImageBitmapWithStatKeep(tmp);
 			} else if (pictureBitmap != null && !pictureBitmap.isRecycled()) {
-				shadowBitmap = addShadow(pictureBitmap, Color.BLACK, radius);
-				touchImageView.setImageBitmapWithStatKeep(shadowBitmap);
+				// shadowBitmap stays without the shadow, which renderSnapshot adds when shadowed.
+				tmp = addShadow(pictureBitmap, Color.BLACK, radius);
+				touchImageView.setImageBitmapWithStatKeep(tmp);
 			}
 			mosaicEnabled = false;
 			shadowed = true;

@@ -123,4 +123,52 @@ public class FragmentMirrorActivityTest {
 		assertTrue(editor.fragmentView.findPhotoView("photo1").getImageMirrorVertical());
 		assertFalse(editor.fragmentView.findPhotoView("photo0").getImageMirrorVertical());
 	}
+
+	private static void touch(android.view.View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void turningOrFilteringOnePieceLeavesThePiecesThatShareItsPhoto() throws Exception {
+		FragmentMirrorActivity editor = openEditor();
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.layer_list)).getChildAt(0);
+		row.getChildAt(2).performClick();
+		TestDevice.idleUntil(Duration.ZERO, () -> pieces(editor) == 4);
+		// four pieces, two photo slots holding the same photo: pieces 2 and 3 reuse the first
+
+		touch(editor.fragmentView.findPhotoView("photo3"));
+		editor.fragmentView.setSelectedPhotoRotate90();
+		editor.fragmentView.setSelectedPhotoFilter(org.obvivex.lib.filter.gpu.GPUFilterType.GRAY, null);
+
+		touch(editor.fragmentView.findPhotoView("photo0"));
+		editor.fragmentView.setSelectedPhotoRotate90();
+		Bitmap out = editor.fragmentView.renderPuzzle(400);
+		// the top-right piece still shows the photo, not the grey under a lost one
+		int c = out.getPixel(300, 100);
+		assertTrue(Integer.toHexString(c), red(c) || blue(c));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "xhdpi")
+	public void aPieceBackgroundThatFailsToLoadIsLeftOut() throws Exception {
+		// at this density the template is shown at full size, so the render reuses the views' pictures
+		FragmentMirrorActivity editor = openEditor();
+		String folder = "fragment/s_photomirror_fragment_11_4/4/";
+		String xml;
+		try (java.io.InputStream in = app.getAssets().open(folder + "PuzzleInfo.xml")) {
+			xml = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+		appbase.lib.res.data.SharedData template = puzzle.lib.core.model.PuzzleInfoParser.parse(
+				new java.io.ByteArrayInputStream(xml.replace("ring.png", "missing.png").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+		template.setRootPath(folder);
+		template.setFileLocation(org.obvivex.lib.io.FileLocation.ASSERT);
+		editor.fragmentView.setPuzzle(template);
+		assertEquals(2, pieces(editor));
+
+		Bitmap out = editor.fragmentView.renderPuzzle(400);
+		int c = out.getPixel(170, 200);
+		assertTrue(Integer.toHexString(c), red(c) || blue(c));
+	}
 }

@@ -169,4 +169,47 @@ public class FreeCollageTest {
 		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 20
 				&& Math.abs(Color.green(expected) - Color.green(actual)) < 20 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 20);
 	}
+
+	@Test
+	public void aRegisteredStickerCallbackHearsOfTheSelection() throws Exception {
+		FreeCollageActivity a = start();
+		final List<StickerItem> selected = new ArrayList<StickerItem>();
+		a.freeView.addListener(new org.obvivex.lib.sticker.util.StickerCallback() {
+			public void onStickerTouched(StickerItem s) {
+			}
+
+			public void onStickerReleased() {
+			}
+
+			public void onStickerSelected(StickerItem s) {
+				selected.add(s);
+			}
+
+			public void onStickerDeleted() {
+			}
+
+			public void onNoStickerSelected() {
+			}
+
+			public void onStickerChanged() {
+			}
+		});
+		StickerItem top = photos(a).get(photos(a).size() - 1);
+		RectF r = bounds(top);
+		tap(a.freeView, r.centerX(), r.centerY());
+		assertTrue(selected.contains(top));
+	}
+
+	@Test
+	public void aPatternAfterABlurredBackgroundExports() throws Exception {
+		FreeCollageActivity a = start();
+		Bitmap blur = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		a.freeView.setBackgroundBitmapDrawable(new android.graphics.drawable.BitmapDrawable(a.getResources(), blur), blur);
+		Bitmap pattern = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+		pattern.eraseColor(Color.GREEN);
+		a.freeView.setBackgroundImageBitmap(pattern);
+
+		Bitmap out = a.freeView.exportBitmap(200);
+		assertEquals(Color.GREEN, out.getPixel(2, 2));
+	}
 }

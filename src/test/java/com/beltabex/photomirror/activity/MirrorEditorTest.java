@@ -284,4 +284,52 @@ public class MirrorEditorTest {
 		view.draw(new Canvas(screen));
 		assertEquals(0, screen.getPixel(20, 20));
 	}
+
+	/** The trapezoid panels' pictures: none may be a recycled bitmap. */
+	private static void assertNoPanelShowsARecycledBitmap(TemplateMirrorActivity editor) {
+		int[] panels = {R.id.view_mirror_second, R.id.view_mirror_third, R.id.view_mirror_fourth};
+		for (int id : panels) {
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) editor.mirrorView.findViewById(id)).getDrawable();
+			Bitmap shown = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+			assertFalse(shown != null && shown.isRecycled());
+		}
+	}
+
+	@Test
+	public void exportingATrapezoidLayoutWithAFrameKeepsThePanelsAndThePhoto() throws Exception {
+		TemplateMirrorActivity editor = openEditor();
+		editor.findViewById(TEMPLATE).performClick();
+		tapItem(editor, "Panel 5");
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(FRAME).performClick();
+		ViewGroup frames = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.fragment_container)).getChildAt(0);
+		frames.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(editor.borderRes);
+
+		assertNotNull(editor.mirrorView.createResultBitmap(400, 1f));
+		assertNoPanelShowsARecycledBitmap(editor);
+
+		// the next style still has the photo
+		editor.findViewById(TWO_D).performClick();
+		tapItem(editor, "Left|Right");
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap result = editor.mirrorView.createResultBitmap(400, 1f);
+		assertTrue(isRed(result.getPixel(40, 200)));
+		assertTrue(isRed(result.getPixel(360, 200)));
+	}
+
+	@Test
+	public void theStampLayoutExportsItsTwoPages() throws Exception {
+		TemplateMirrorActivity editor = openEditor();
+		editor.mirrorView.setLayoutType(MirrorView.LayoutType.STAMP2);
+		editor.mirrorView.setMirrorStyle(null, editor.imageHeight, editor.imageWidth);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap result = editor.mirrorView.createResultBitmap(400, 1f);
+		// pages 160 wide from x = 41, the second the mirror image of the first
+		int left = result.getPixel(46, 200);
+		assertEquals(255, Color.alpha(left));
+		assertTrue(isRed(left) || isBlue(left));
+		assertEquals(left, result.getPixel(41 + 2 * 160 - 5, 200));
+	}
 }

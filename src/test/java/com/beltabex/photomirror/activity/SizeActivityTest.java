@@ -207,4 +207,23 @@ public class SizeActivityTest {
                         && Math.abs(Color.green(expected) - Color.green(actual)) < 40
                         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
+
+    @Test
+    public void theSnapshotShowsTheHueAndTheShadowAsTheScreenDoes() throws Exception {
+        SizeActivity a = open();
+        int w = touch(a).getWidth();
+        a.sizeView.setShadow(20);
+        idle();
+        // a point of the red half just inside the shadow's margin, where the screen shows it
+        Bitmap shown = touch(a).getImageBitmap();
+        float[] p = {24, shown.getHeight() / 2f};
+        touch(a).getImageViewMatrix().mapPoints(p);
+        assertClose(Color.RED, shown.getPixel(24, shown.getHeight() / 2));
+        assertClose(Color.RED, a.sizeView.renderSnapshot(w).getPixel((int) p[0], (int) p[1]));
+
+        // a half turn of the hue makes the red half blue-green
+        a.sizeView.setHueValue(180);
+        int turned = a.sizeView.renderSnapshot(w).getPixel((int) p[0], (int) p[1]);
+        assertTrue(String.format("%08x", turned), Color.red(turned) < 60 && Color.green(turned) > 60 && Color.blue(turned) > 60);
+    }
 }

@@ -33,12 +33,13 @@ public class BorderImageView extends ImageView {
         // The border is drawn after the image so that it sits on top of it.
         super.onDraw(canvas);
         if (showBorder) {
-            borderRect.left = 0;
-            borderRect.top = 0;
-            // The stroke is centred on the rectangle edge. For example, a 100-pixel-wide view with
-            // borderWidth 2 gets right = 98.
-            borderRect.right = getWidth()-borderWidth;
-            borderRect.bottom = getHeight()-borderWidth;
+            // The stroke is centred on the rectangle edge, so the edge is inset by half the width on
+            // every side. For example, a 100-pixel-wide view with borderWidth 2 gets left 1 and
+            // right 99.
+            borderRect.left = borderWidth / 2;
+            borderRect.top = borderWidth / 2;
+            borderRect.right = getWidth()-borderWidth / 2;
+            borderRect.bottom = getHeight()-borderWidth / 2;
             // The paint is reconfigured on every draw, so changes to borderColor or borderWidth
             // apply on the next redraw.
             borderPaint.setColor(borderColor);
@@ -50,5 +51,6 @@ public class BorderImageView extends ImageView {
     
     public void setShowBorder(boolean showBorder) {
         this.showBorder = showBorder;
+        invalidate();
     }
 }
