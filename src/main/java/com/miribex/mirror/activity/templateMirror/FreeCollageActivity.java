@@ -668,7 +668,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		// Keeps the cropped bitmaps; they are also the fallback source for the blurred background.
 		mSrcBitmaps = bmps;
 		// On success the collage is built and the common bar opens by default. On an empty result
-		// only a toast is shown.
+		// a toast is shown. The progress dialog closes either way.
 		if(mSrcBitmaps != null && mSrcBitmaps.size() >= 1){
 			withTemplateAndCollage();
 			onBottomCommonClick();
@@ -676,6 +676,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		}else{
 			Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
 			FlurryAgent.logEvent("TemplateBitmapCropError");
+			dismissProcessDialog();
 		}
 	}
 	

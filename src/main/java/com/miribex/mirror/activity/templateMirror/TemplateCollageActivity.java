@@ -661,7 +661,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
 
     /**
      * Runs once the asynchronous crop of all picked images has finished. An empty or null list
-     * shows a toast and logs the event, and the progress dialog is left open in that case.
+     * shows a toast, logs the event and closes the progress dialog.
      */
     @Override
     public void onImagesLoaded(List<Bitmap> bmps) {
@@ -669,6 +669,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         if (mSrcBitmaps == null || mSrcBitmaps.size() < 1) {
             Toast.makeText(this, "Image is not exist!", Toast.LENGTH_LONG).show();
             FlurryAgent.logEvent("TemplateBitmapCropError");
+            dismissProcessDialog();
         } else {
             // With a single image, the template manager is built from that image's size so
             // templates can match its proportions. For several images it was already created in
@@ -850,7 +851,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         changeScrollViewHeihgt(common_bar.getLayoutParams().height);
         if (bgBitmap == null || bgBitmap.isRecycled()) {
             bgBitmap = null;
-            if (mSrcBitmaps != null) {
+            if (mSrcBitmaps != null && mSrcBitmaps.size() > 0) {
                 bgBitmap = mSrcBitmaps.get(0);
             }
         }
