@@ -82,11 +82,32 @@ public class MxMirrorTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	@Test
-	public void mirrorEditorMirrorsRestylesFiltersAndShares() throws Exception {
+	private TemplateMirrorActivity openMirrorEditor() throws Exception {
 		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
 		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
 		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
+		return editor;
+	}
+
+	/** Edit > Crop: the request the editor starts once the photo is cached for cropping. */
+	private static ShadowActivity.IntentForResult startCrop(final TemplateMirrorActivity editor) throws Exception {
+		editor.findViewById(R.id.bottom_edit).performClick();
+		tapItem((ViewGroup) editor.findViewById(R.id.ImageLayout), "Crop");
+		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.croping);
+		return shadowOf(editor).getNextStartedActivityForResult();
+	}
+
+	/** The crop screen hands back a blue 100x200 picture through the shared cache. */
+	private static void returnBlueCrop(TemplateMirrorActivity editor, ShadowActivity.IntentForResult crop) {
+		Bitmap blue = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(BLUE);
+		BitmapIoCache.putBitmap("SWAP_CROP_FILE", blue);
+		shadowOf(editor).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void mirrorEditorMirrorsRestylesFiltersAndShares() throws Exception {
+		TemplateMirrorActivity editor = openMirrorEditor();
 		MirrorView mirror = editor.findViewById(R.id.size);
 
 		// opens on the 2D list, showing left half | its mirror
@@ -120,9 +141,7 @@ public class MxMirrorTest {
 
 	@Test
 	public void anotherFilterOrACropWhileAFilterIsOnKeepsTheShownPictureUntilTheNewOneIsReady() throws Exception {
-		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
-		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
-		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
+		TemplateMirrorActivity editor = openMirrorEditor();
 		MirrorView mirror = editor.findViewById(R.id.size);
 		editor.findViewById(R.id.bottom_filter).performClick();
 		FrameLayout toolbar = editor.findViewById(R.id.toolbar);
@@ -138,14 +157,8 @@ public class MxMirrorTest {
 		assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 10 && Color.red(c) > 35);
 
 		// a crop while gray is on: the gray picture is drawn until the crop is decoded and grayed
-		editor.findViewById(R.id.bottom_edit).performClick();
-		tapItem((ViewGroup) editor.findViewById(R.id.ImageLayout), "Crop");
-		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.croping);
-		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
-		Bitmap blue = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
-		blue.eraseColor(BLUE);
-		BitmapIoCache.putBitmap("SWAP_CROP_FILE", blue);
-		shadowOf(editor).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
+		ShadowActivity.IntentForResult crop = startCrop(editor);
+		returnBlueCrop(editor, crop);
 		c = mirror.createResultBitmap(400, 1f).getPixel(10, 200);
 		assertTrue(Color.red(c) > 35);
 		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.filterBitmap != null && !editor.filtering);
@@ -181,25 +194,17 @@ public class MxMirrorTest {
 
 	@Test
 	public void cropGoesThroughTheProgramsCropActivityAndStickerMoreOpensTheStore() throws Exception {
-		Intent intent = new Intent(context, TemplateMirrorActivity.class).putExtra("uri", photo.toString());
-		final TemplateMirrorActivity editor = Robolectric.buildActivity(TemplateMirrorActivity.class, intent).setup().get();
-		TestDevice.idleUntil(Duration.ofMillis(20), () -> editor.oriBitmap != null);
+		TemplateMirrorActivity editor = openMirrorEditor();
 		MirrorView mirror = editor.findViewById(R.id.size);
 
 		// Edit > Crop caches the photo under SWAP_CROP_FILE and asks CropActivity with request 2
-		editor.findViewById(R.id.bottom_edit).performClick();
-		tapItem((ViewGroup) editor.findViewById(R.id.ImageLayout), "Crop");
-		TestDevice.idleUntil(Duration.ofMillis(20), () -> !editor.croping);
-		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult crop = startCrop(editor);
 		assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(2, crop.requestCode);
 		assertNotNull(BitmapIoCache.getBitmap("SWAP_CROP_FILE"));
 
 		// the crop comes back through the same cache: here the blue right half only
-		Bitmap blue = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
-		blue.eraseColor(BLUE);
-		BitmapIoCache.putBitmap("SWAP_CROP_FILE", blue);
-		shadowOf(editor).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new Intent());
+		returnBlueCrop(editor, crop);
 		TestDevice.idleUntil(Duration.ofMillis(20), () -> true);
 		Bitmap result = mirror.createResultBitmap(400, 1f);
 		assertTrue(isBlue(result.getPixel(10, 200)));
