@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's banner view (com.facebook.ads.AdView); the SDK
- * is not served. An empty view that loads no ad: loadAd reports NO_FILL to the listener.
+ * is not served. An empty view that loads no ad: loadAd reports NO_FILL to the listener, and
+ * destroy lets the listener go.
  */
 package com.facebook.ads;
 
@@ -23,5 +24,9 @@ public class AdView extends View implements Ad {
 		if (listener != null) {
 			listener.onError(this, AdError.NO_FILL);
 		}
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -430,6 +430,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
      */
     protected void onDestroy() {
         AdWithClass.clearBannerAd();
+        if (this.adViewFacebook != null) this.adViewFacebook.destroy();
         if (this.mirrorView != null) {
             this.mirrorView.release();
         }

@@ -332,6 +332,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 	@Override
 	protected void onDestroy()
 	{
+		if (adViewFacebook != null) adViewFacebook.destroy();
 		// Detach callbacks and recycle the view's bitmaps before tlView is cleared below.
 		if (tlView != null){
 			tlView.restCollageViewAndClearBitmap();

@@ -310,6 +310,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
      */
     @Override
     protected void onDestroy() {
+        if (adViewFacebook != null) adViewFacebook.destroy();
 
         if (tlView != null) {
             tlView.restCollageViewAndClearBitmap();

@@ -482,6 +482,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     	// recycled, then the bars are detached and disposed. mDestroy is set before SetBrowerMode
     	// so later callbacks can check it.
     	AdWithClass.clearBannerAd();
+        if (adViewFacebook != null) adViewFacebook.destroy();
         if(mirrorView!= null){
             mirrorView.release();
         }
