@@ -105,8 +105,8 @@ public class StickerLibChooseView extends FrameLayout {
 
 	}
 
-	public void setOnStickerChooseListener(StickerChooseListener prListener) {
-		chooseListener = prListener;
+	public void setOnStickerChooseListener(StickerChooseListener listener) {
+		chooseListener = listener;
 	}
 
 	public interface StickerChooseListener {

@@ -71,8 +71,8 @@ public class StickerBarView extends FrameLayout implements OnItemClickListener {
 
 	}
 
-	public void setOnStickerChooseListener(StickerViewListener prListener) {
-		stickerListener = prListener;
+	public void setOnStickerChooseListener(StickerViewListener listener) {
+		stickerListener = listener;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -80,9 +79,9 @@ public class RecommendAppView extends FrameLayout {
 
         tracker = new RecommendAppTracker();
 
-        ((ImageView) findViewById(R.id.imageDownload)).setOnClickListener(new RecommendAppDownloadClickListener(this));
+        findViewById(R.id.imageDownload).setOnClickListener(new RecommendAppDownloadClickListener(this));
 
-        closeButton = (View) findViewById(R.id.imageClose);
+        closeButton = findViewById(R.id.imageClose);
         closeButton.setOnClickListener(new RecommendAppCloseClickListener(this));
 
         loadingText = (TextView) findViewById(R.id.tx_loading);

@@ -168,9 +168,6 @@ public class OnlineStoreActivity extends BaseActivity implements MaterialGridAda
             if (succ) {
                 if (material != null) {
                     try {
-                        if (false) {
-                            throw (ZipException) null;
-                        }
                         material.unzip();
                     } catch (ZipException e) {
                         e.printStackTrace();

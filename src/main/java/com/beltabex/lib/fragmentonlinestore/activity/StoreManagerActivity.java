@@ -79,7 +79,7 @@ public class StoreManagerActivity extends BaseActivity implements ManagerGridAda
             if (materialSource.getMaterials().size() > position) {
                 // The position indexes the current source list, so the selection is only valid
                 // until refreshList replaces it.
-                LayerData data = (LayerData) materialSource.getMaterials().get(position);
+                LayerData data = materialSource.getMaterials().get(position);
                 if (checked) {
                     selectedMaterials.add(data);
                 } else {
