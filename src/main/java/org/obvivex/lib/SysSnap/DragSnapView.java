@@ -2,6 +2,7 @@ package org.obvivex.lib.SysSnap;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Editable;
 import android.util.AttributeSet;
@@ -58,11 +59,11 @@ public class DragSnapView extends View {
 	}
 
 	private void init() {
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		bandPaint.setColor(0x88000000);
 		framePaint.setStyle(Paint.Style.STROKE);
-		framePaint.setColor(0xFFFFFFFF);
+		framePaint.setColor(Color.WHITE);
 		framePaint.setStrokeWidth(3);
 	}
 

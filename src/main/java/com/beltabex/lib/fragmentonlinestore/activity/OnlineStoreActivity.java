@@ -1,5 +1,6 @@
 package com.beltabex.lib.fragmentonlinestore.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class OnlineStoreActivity extends BaseActivity implements MaterialGridAda
         gridView.setOnItemClickListener(gridAdapter);
         // A transparent selector stops the default highlight from being drawn when an item is
         // pressed.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // space between the items
         gridView.setVerticalSpacing(30);
 

@@ -1,5 +1,6 @@
 package com.beltabex.lib.fragmentonlinestore.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -154,7 +155,7 @@ public class StoreManagerActivity extends BaseActivity implements ManagerGridAda
         gridAdapter.setDataSource(materialSource);
 
         gridView.setAdapter(gridAdapter);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setOnItemClickListener(gridAdapter);
     }
 }
