@@ -66,17 +66,11 @@ import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
 import appbase.lib.res.online.material.LayerLoader;
 import org.obvivex.lib.bitmap.AsyncBitmapLoader;
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.bitmap.AsyncBitmapLoader;
 import org.obvivex.lib.filter.cpu.normal.FastBlurFilter;
 import org.obvivex.lib.io.BitmapIoCache;
-import org.obvivex.lib.io.BitmapIoCache;
-import org.obvivex.lib.io.IntentUriUtil;
 import org.obvivex.lib.io.FileLocation;
-import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.io.BitmapIoCache;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**

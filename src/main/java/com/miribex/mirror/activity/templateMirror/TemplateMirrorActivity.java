@@ -60,15 +60,10 @@ import org.obvivex.instatextview.textview.AndroidBug5497Workaround;
 import org.obvivex.instatextview.textview.InstaTextView;
 import org.obvivex.lib.bitmap.AsyncBitmapLoader;
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.bitmap.AsyncBitmapLoader;
 import org.obvivex.lib.io.BitmapIoCache;
-import org.obvivex.lib.io.BitmapIoCache;
-import org.obvivex.lib.io.IntentUriUtil;
 import com.beltabex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.io.BitmapIoCache;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmentActivity{
