@@ -205,7 +205,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 }
 
             } else {
-                ((LinearLayout) findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.ad_banner).setVisibility(View.INVISIBLE);
                 FrameLayout imLayout = (FrameLayout) findViewById(org.aurona.photoeditor.R.id.image);
                 RelativeLayout.LayoutParams imLP = (RelativeLayout.LayoutParams) imLayout.getLayoutParams();
                 imLP.bottomMargin = (int) (getResources().getDimension(R.dimen.mirror_image_mbottom)) - ScreenInfoUtil.dip2px(this, 70);
@@ -1281,7 +1281,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     // "mirror" flag in PuzzleInfo.xml, and all of them point at imageUri. The bitmaps are shared, not
                     // copied, so recycling oriBitmap affects every piece.
                     for (int i = 0; i < mPuzzle.getImages().size(); i++) {
-                        PuzzleImage photoPiece = (PuzzleImage) puzzle.getImages().get(i);
+                        PuzzleImage photoPiece = puzzle.getImages().get(i);
                         if (photoPiece.isMirror()) {
                             mPhotos.add(blurBitmap);
                         } else {

@@ -410,7 +410,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		tlView.setPhotoEditorBarOnClickListener(this);
 		
 		/**返回按钮*/
-		bt_back = (View)findViewById(R.id.vBack);
+		bt_back = findViewById(R.id.vBack);
 		bt_back.setOnClickListener(new BtnBackOnClickListener());
 
 		// 底部按钮－－－framebar
@@ -425,13 +425,13 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		bt_common = (LinearLayout) findViewById(R.id.bottom_common);
 		bt_common.setOnClickListener(new BtnCommonOnClickListener());
 		
-		bt_sticker = (View)findViewById(R.id.bottom_sticker);
+		bt_sticker = findViewById(R.id.bottom_sticker);
 		bt_sticker.setOnClickListener(new BtnStickerOnClickListener());
 
-		bt_label = (View)findViewById(R.id.bottom_label);
+		bt_label = findViewById(R.id.bottom_label);
 		bt_label.setOnClickListener(new BtnLabelOnClickListener());
 		
-		bt_bg = (View)findViewById(R.id.bottom_bg);
+		bt_bg = findViewById(R.id.bottom_bg);
 		bt_bg.setOnClickListener(new BtnBgOnClickListener());
 		
 		txtmessage = (TextView) findViewById(R.id.txtmessage);
@@ -440,7 +440,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		
 		// 分享按钮
 		bt_share = (ImageView) findViewById(R.id.btshare);
-		v_share = (View)findViewById(R.id.vshare);
+		v_share = findViewById(R.id.vshare);
 		v_share.setOnClickListener(new BtnShareOnClickListener());
 		
 		tool_bar = (FrameLayout) findViewById(R.id.toolbar);
@@ -504,7 +504,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		// Fits a box of ratio scale (height/width) into the available area. For example, with
 		// width 1080, height 1300 and scale 4/3, the natural height 1440 does not fit, so the box
 		// becomes 975 x 1300.
-		screenscale = (float) scale;
+		screenscale = scale;
 		if (screenHeight > (int) (screenWidth * screenscale + 0.5f)){
 			FrameLayout.LayoutParams ly = (FrameLayout.LayoutParams) tlView.getLayoutParams();
 			ly.width = screenWidth;
@@ -780,7 +780,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 				{
 					System.gc();
 					
-					intimagequarlity = (int)(intimagequarlity * 9) / 10 ;
+					intimagequarlity = intimagequarlity * 9 / 10 ;
 					try
 					{
 						shareBitmap = tlView.getOutputImage(intimagequarlity);
@@ -802,7 +802,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 					{
 						System.gc();
 						
-						intimagequarlity = (int)(intimagequarlity * 8) / 10 ;
+						intimagequarlity = intimagequarlity * 8 / 10 ;
 						
 						try
 						{
@@ -825,7 +825,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 						{
 							System.gc();
 							
-							intimagequarlity = (int)(intimagequarlity * 7) / 10 ;
+							intimagequarlity = intimagequarlity * 7 / 10 ;
 							
 							try
 							{
@@ -848,7 +848,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 							{
 								System.gc();
 								
-								intimagequarlity = (int)(intimagequarlity * 6) / 10 ;
+								intimagequarlity = intimagequarlity * 6 / 10 ;
 								
 								try
 								{

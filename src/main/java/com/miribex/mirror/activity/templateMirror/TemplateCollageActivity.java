@@ -219,7 +219,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
 
             }
         } else {
-            ((LinearLayout) findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.ad_banner).setVisibility(View.INVISIBLE);
             FrameLayout imLayout = (FrameLayout) findViewById(org.aurona.photoeditor.R.id.image);
             RelativeLayout.LayoutParams imLP = (RelativeLayout.LayoutParams) imLayout.getLayoutParams();
             imLP.bottomMargin = (int) (getResources().getDimension(R.dimen.mirror_image_mbottom)) - ScreenInfoUtil.dip2px(this, 50);
@@ -410,7 +410,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         bt_template = (LinearLayout) findViewById(R.id.bottom_template);
         bt_template.setOnClickListener(new BtnTemplateOnClickListener());
 
-        bt_back = (View) findViewById(R.id.vBack);
+        bt_back = findViewById(R.id.vBack);
         bt_back.setOnClickListener(new BtnBackOnClickListener());
 
         bt_frame = (LinearLayout) findViewById(R.id.bottom_frame);
@@ -422,13 +422,13 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         bt_common = (LinearLayout) findViewById(R.id.bottom_common);
         bt_common.setOnClickListener(new BtnCommonOnClickListener());
 
-        bt_sticker = (View) findViewById(R.id.bottom_sticker);
+        bt_sticker = findViewById(R.id.bottom_sticker);
         bt_sticker.setOnClickListener(new BtnStickerOnClickListener());
 
-        bt_label = (View) findViewById(R.id.bottom_label);
+        bt_label = findViewById(R.id.bottom_label);
         bt_label.setOnClickListener(new BtnLabelOnClickListener());
 
-        bt_bg = (View) findViewById(R.id.bottom_bg);
+        bt_bg = findViewById(R.id.bottom_bg);
         bt_bg.setOnClickListener(new BtnBgOnClickListener());
 
 
@@ -436,7 +436,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         tx_title = (TextView) findViewById(R.id.tx_title);
 
         bt_share = (ImageView) findViewById(R.id.btshare);
-        v_share = (View) findViewById(R.id.vshare);
+        v_share = findViewById(R.id.vshare);
         v_share.setOnClickListener(new BtnShareOnClickListener());
 
         tool_bar = (FrameLayout) findViewById(R.id.toolbar);
@@ -449,7 +449,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         screenWidth = ScreenInfoUtil.screenWidth(this);
 
         barlayout = (FrameLayout) findViewById(R.id.barlayout);
-        bottom_layout_view = (View) findViewById(R.id.bottom_layout_view);
+        bottom_layout_view = findViewById(R.id.bottom_layout_view);
         ViewGroup.LayoutParams bly = bottom_layout_view.getLayoutParams();
         if (bottom_layout_view != null) {
             // On screens wider than 450 dp, the bottom button row is stretched to the full width
@@ -502,7 +502,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
      * the height would be 1920, so the container becomes 844x1500 (1500 / 1.777 + 0.5 = 844).
      */
     public void changeScale(float scale) {
-        screenscale = (float) scale;
+        screenscale = scale;
         if (screenHeight > (int) (screenWidth * screenscale + 0.5f)) {
 
 
@@ -773,9 +773,9 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         }
         mViewTplAdjust.setLayoutParams(lf);
         barlayout.addView(mViewTplAdjust);
-        mViewTplAdjust.setOuterValue((int) tlView.getOuterWidth());
-        mViewTplAdjust.setInnerValue((int) tlView.getInnerWidth());
-        mViewTplAdjust.setCornerValue((int) tlView.getRadius());
+        mViewTplAdjust.setOuterValue(tlView.getOuterWidth());
+        mViewTplAdjust.setInnerValue(tlView.getInnerWidth());
+        mViewTplAdjust.setCornerValue(tlView.getRadius());
         // The rotation slider is offset by 15, so slider value 15 means 0 degrees, and the degree
         // range follows the slider range shifted down by 15.
         mViewTplAdjust.setRotationValue(tlView.getRotaitonDegree() + 15);
@@ -875,9 +875,9 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         CollageStyle tlRes = (CollageStyle) res;
         useTemplateString = "template_" + res.getName();
         tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
-        int inner = (int) tlView.getInnerWidth();
-        int outter = (int) tlView.getOuterWidth();
-        int corner = (int) tlView.getRadius();
+        int inner = tlView.getInnerWidth();
+        int outter = tlView.getOuterWidth();
+        int corner = tlView.getRadius();
         final int rotation = tlView.getRotaitonDegree();
         tlView.setRotationDegree(0);
         tlView.invalidate();

@@ -186,7 +186,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 }
 
             }else{
-            	((LinearLayout)findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
+            	findViewById(R.id.ad_banner).setVisibility(View.INVISIBLE);
 
                 FrameLayout imLayout = (FrameLayout) findViewById(org.aurona.photoeditor.R.id.image);
                 RelativeLayout.LayoutParams imLP = (RelativeLayout.LayoutParams)imLayout.getLayoutParams();
@@ -609,7 +609,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 Uri uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
 
-                    uri = (Uri) IntentUriUtil.uriFromCamera(data);
+                    uri = IntentUriUtil.uriFromCamera(data);
                     if(uri == null){
 
                     	Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
@@ -635,7 +635,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             // that later filter and reload passes can decode it again through imageUri.
             case 2:
                 // 裁剪后的图片
-                Bitmap bitmap = (Bitmap) BitmapIoCache.getBitmap("SWAP_CROP_FILE");
+                Bitmap bitmap = BitmapIoCache.getBitmap("SWAP_CROP_FILE");
                 if (oriBitmap != null && oriBitmap.isRecycled() == false) {
                     if (oriBitmap.isRecycled() == false)
                         oriBitmap.recycle();
