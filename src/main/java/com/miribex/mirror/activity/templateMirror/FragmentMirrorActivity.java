@@ -376,8 +376,6 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                     dismissProcessDialog();
 
                                 } else {
-                                    List<Uri> mPhotoUris = new ArrayList<>();
-                                    List<Bitmap> mPhotos = new ArrayList<>();
                                     LayerManager mManager = new LayerManager(FragmentMirrorActivity.this, LayerLoader.load(FragmentMirrorActivity.this));
                                     // Always starts from the first template of the group the template bar shows first.
                                     // setPuzzle is posted so it runs after this callback returns.
@@ -622,13 +620,11 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     }
 
     protected Boolean Savetofile(Bitmap bmp, String filename) {
-        boolean isSaved = BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
-        return isSaved;
+        return BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
     }
 
     protected Boolean Savetofile(Bitmap bmp, String folder, String filename) {
-        boolean isSaved = BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, folder, filename, bmp, Bitmap.CompressFormat.JPEG);
-        return isSaved;
+        return BitmapIoCache.saveBitmap(FragmentMirrorActivity.this, folder, filename, bmp, Bitmap.CompressFormat.JPEG);
     }
 
     protected class BtnBackOnClickListener implements View.OnClickListener {
@@ -881,8 +877,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         HideAd();
         this.mViewStickerBar = new ViewStickerBar(this, null);
         RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) this.mViewStickerBar.getLayoutParams();
-        int height = 0;
-        height = ScreenInfoUtil.dip2px(this, 200);
+        int height = ScreenInfoUtil.dip2px(this, 200);
         if (lf == null) {
             lf = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -1140,9 +1135,8 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 this.viewFragmentBar = new ViewSelectorGroupLayer(this, null);
                 this.viewFragmentBar.setOnFragmentChangeListener(new ViewSelectorGroupLayer.LayerSelectedListener() {
                     public void onLayerSelected(WBRes res) {
-                        WBRes puzzleRes = (LayerItem) res;
                         setPuzzle((LayerItem) res);
-                        useTemplateString = "Template_" + puzzleRes.getName();
+                        useTemplateString = "Template_" + res.getName();
                         mirrorView.zoomImage(1.2f);
                     }
 
@@ -1171,8 +1165,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             }
 
             RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) this.viewFragmentBar.getLayoutParams();
-            int height = 0;
-            height = ScreenInfoUtil.dip2px(this, 150);
+            int height = ScreenInfoUtil.dip2px(this, 150);
             if (lf == null) {
                 lf = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, height);

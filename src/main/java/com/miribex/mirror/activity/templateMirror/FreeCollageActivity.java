@@ -652,8 +652,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 	}
 	
 	protected Boolean Savetofile(Bitmap bmp, String filename){
-		boolean isSaved = BitmapIoCache.saveBitmap(FreeCollageActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
-		return isSaved;
+		return BitmapIoCache.saveBitmap(FreeCollageActivity.this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
 	}
 
 	

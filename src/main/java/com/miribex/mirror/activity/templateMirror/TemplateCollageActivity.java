@@ -651,8 +651,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
     }
 
     protected Boolean Savetofile(Bitmap bmp, String filename) {
-        boolean isSaved = BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
-        return isSaved;
+        return BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
     }
 
     @Override

@@ -702,15 +702,13 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     // 存储到本地
     protected Boolean Savetofile(Bitmap bmp, String filename) {
         // The image is saved to the camera roll under the "PhotoMirror" folder.
-        boolean isSaved = BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
-        return isSaved;
+        return BitmapIoCache.saveBitmap(this, "PhotoMirror", filename, bmp, Bitmap.CompressFormat.JPEG);
     }
 
     protected Boolean Savetofile(Bitmap bmp, String folder, String filename) {
         // This overload saves as JPEG into the given folder.
-        boolean isSaved = BitmapIoCache.saveBitmap(this, folder, filename, bmp,
+        return BitmapIoCache.saveBitmap(this, folder, filename, bmp,
                 Bitmap.CompressFormat.JPEG);
-        return isSaved;
 
     }
 
