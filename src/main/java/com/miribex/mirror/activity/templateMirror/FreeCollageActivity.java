@@ -210,7 +210,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		initView();
 		iniInstaTextView();
 		tlView.setCropSize(mCropSize);
-		BgManager bgMangger = new BgManager(this, 2, null);
+		BgManager bgMangger = new BgManager(this, BgManager.GROUP_PATTERN, null);
 		BgRes res = (BgRes)bgMangger.getRes(17);
 		tlView.setBackground(1, res);
 		MirrorArtApplication application = (MirrorArtApplication)getApplication();

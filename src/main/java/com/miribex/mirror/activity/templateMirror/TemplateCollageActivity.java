@@ -126,7 +126,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
     FrameLayout seekbarlayout;
     private View bottom_layout_view;
 
-    int mode = 1;
+    int mode = BROWSE;
     FilterBarView filter_bottom_bar;
     Uri imageUri;
     CollageManager clmanager;
@@ -609,7 +609,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mode == 2) {
+            if (mode == EDIT) {
                 if (isEditLable) {
                     instaTextView.backKey();
                     SetBrowerMode();
