@@ -828,14 +828,14 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             resetBarViewStats();
             showProcessDialog();
 
-            int i = 0;
+            int maxSize = 0;
             if (NetworkHelper.getImageQuality("high") > this.containerWidth) {
-                i = NetworkHelper.getImageQuality("high");
+                maxSize = NetworkHelper.getImageQuality("high");
             } else {
-                i = this.containerWidth;
+                maxSize = this.containerWidth;
             }
             try {
-                AsyncBitmapLoader.load(this, this.firstImageUri, i, new AsyncBitmapLoader.LoadListener() {
+                AsyncBitmapLoader.load(this, this.firstImageUri, maxSize, new AsyncBitmapLoader.LoadListener() {
                     public void onBitmapLoaded(Bitmap bitmap) {
                         BitmapIoCache.putBitmap("SWAP_CROP_FILE", bitmap);
                         new Runnable() {
@@ -926,10 +926,10 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                         resetBarViewStats();
                         updateStickerBarFlag = true;
 
-                        Intent tntent = new Intent(FragmentMirrorActivity.this, OnlineGroupActivity.class);
-                        tntent.putExtra("appName", "photomirror");
-                        tntent.putExtra("functionName", "sticker");
-                        startActivityForResult(tntent, 256);
+                        Intent intent = new Intent(FragmentMirrorActivity.this, OnlineGroupActivity.class);
+                        intent.putExtra("appName", "photomirror");
+                        intent.putExtra("functionName", "sticker");
+                        startActivityForResult(intent, 256);
                     }
 
                     @Override
@@ -1056,14 +1056,14 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
      * so filters replace one another instead of stacking. Taps are ignored while a filter is
      * running.
      */
-    public void setFilter(FilterRes gpuFilterRes) {
+    public void setFilter(FilterRes filterRes) {
         this.filterTypeString = "";
         if (!this.filtering) {
             this.filtering = true;
             showProcessDialog();
-            useFilterString = "filter_" + gpuFilterRes.getName();
+            useFilterString = "filter_" + filterRes.getName();
 
-            this.filterTypeString = gpuFilterRes.getName();
+            this.filterTypeString = filterRes.getName();
             if (this.filterTypeString.equals("ori")) {
                 this.filterTypeString = "";
             }
@@ -1091,17 +1091,17 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                 // currentFilterRes is read when the decode finishes, not at the
                                 // time of the call. A newer selection made in the meantime would
                                 // be the one applied.
-                                Bitmap item = FilterProcessor.filter(oriBitmap, currentFilterRes.getFilterType());
+                                Bitmap filtered = FilterProcessor.filter(oriBitmap, currentFilterRes.getFilterType());
                                 // The unfiltered copy is recycled only when the filter returned a
                                 // different bitmap.
-                                if (FragmentMirrorActivity.this.oriBitmap != item
+                                if (FragmentMirrorActivity.this.oriBitmap != filtered
                                         && FragmentMirrorActivity.this.oriBitmap != null
                                         && !FragmentMirrorActivity.this.oriBitmap.isRecycled()) {
                                     FragmentMirrorActivity.this.oriBitmap.recycle();
                                     FragmentMirrorActivity.this.oriBitmap = null;
                                 }
 
-                                oriBitmap = item;
+                                oriBitmap = filtered;
                                 // Rebuilding the puzzle feeds the new oriBitmap into every
                                 // non-blur piece. The blur pieces keep the blur made at load time.
                                 setPuzzle();
@@ -1344,7 +1344,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         } catch (Exception e) {
             loadAdmobNormalAd();
             isAdFacebookLoadFail = true;
-        } catch (Throwable notX) {
+        } catch (Throwable e) {
         }
 
     }

@@ -210,8 +210,8 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 		initView();
 		iniInstaTextView();
 		tlView.setCropSize(mCropSize);
-		BgManager bgMangger = new BgManager(this, BgManager.GROUP_PATTERN, null);
-		BgRes res = (BgRes)bgMangger.getRes(17);
+		BgManager bgManager = new BgManager(this, BgManager.GROUP_PATTERN, null);
+		BgRes res = (BgRes)bgManager.getRes(17);
 		tlView.setBackground(1, res);
 		MirrorArtApplication application = (MirrorArtApplication)getApplication();
 		// Without the banner, the image and bar bottom margins are reduced so the 50dp ad strip is
@@ -1128,10 +1128,10 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 				
 				// Makes onResume reopen the sticker bar after the store closes.
 				updateStickerBarFlag = true;
-				Intent tntent = new Intent(FreeCollageActivity.this, OnlineGroupActivity.class);
-				tntent.putExtra("appName", "photomirror");
-				tntent.putExtra("functionName", "sticker");
-				startActivityForResult(tntent, 256);
+				Intent intent = new Intent(FreeCollageActivity.this, OnlineGroupActivity.class);
+				intent.putExtra("appName", "photomirror");
+				intent.putExtra("functionName", "sticker");
+				startActivityForResult(intent, 256);
 			}
 			
 			@Override
@@ -1348,19 +1348,19 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 					shadowColorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
 						@Override
-						public void onStopTrackingTouch(SeekBar arg0) {
+						public void onStopTrackingTouch(SeekBar seekBar) {
 							mShadowProgress = shadowColorSeekBar.getProgress();
 						}
 
 						@Override
-						public void onStartTrackingTouch(SeekBar arg0) {
+						public void onStartTrackingTouch(SeekBar seekBar) {
 							
 						}
 
 						@Override
-						public void onProgressChanged(SeekBar arg0, int arg1,
-								boolean arg2) {
-							setShadowColor(arg0.getProgress());
+						public void onProgressChanged(SeekBar seekBar, int progress,
+								boolean fromUser) {
+							setShadowColor(seekBar.getProgress());
 						}
 						
 					});
@@ -1416,20 +1416,20 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 			blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 					mBlurProgress = blurSeekBar.getProgress();
 					float ratio = blurSeekBar.getProgress() / 100.0f;
 					setBlurBackground(ratio);
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 					
 				}
 
 				@Override
-				public void onProgressChanged(SeekBar arg0, int arg1,
-						boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar, int progress,
+						boolean fromUser) {
 					// While dragging, only reaching 0 is applied immediately; other values are
 					// applied on release, so the blur is not recomputed on every step.
 					float ratio = blurSeekBar.getProgress() / 100.0f;

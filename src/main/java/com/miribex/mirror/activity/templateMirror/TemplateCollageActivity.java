@@ -1095,10 +1095,10 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
 
                 // Open the online store with the sticker category for photomirror
                 updateStickerBarFlag = true;
-                Intent tntent = new Intent(TemplateCollageActivity.this, OnlineGroupActivity.class);
-                tntent.putExtra("appName", "photomirror");
-                tntent.putExtra("functionName", "sticker");
-                startActivityForResult(tntent, 256);
+                Intent intent = new Intent(TemplateCollageActivity.this, OnlineGroupActivity.class);
+                intent.putExtra("appName", "photomirror");
+                intent.putExtra("functionName", "sticker");
+                startActivityForResult(intent, 256);
             }
 
             @Override
@@ -1553,16 +1553,16 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
             blurSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                 // The blur is recomputed only when the drag ends, since each pass crops and blurs.
                 // The one exception is reaching 0, which applies right away during the drag.
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                     mBlurProgress = blurSeekBar.getProgress();
                     float ratio = blurSeekBar.getProgress() / 100.0f;
                     setBlurBackground(ratio);
                 }
 
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
 
-                public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     float ratio = blurSeekBar.getProgress() / 100.0f;
                     if (ratio == 0) {
                         setBlurBackground(ratio);
@@ -1810,15 +1810,15 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                     shadowColorSeekBar.setThumb(getResources().getDrawable(R.drawable.xml_shadowseekthumb));
                     shadowColorSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.xml_shadowseekbar));
                     shadowColorSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-                        public void onStopTrackingTouch(SeekBar arg0) {
+                        public void onStopTrackingTouch(SeekBar seekBar) {
                             mShadowProgress = shadowColorSeekBar.getProgress();
                         }
 
-                        public void onStartTrackingTouch(SeekBar arg0) {
+                        public void onStartTrackingTouch(SeekBar seekBar) {
                         }
 
-                        public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                            setShadowColor(arg0.getProgress());
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                            setShadowColor(seekBar.getProgress());
                         }
                     });
                 }

@@ -852,8 +852,8 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                         // The chosen filter is kept in currentFilterRes, so that a crop or reload
                         // can apply it again through filterImage.
                         if (res != null) {
-                            FilterRes gpuFilterRes = (FilterRes) res;
-                            setFilter(gpuFilterRes);
+                            FilterRes filterRes = (FilterRes) res;
+                            setFilter(filterRes);
                         }
                     }
 
@@ -997,10 +997,10 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 resetBarViewStats();
                 // The flag makes onResume reopen the sticker bar after the store returns.
                 updateStickerBarFlag = true;
-                Intent tntent = new Intent(TemplateMirrorActivity.this,OnlineGroupActivity.class);
-				tntent.putExtra("appName", "photomirror");
-				tntent.putExtra("functionName", "sticker");
-                startActivityForResult(tntent, 256);
+                Intent intent = new Intent(TemplateMirrorActivity.this,OnlineGroupActivity.class);
+				intent.putExtra("appName", "photomirror");
+				intent.putExtra("functionName", "sticker");
+                startActivityForResult(intent, 256);
 
             }
 
@@ -1599,9 +1599,9 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         }
     }
 
-    public void setFilter(FilterRes type) {
+    public void setFilter(FilterRes filterRes) {
         if (filtering) return;
-        currentFilterRes = type;
+        currentFilterRes = filterRes;
         filterTypeString = "";
         // The filtering flag drops new filter requests while one is still running. It is cleared
         // only when the crop callback finishes with a live mirror view, or when the crop call
@@ -1609,7 +1609,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         if (currentFilterRes != null && filtering == false) {
             filtering = true;
             showProcessDialog();
-            filterTypeString = type.getName();
+            filterTypeString = filterRes.getName();
             // The filter named "ori" counts as having no filter. An empty filterTypeString makes
             // later loads show the plain image.
             if (filterTypeString.equals("ori"))
