@@ -106,7 +106,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
 
     Uri imageUri;
     Uri firstImageUri;
-    boolean isCropedImage;
+    boolean isImageLoaded;
     String filterTypeString;
 
     boolean filtering;
@@ -140,7 +140,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
 
     public FragmentMirrorActivity() {
         this.mode = BROWSE;
-        this.isCropedImage = false;
+        this.isImageLoaded = false;
         this.filterTypeString = "";
         this.filtering = false;
         this.containerWidth = 0;
@@ -325,14 +325,14 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     }
 
     /**
-     * The first resume, and any resume after isCropedImage is reset, decodes the source image
+     * The first resume, and any resume after isImageLoaded is reset, decodes the source image
      * again and rebuilds the puzzle. Later resumes only reopen the panels that were flagged before
      * leaving for a store screen.
      */
     protected void onResume() {
         super.onResume();
         this.mDestroy = false;
-        if (!this.isCropedImage) {
+        if (!this.isImageLoaded) {
             showProcessDialog();
             int maxSize = 0;
             // The decode size is the larger of the "high" quality setting and the container width,
@@ -366,7 +366,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                         bmp.recycle();
                                     }
                                 }
-                                // A failed decode leaves isCropedImage false. Because of that, the
+                                // A failed decode leaves isImageLoaded false. Because of that, the
                                 // next onResume tries the decode again.
                                 if (bitmap == null || mirrorView == null) {
                                     java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
@@ -385,7 +385,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                             setPuzzle(mPuzzleRes);
                                         }
                                     }, 10);
-                                    isCropedImage = true;
+                                    isImageLoaded = true;
                                     dismissProcessDialog();
                                 }
                             }
@@ -584,7 +584,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     else
                         this.fileName = IntentUriUtil.getPath(this, uri);
                     // Clearing the flag makes the next onResume decode the newly picked image.
-                    isCropedImage = false;
+                    isImageLoaded = false;
                     break;
                 default:
                     break;

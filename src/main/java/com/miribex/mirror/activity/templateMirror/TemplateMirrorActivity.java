@@ -108,7 +108,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
     Bitmap oriBitmap;
     Bitmap shareBitmap;
     Bitmap oriSmallBitmap;
-    boolean isCropedImage = false;
+    boolean isImageLoaded = false;
 
     String filterTypeString = "";
     Bitmap filterBitmap;
@@ -377,7 +377,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 filterBitmap = null;
             filterBitmap = null;
         }
-         if (isCropedImage == false || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFTTEXT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHTTEXT || mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DRIGHTLEFT) {
+         if (isImageLoaded == false || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DRIGHTLEFTTEXT || mirrorView.getLayoutType() == MirrorView.LayoutType.Heart3DLEFTRIGHTTEXT || mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DLEFTRIGHT || mirrorView.getLayoutType() == MirrorView.LayoutType.HEART_MERRY3DRIGHTLEFT) {
             showProcessDialog();
             loadImage();
             
@@ -433,7 +433,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     // The first load sets up the layout from scratch. Later loads keep the user's
                     // position and scale. When a filter is active, the filter is applied again to
                     // the new source instead.
-                    if (isCropedImage == false) {
+                    if (isImageLoaded == false) {
                         mirrorView.setPictureImageBitmap(oriBitmap);
                         mirrorView.setMirrorStyle(null, containerHeight, containerWidth);
                     } else {
@@ -447,7 +447,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     }
                     // After this, the image counts as loaded, and onResume stops reloading it
                     // except for the 3D heart layouts.
-                    isCropedImage = true;
+                    isImageLoaded = true;
                     dismissProcessDialog();
                 } else {
                 	HashMap<String, String> maps = new HashMap<String, String>();
@@ -627,7 +627,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 }
                 
                 // Clearing this flag makes the next onResume run a full load and reset the style.
-                isCropedImage = false;
+                isImageLoaded = false;
                 break;
 
             // Request 2 comes back from CropActivity, and the cropped bitmap is read from the
