@@ -418,7 +418,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
 
     /**
      * mirrorView is nulled early. Any callback posted from here on that touches mirrorView, such
-     * as the delayed viewItemScale, meets a null.
+     * as the delayed zoom in setPuzzle, meets a null.
      */
     protected void onDestroy() {
         AdWithClass.clearBannerAd();
@@ -442,7 +442,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
             blurBitmap.recycle();
             blurBitmap = null;
         }
-        // mDestroy is set to true here. In the code shown it is never read.
+        // mDestroy is set to true here. Nothing reads it.
         this.mDestroy = true;
         if (this.viewFrameBar != null) {
             this.tool_bar.removeView(this.viewFrameBar);
@@ -1320,7 +1320,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
 
     /**
      * A synchronous exception from loadAd falls back to the other banner network. An error
-     * reported later only sets isAdFacebookLoadFail, which nothing in the code shown reads.
+     * reported later only sets isAdFacebookLoadFail, which nothing reads.
      */
     protected void loadAdView() {
 

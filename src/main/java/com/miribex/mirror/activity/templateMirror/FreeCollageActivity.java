@@ -89,7 +89,7 @@ import org.obvivex.lib.widget.colorpicker.ColorPickerDialogView.OnColorChangedLi
 /**
  * Screen for arranging the picked photos freely on one canvas, with frame, aspect ratio,
  * background, blur, shadow, sticker and text tools. The photos are cropped asynchronously and
- * reach the view in onBitmapCropSuccess.
+ * reach the view in onImagesLoaded.
  */
 public class FreeCollageActivity extends BaseFragmentActivity implements ViewFreeCommonBar.CommonItemListener, CollageLoader.CollageListener , FreeView.onViewFreePhotoEditorBarClickListener
 {

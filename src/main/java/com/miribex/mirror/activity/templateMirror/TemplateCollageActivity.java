@@ -198,8 +198,8 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         int cropSize = NetworkHelper.getCollageCropSize(sys_img_quality, uris.size());
         mCropSize = cropSize;
 
-        // Cropping runs asynchronously. Results come back through onBitmapCropStart,
-        // onBitmapCropSuccess and onBitmapCriopFaile on this activity, while the view below is set
+        // Cropping runs asynchronously. Results come back through onPreviewRefresh,
+        // onImagesLoaded and onRefreshRequested on this activity, while the view below is set
         // up at once.
         CollageLoader.load(this, uris, cropSize, this);
         initView();
@@ -577,7 +577,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
             common_bar = null;
         }
         // The seek bars are dropped here along with the bar views so the next opening builds fresh
-        // ones; setBlurSeekBar and CommonClicked rely on them being null to re-create them.
+        // ones; setBlurSeekBar and onItemClicked rely on them being null to re-create them.
         if (blurSeekBar != null) {
             blurSeekBar.destroyDrawingCache();
             blurSeekBar = null;
@@ -781,7 +781,8 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
         mViewTplAdjust.adjustListener = new ViewTemplateAdjust.AdjustListener() {
 
             @Override
-            public void onAdjustChanged(int which, int progress) { int mode = which + 1;
+            public void onAdjustChanged(int which, int progress) {
+                int mode = which + 1;
                 tlView.resetPopupWindow();
                 // Mode 1 changes the outer spacing and mode 2 changes the inner spacing. Each
                 // passes progress and twice the progress, with -1 for the value that is left

@@ -1467,10 +1467,6 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURSCREEN6);
                 mirrorView.setMirrorStyle(null, containerHeight, containerWidth);
             } else if (strMessage == "style_fourscreen7") {
-                // A fresh decode runs on the first resume, and on every resume for the 3D heart
-                // layouts, even after an image has been shown. Other layouts keep the bitmap
-                // already in the view, so coming back from crop or share does not reset their
-                // state.
                 mirrorView.setLayoutType(MirrorView.LayoutType.FOURSCREEN7);
                 mirrorView.setMirrorStyle(null, containerHeight, containerWidth);
             } else if (strMessage == "style_fourscreen8") {
