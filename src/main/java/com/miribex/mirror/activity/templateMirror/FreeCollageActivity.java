@@ -1290,9 +1290,9 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 
 	Handler handler = new Handler();
 	@Override
-	public void onCommonItemSelected(int mode)
+	public void onCommonItemSelected(int pos)
 	{
-		// A visible blur slider means the blur tool is already open, so a second blur tap (mode 2)
+		// A visible blur slider means the blur tool is already open, so a second blur tap (position 2)
 		// opens the gallery to pick a new background image.
 		if (blurSeekBar != null){
 			isSelectNewBg = true;
@@ -1314,17 +1314,17 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 			shadowColorSeekBar = null;
 		}
 
-		// Mode 0 resets shadow and background, 2 toggles the blur tool, 3 opens the gradient
+		// Position 0 resets shadow and background, 2 toggles the blur tool, 3 opens the gradient
 		// dialog, 4 toggles the shadow and 5 re-lays out the collage.
-		if (mode == 0){
+		if (pos == 0){
 			resetPic();
 		}
 
-		if (mode == 5){
+		if (pos == 5){
 			tlView.ClearOnlyFreePuzzzle();
 			tlView.changeToFreeCollage(containerWidth, containerHeight);
 			tlView.invalidate();
-		} else if (mode == 2){
+		} else if (pos == 2){
 			if(bgBitmap != null && isSelectNewBg){
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
@@ -1332,9 +1332,9 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 				return ;
 			}
 			setBlurSeekBar();		
-		} else if (mode == 3){
+		} else if (pos == 3){
 			onColorPickDialog();
-		} else if (mode == 4){
+		} else if (pos == 4){
 			// The shadow tool toggles. Turning it on shows a 0..6 color slider; turning it off
 			// removes the shadow.
 			if(!isUseShadow){
@@ -1382,8 +1382,8 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 			}
 		}
 		
-		// Counts uses of the common tools, except modes 1 and 4, and stops counting at 10.
-		if(mode != 1 && mode != 4){
+		// Counts uses of the common tools, except positions 1 and 4, and stops counting at 10.
+		if(pos != 1 && pos != 4){
 			String strCount = PreferencesUtil.get(
 					MirrorArtApplication.getContext(), "Setting", "CommonUseCount");
 			int useCount = 0;

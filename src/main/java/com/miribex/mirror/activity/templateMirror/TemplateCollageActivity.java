@@ -1753,13 +1753,13 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
     }
 
     /**
-     * Handles the common bar buttons. Mode 0 resets to white without shadow, 1 opens the colour
+     * Handles the common bar buttons. Position 0 resets to white without shadow, 1 opens the colour
      * picker, 2 handles the blurred image background, 3 opens the gradient picker, and 4 toggles
      * the shadow. Any seek bar already on screen is removed first. isSelectNewBg records whether
      * the blur slider was showing before this tap.
      */
     @Override
-    public void onItemClicked(int mode) {
+    public void onItemClicked(int pos) {
         if (blurSeekBar != null) {
             isSelectNewBg = true;
             blurSeekBar.destroyDrawingCache();
@@ -1777,13 +1777,13 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
             shadowColorSeekBar = null;
         }
 
-        if (mode == 0) {
+        if (pos == 0) {
             resetPic();
         }
 
-        if (mode == 1) {
+        if (pos == 1) {
             onBgColorPickDialog();
-        } else if (mode == 2) {
+        } else if (pos == 2) {
             // A second tap on the blur button while its slider is showing opens the gallery to
             // pick a new background image. The first tap only shows the slider for the current
             // image.
@@ -1795,9 +1795,9 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
             } else {
                 setBlurSeekBar();
             }
-        } else if (mode == 3) {
+        } else if (pos == 3) {
             onColorPickDialog();
-        } else if (mode == 4) {
+        } else if (pos == 4) {
             // Shadow toggles on each tap. Turning it on shows a 0–6 colour slider restored to the
             // last chosen position. Turning it off hides the shadow, and any slider was already
             // removed above.
