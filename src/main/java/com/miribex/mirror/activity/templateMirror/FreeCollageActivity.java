@@ -1365,13 +1365,13 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 						
 					});
 				}
-				RelativeLayout.LayoutParams lf2 = (RelativeLayout.LayoutParams)shadowColorSeekBar.getLayoutParams();
-				if(lf2 == null){
-					lf2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams)shadowColorSeekBar.getLayoutParams();
+				if(lf == null){
+					lf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
-				int idx2 = seekbarlayout.indexOfChild(shadowColorSeekBar);
-				if(idx2 < 0){
-					seekbarlayout.addView(shadowColorSeekBar, lf2);
+				int index = seekbarlayout.indexOfChild(shadowColorSeekBar);
+				if(index < 0){
+					seekbarlayout.addView(shadowColorSeekBar, lf);
 				}
 				
 				shadowColorSeekBar.setProgress(mShadowProgress);
@@ -1440,14 +1440,14 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 				
 			});
 		}
-		ViewGroup.LayoutParams lf2 = blurSeekBar.getLayoutParams();
-		if(lf2 == null){
-			lf2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		ViewGroup.LayoutParams lf = blurSeekBar.getLayoutParams();
+		if(lf == null){
+			lf = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
-		int idx2 = seekbarlayout.indexOfChild(blurSeekBar);
-		if(idx2 < 0){
-			seekbarlayout.addView(blurSeekBar, lf2);
+		int index = seekbarlayout.indexOfChild(blurSeekBar);
+		if(index < 0){
+			seekbarlayout.addView(blurSeekBar, lf);
 			
 			// The image-add button appears only when the slider is first added.
 			if(common_bar != null){

@@ -1571,13 +1571,13 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                 }
             });
         }
-        ViewGroup.LayoutParams lf2 = blurSeekBar.getLayoutParams();
-        if (lf2 == null) {
-            lf2 = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams lf = blurSeekBar.getLayoutParams();
+        if (lf == null) {
+            lf = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         }
-        int idx2 = seekbarlayout.indexOfChild(blurSeekBar);
-        if (idx2 < 0) {
-            seekbarlayout.addView(blurSeekBar, lf2);
+        int index = seekbarlayout.indexOfChild(blurSeekBar);
+        if (index < 0) {
+            seekbarlayout.addView(blurSeekBar, lf);
             if (common_bar != null) {
                 common_bar.setImgAddVisible(true);
             }
@@ -1823,13 +1823,13 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                         }
                     });
                 }
-                RelativeLayout.LayoutParams lf2 = (RelativeLayout.LayoutParams) shadowColorSeekBar.getLayoutParams();
-                if (lf2 == null) {
-                    lf2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams lf = (RelativeLayout.LayoutParams) shadowColorSeekBar.getLayoutParams();
+                if (lf == null) {
+                    lf = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                 }
-                int idx2 = seekbarlayout.indexOfChild(shadowColorSeekBar);
-                if (idx2 < 0) {
-                    seekbarlayout.addView(shadowColorSeekBar, lf2);
+                int index = seekbarlayout.indexOfChild(shadowColorSeekBar);
+                if (index < 0) {
+                    seekbarlayout.addView(shadowColorSeekBar, lf);
                 }
                 shadowColorSeekBar.setProgress(mShadowProgress);
                 setShadowColor(mShadowProgress);
