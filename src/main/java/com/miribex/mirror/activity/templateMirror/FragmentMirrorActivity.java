@@ -661,19 +661,19 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     // != "" compares references rather than content. An empty string built at
                     // runtime would still be logged.
                     if (useFrameString != null && useFrameString != "") {
-                        java.util.HashMap<String, String> FrameName = new java.util.HashMap<String, String>();
-                        FrameName.put("FrameUse", useFrameString);
-                        FlurryAgent.logEvent("FrameUse", FrameName);
+                        java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
+                        maps.put("FrameUse", useFrameString);
+                        FlurryAgent.logEvent("FrameUse", maps);
                     }
                     if (useFilterString != null && useFilterString != "") {
-                        java.util.HashMap<String, String> FliterName = new java.util.HashMap<String, String>();
-                        FliterName.put("FilterUse", useFilterString);
-                        FlurryAgent.logEvent("FilterUse", FliterName);
+                        java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
+                        maps.put("FilterUse", useFilterString);
+                        FlurryAgent.logEvent("FilterUse", maps);
                     }
                     if (useTemplateString != null && useTemplateString != "") {
-                        java.util.HashMap<String, String> TemplateName = new java.util.HashMap<String, String>();
-                        TemplateName.put("TemplateUse", useTemplateString);
-                        FlurryAgent.logEvent("TemplateUse", TemplateName);
+                        java.util.HashMap<String, String> maps = new java.util.HashMap<String, String>();
+                        maps.put("TemplateUse", useTemplateString);
+                        FlurryAgent.logEvent("TemplateUse", maps);
                     }
 
                 } catch (Exception e) {

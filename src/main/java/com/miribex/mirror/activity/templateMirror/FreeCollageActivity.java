@@ -732,14 +732,14 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 				try{
 					if(useFrameString != null && useFrameString != ""){
 
-						HashMap<String, String> FrameName = new HashMap<String, String>();
-						FrameName.put("FrameUse", useFrameString);
-						FlurryAgent.logEvent("FrameUse",FrameName);
+						HashMap<String, String> maps = new HashMap<String, String>();
+						maps.put("FrameUse", useFrameString);
+						FlurryAgent.logEvent("FrameUse",maps);
 					}
 					if(useTemplateString != null && useTemplateString != ""){
-						HashMap<String, String> TemplateName = new HashMap<String, String>();
-						TemplateName.put("TemplateUse", useTemplateString);
-						FlurryAgent.logEvent("TemplateUse",TemplateName);
+						HashMap<String, String> maps = new HashMap<String, String>();
+						maps.put("TemplateUse", useTemplateString);
+						FlurryAgent.logEvent("TemplateUse",maps);
 					}
 				}catch(Exception e)
 				{

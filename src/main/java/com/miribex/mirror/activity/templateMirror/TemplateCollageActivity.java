@@ -705,9 +705,9 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                 if (tlRes == null) {
                     // The logged value is "TemplateResIsNull_" followed by the image count, for
                     // example "TemplateResIsNull_3".
-                    HashMap<String, String> TemName = new HashMap<String, String>();
-                    TemName.put("TemplateResIsNull", "TemplateResIsNull_" + mSrcBitmaps.size());
-                    FlurryAgent.logEvent("TemplateResIsNull", TemName);
+                    HashMap<String, String> maps = new HashMap<String, String>();
+                    maps.put("TemplateResIsNull", "TemplateResIsNull_" + mSrcBitmaps.size());
+                    FlurryAgent.logEvent("TemplateResIsNull", maps);
                 }
                 tlView.imageCount = mSrcBitmaps.size();
                 tlView.setCollageStyle(tlRes, containerHeight, containerWidth);
@@ -1159,15 +1159,15 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                 blnShareClicked = true;
                 try {
                     if (useFrameString != null && useFrameString != "") {
-                        HashMap<String, String> FrameName = new HashMap<>();
-                        FrameName.put("FrameUse", useFrameString);
-                        FlurryAgent.logEvent("FrameUse", FrameName);
+                        HashMap<String, String> maps = new HashMap<>();
+                        maps.put("FrameUse", useFrameString);
+                        FlurryAgent.logEvent("FrameUse", maps);
 
                     }
                     if (useTemplateString != null && useTemplateString != "") {
-                        HashMap<String, String> TemplateName = new HashMap<>();
-                        TemplateName.put("TemplateUse", useTemplateString);
-                        FlurryAgent.logEvent("TemplateUse", TemplateName);
+                        HashMap<String, String> maps = new HashMap<>();
+                        maps.put("TemplateUse", useTemplateString);
+                        FlurryAgent.logEvent("TemplateUse", maps);
                     }
                 } catch (Exception e) {
 

@@ -1136,21 +1136,21 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     // Frame, filter and template names are logged as Flurry events only when they
                     // have been set. Analytics failures are ignored.
                     if (useFrameString != null && useFrameString != "") {
-                        HashMap<String, String> FrameName = new HashMap<String, String>();
-                        FrameName.put("FrameUse", useFrameString);
-                        FlurryAgent.logEvent("FrameUse", FrameName);
+                        HashMap<String, String> maps = new HashMap<String, String>();
+                        maps.put("FrameUse", useFrameString);
+                        FlurryAgent.logEvent("FrameUse", maps);
                     }
 
                     if (useFilterString != null && useFilterString != "") {
-                        HashMap<String, String> FliterName = new HashMap<String, String>();
-                        FliterName.put("FilterUse", useFilterString);
-                        FlurryAgent.logEvent("FilterUse", FliterName);
+                        HashMap<String, String> maps = new HashMap<String, String>();
+                        maps.put("FilterUse", useFilterString);
+                        FlurryAgent.logEvent("FilterUse", maps);
                     }
 
                     if (useTemplateString != null && useTemplateString != "") {
-                        HashMap<String, String> TemplateName = new HashMap<String, String>();
-                        TemplateName.put("TemplateUse", useTemplateString);
-                        FlurryAgent.logEvent("TemplateUse", TemplateName);
+                        HashMap<String, String> maps = new HashMap<String, String>();
+                        maps.put("TemplateUse", useTemplateString);
+                        FlurryAgent.logEvent("TemplateUse", maps);
                     }
                 }catch(Exception e){
                 	
