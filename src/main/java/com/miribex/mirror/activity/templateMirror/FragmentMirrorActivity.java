@@ -376,10 +376,10 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                     dismissProcessDialog();
 
                                 } else {
-                                    LayerManager mManager = new LayerManager(FragmentMirrorActivity.this, LayerLoader.load(FragmentMirrorActivity.this));
+                                    LayerManager layerManager = new LayerManager(FragmentMirrorActivity.this, LayerLoader.load(FragmentMirrorActivity.this));
                                     // Always starts from the first template of the group the template bar shows first.
                                     // setPuzzle is posted so it runs after this callback returns.
-                                    mPuzzleRes = mManager.getLayersByGroup("s_photomirror_fragment_11_4").get(0);
+                                    mPuzzleRes = layerManager.getLayersByGroup("s_photomirror_fragment_11_4").get(0);
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
                                             setPuzzle(mPuzzleRes);
@@ -848,7 +848,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                         }.run();
                     }
                 });
-            } catch (Exception E) {
+            } catch (Exception e) {
                 croping = false;
                 dismissProcessDialog();
             }
@@ -1111,7 +1111,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                                 filtering = false;
                             }
                         });
-            } catch (Exception E) {
+            } catch (Exception e) {
                 filtering = false;
                 dismissProcessDialog();
             }
@@ -1268,22 +1268,22 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
                     } else {
                         puzzle.setFileLocation(FileLocation.ASSERT);
                     }
-                    List<Uri> mPhotoUris = new ArrayList<>();
-                    List<Bitmap> mPhotos = new ArrayList<>();
+                    List<Uri> photoUris = new ArrayList<>();
+                    List<Bitmap> photos = new ArrayList<>();
                     // Each photo piece gets the blurred or the original bitmap depending on its
                     // "mirror" flag in PuzzleInfo.xml, and all of them point at imageUri. The bitmaps are shared, not
                     // copied, so recycling oriBitmap affects every piece.
                     for (int i = 0; i < mPuzzle.getImages().size(); i++) {
                         PuzzleImage photoPiece = puzzle.getImages().get(i);
                         if (photoPiece.isMirror()) {
-                            mPhotos.add(blurBitmap);
+                            photos.add(blurBitmap);
                         } else {
-                            mPhotos.add(oriBitmap);
+                            photos.add(oriBitmap);
                         }
-                        mPhotoUris.add(imageUri);
+                        photoUris.add(imageUri);
                     }
                     if (mPuzzle != null) {
-                        mirrorView.setPhotos(mPhotos, mPhotoUris, false);
+                        mirrorView.setPhotos(photos, photoUris, false);
                         mirrorView.setPuzzle(mPuzzle);
                         if (handler == null)
                             handler = new Handler();

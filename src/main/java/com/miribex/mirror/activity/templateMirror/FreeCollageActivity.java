@@ -340,9 +340,9 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 			
 			if(tlView.bitmapList != null){
 				for(int i=0;i<tlView.bitmapList.size();i++){
-					Bitmap bmp_t = tlView.bitmapList.get(i);
-					if(bmp_t != null && !bmp_t.isRecycled()){
-						bmp_t.recycle();
+					Bitmap bmp = tlView.bitmapList.get(i);
+					if(bmp != null && !bmp.isRecycled()){
+						bmp.recycle();
 					}
 				}
 			}

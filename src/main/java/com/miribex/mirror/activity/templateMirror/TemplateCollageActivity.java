@@ -316,9 +316,9 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
             tlView.restCollageViewAndClearBitmap();
             if (tlView.imageBitmaps != null)
                 for (int i = 0; i < tlView.imageBitmaps.size(); i++) {
-                    Bitmap bmp_t = tlView.imageBitmaps.get(i);
-                    if (bmp_t != null && !bmp_t.isRecycled()) {
-                        bmp_t.recycle();
+                    Bitmap bmp = tlView.imageBitmaps.get(i);
+                    if (bmp != null && !bmp.isRecycled()) {
+                        bmp.recycle();
                     }
                 }
         }
