@@ -170,7 +170,7 @@ public class FragmentMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         if (Intent.ACTION_SEND.equals(action) && type != null) {//如果是分享图片
             if (type.startsWith("image/")) {
                 imageUri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
-                // finish() does not return, so onCreate goes on with a null imageUri. The crop in
+                // No return follows finish(), so onCreate goes on with a null imageUri. The load in
                 // onResume then runs with that null value.
                 if (this.imageUri == null) {
                     Toast.makeText(this, org.aurona.instafilter.R.string.warning_no_image, Toast.LENGTH_LONG).show();

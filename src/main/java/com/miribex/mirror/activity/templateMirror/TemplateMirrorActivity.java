@@ -1600,7 +1600,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
         currentFilterRes = filterRes;
         filterTypeString = "";
         // The filtering flag drops new filter requests while one is still running. It is cleared
-        // only when the crop callback finishes with a live mirror view, or when the crop call
+        // only when the load callback finishes with a live mirror view, or when the load call
         // throws.
         if (currentFilterRes != null && filtering == false) {
             filtering = true;
@@ -1627,7 +1627,7 @@ public class TemplateMirrorActivity extends org.obvivex.lib.activity.BaseFragmen
 
                         @Override
                         public void onBitmapLoaded(Bitmap bmp) {
-                            // If the crop gives no bitmap, the image is decoded directly from
+                            // If the load gives no bitmap, the image is decoded directly from
                             // fileName, which holds the last picked or cropped file path.
                             if (bmp == null) {
                                 // 裁剪失败时直接从文件读取
