@@ -45,7 +45,7 @@ public class AboutActivity extends BaseFragmentActivity {
 	 * */
 	public void initView()
 	{
-		bt_back = (View)findViewById(R.id.vBack);
+		bt_back = findViewById(R.id.vBack);
 		bt_back.setOnClickListener(new BtnBackOnClickListener());
 		
 		
@@ -54,9 +54,9 @@ public class AboutActivity extends BaseFragmentActivity {
 		// header keeps its layout.
 		bt_home.setVisibility(View.INVISIBLE);
 		
-		View txt_share = (View) findViewById(R.id.txt_share);
+		View txt_share = findViewById(R.id.txt_share);
 		txt_share.setVisibility(View.INVISIBLE);
-		v_home = (View)findViewById(R.id.vshare);
+		v_home = findViewById(R.id.vshare);
 		v_home.setVisibility(View.INVISIBLE);
 		
 	}

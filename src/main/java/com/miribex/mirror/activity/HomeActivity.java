@@ -186,8 +186,8 @@ public class HomeActivity extends BaseFragmentActivity {
         }
         
         int screenHeight = ScreenInfoUtil.screenHeightDp(this);
-        fl_tital = (View)findViewById(R.id.fl_tital);
-        fl_center = (View)findViewById(R.id.fl_center);
+        fl_tital = findViewById(R.id.fl_tital);
+        fl_center = findViewById(R.id.fl_center);
         // On screens between 420dp and 820dp high (exclusive), the title area is set to 400dp and
         // the center to 320dp.
         if(screenHeight > 420 && screenHeight < 820){
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				startActivity(intent);
 			}
 		});
-		img_setting = (ImageView)(ImageView) findViewById(R.id.img_setting);
+		img_setting = (ImageView) findViewById(R.id.img_setting);
 		img_setting.setOnClickListener(new View.OnClickListener()  {
 			@Override
 			public void onClick(View v) {

@@ -75,7 +75,7 @@ public class ShareActivity extends BaseFragmentActivity {
         // swap bitmap and the banner flag.
         if (getApplication() instanceof MirrorArtApplication) {
             MirrorArtApplication application = (MirrorArtApplication) getApplication();
-            shareBitmap = ((MirrorArtApplication) getApplication()).getSwapBitmap();
+            shareBitmap = application.getSwapBitmap();
 
     
             if (application.isShowAdBannerFlag()) {
