@@ -655,12 +655,12 @@ public class HomeActivity extends BaseFragmentActivity {
 				}
 			});
 			
-			wm = (WindowManager) getApplicationContext().getSystemService("window");     
+			wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);     
 	        //设置LayoutParams(全局变量）相关参数     
 			wmParams = ((MirrorArtApplication)getApplication()).getMywmParams();  //获取的是全局的LayoutParams
-			// Type 2002 puts the banner in a window over other apps, and non-focusable so it takes
+			// TYPE_PHONE puts the banner in a window over other apps, and non-focusable so it takes
 			// no key focus; it is 320x50dp at bottom center.
-			wmParams.type = 2002;    //TYPE_PHONE 悬浮窗口
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;    //TYPE_PHONE 悬浮窗口
 			wmParams.flags = wmParams.flags | wmParams.FLAG_NOT_FOCUSABLE; //不能抢占聚焦点
 			wmParams.gravity = Gravity.CENTER|Gravity.BOTTOM;   //调整悬浮窗口至底部中间     
 			//设置x、y初始值       

@@ -2,6 +2,7 @@ package com.miribex.stylephotomirror.menu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class MenuPopWindow extends PopupWindow {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.activity = activity;
 		this.feedback = feedback;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		View root = getContentView();
 		feedbackBadge = root.findViewById(R.id.menu_feedback_warn);
