@@ -495,8 +495,7 @@ public class HomeActivity_new extends BaseFragmentActivity {
 			case CAMERA_WITH_DATA:
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/.tmpb/capture.jpg");
-				Uri uri = Uri.fromFile(file);
-				saveUri = uri;
+				saveUri = Uri.fromFile(file);
 				if (saveUri == null && data.getExtras() != null) {
 					saveUri = IntentUriUtil.getUri(data);
 				}

@@ -606,7 +606,6 @@ public class ShareActivity extends BaseFragmentActivity {
                         Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_unit_share,
                         null);
                 inflateAd(ad, facebookNativeView);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) facebookNativeView.getLayoutParams();
                 // The inflated ad view is added at full width with its height wrapped to its
                 // content, whatever layout params it had.
                 RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
