@@ -437,7 +437,7 @@ public class ShareActivity extends BaseFragmentActivity {
                     } catch (Throwable e) {
                     }
                 }
-                if (shareBitmap != null && shareBitmap != null && !shareBitmap.isRecycled()) {
+                if (shareBitmap != null && !shareBitmap.isRecycled()) {
                     ShareToFacebook.shareImage(ShareActivity.this, shareBitmap);
                 }
             }
@@ -454,7 +454,7 @@ public class ShareActivity extends BaseFragmentActivity {
                     } catch (Throwable e) {
                     }
                 }
-                if (shareBitmap != null && shareBitmap != null && !shareBitmap.isRecycled()) {
+                if (shareBitmap != null && !shareBitmap.isRecycled()) {
                     ShareToNoTagApp.shareImage(ShareActivity.this, OtherAppPackages.twitterPackage, shareBitmap);
                 }
             }
@@ -471,7 +471,7 @@ public class ShareActivity extends BaseFragmentActivity {
                     } catch (Throwable e) {
                     }
                 }
-                if (shareBitmap != null && shareBitmap != null && !shareBitmap.isRecycled()) {
+                if (shareBitmap != null && !shareBitmap.isRecycled()) {
                     ShareToInstagram.shareImage(ShareActivity.this, shareBitmap, true);
                 }
             }
@@ -488,7 +488,7 @@ public class ShareActivity extends BaseFragmentActivity {
                     } catch (Throwable e) {
                     }
                 }
-                if (shareBitmap != null && shareBitmap != null && !shareBitmap.isRecycled()) {
+                if (shareBitmap != null && !shareBitmap.isRecycled()) {
                     ShareToNoTagApp.shareImage(ShareActivity.this, shareBitmap);
                 }
             }
