@@ -17,11 +17,11 @@ public class AboutActivity extends BaseFragmentActivity {
 	static final String TAG = "SettingActivity";
 	
 	ImageView imgAutoSave;
-	ImageView bt_home;
+	ImageView bt_share;
 	ImageView bt_camera;
 	View bt_back;
 	View vTopBack;
-	View v_home;
+	View v_share;
 	
 	TableRow tr_rate;
 	TableRow tr_follow;
@@ -49,15 +49,15 @@ public class AboutActivity extends BaseFragmentActivity {
 		bt_back.setOnClickListener(new BtnBackOnClickListener());
 		
 		
-		bt_home = (ImageView)findViewById(R.id.btshare);
+		bt_share = (ImageView)findViewById(R.id.btshare);
 		// The header's share button, label and area are made invisible rather than gone, so the
 		// header keeps its layout.
-		bt_home.setVisibility(View.INVISIBLE);
+		bt_share.setVisibility(View.INVISIBLE);
 		
 		View txt_share = findViewById(R.id.txt_share);
 		txt_share.setVisibility(View.INVISIBLE);
-		v_home = findViewById(R.id.vshare);
-		v_home.setVisibility(View.INVISIBLE);
+		v_share = findViewById(R.id.vshare);
+		v_share.setVisibility(View.INVISIBLE);
 		
 	}
 	

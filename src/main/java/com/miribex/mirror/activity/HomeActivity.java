@@ -494,23 +494,23 @@ public class HomeActivity extends BaseFragmentActivity {
 	 */
 	private boolean HasInstallAllTheApp(){
 		//"com.miribex.PhotoFeeling";
-		Boolean hasOpend = true;
+		Boolean allInstalled = true;
 		String packageName = "com.miribex.PhotoFeeling";
-		hasOpend=hasOpend&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
+		allInstalled=allInstalled&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
 		
 		//"com.miribex.instablend";
 		packageName = "com.miribex.instablend";
-		hasOpend=hasOpend&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
+		allInstalled=allInstalled&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
 		
 		//"com.miribex.stylephotomirror";
 		packageName = "com.miribex.stylephotomirror";
-		hasOpend=hasOpend&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
+		allInstalled=allInstalled&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
 		
 		//"com.miribex.styleinstabox";
 		packageName = "com.miribex.styleinstabox";
-		hasOpend=hasOpend&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
+		allInstalled=allInstalled&ShareOtherApp.isAppInstall(HomeActivity.this, packageName);
 		
-		return hasOpend;
+		return allInstalled;
 	}
 
 	@Override
@@ -535,13 +535,13 @@ public class HomeActivity extends BaseFragmentActivity {
 				break;
 				
 			case PRETTIFY_PICK_IMAGE:
-				Uri uri11=data.getData();
-				if(uri11 == null && data.getExtras() != null){
-					uri11 = IntentUriUtil.getUri(data);
+				Uri prettifyUri=data.getData();
+				if(prettifyUri == null && data.getExtras() != null){
+					prettifyUri = IntentUriUtil.getUri(data);
 				}
-				if(uri11 != null){
+				if(prettifyUri != null){
 					Intent intent = new Intent(this,SizeActivity.class);
-					intent.putExtra("uri", uri11.toString());
+					intent.putExtra("uri", prettifyUri.toString());
 					startActivity(intent);
 				}else
 				{
@@ -565,13 +565,13 @@ public class HomeActivity extends BaseFragmentActivity {
 				break;
 				
 			case FRAGMENT_PICK_IMAGE:
-				Uri uri1 = data.getData();
-				if(uri1 == null && data.getExtras() != null){
-					uri1 = IntentUriUtil.getUri(data);
+				Uri fragmentUri = data.getData();
+				if(fragmentUri == null && data.getExtras() != null){
+					fragmentUri = IntentUriUtil.getUri(data);
 				}
-				if(uri1 != null){
+				if(fragmentUri != null){
 					Intent intent = new Intent(this,FragmentMirrorActivity.class);
-					intent.putExtra("uri", uri1.toString());
+					intent.putExtra("uri", fragmentUri.toString());
 					startActivity(intent);
 				}else
 				{

@@ -332,9 +332,9 @@ public class HomeActivity_new extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// A true result means RateAgent took over this tap, so the picker is not opened.
-				boolean bshare = RateAgent.active2(HomeActivity_new.this,
+				boolean ratePromptShown = RateAgent.active2(HomeActivity_new.this,
 						feedback);
-				if (!bshare) {
+				if (!ratePromptShown) {
 					Intent intent2 = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent2.setType("image/*");
@@ -350,9 +350,9 @@ public class HomeActivity_new extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				boolean bshare = RateAgent.active2(HomeActivity_new.this,
+				boolean ratePromptShown = RateAgent.active2(HomeActivity_new.this,
 						feedback);
-				if (!bshare) {
+				if (!ratePromptShown) {
 					Intent intent2 = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent2.setType("image/*");
@@ -381,9 +381,9 @@ public class HomeActivity_new extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				boolean bshare = RateAgent.active2(HomeActivity_new.this,
+				boolean ratePromptShown = RateAgent.active2(HomeActivity_new.this,
 						feedback);
-				if (!bshare) {
+				if (!ratePromptShown) {
 					Intent intent2 = new Intent(Intent.ACTION_PICK,
 							android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent2.setType("image/*");

@@ -79,7 +79,7 @@ public class ShareActivity extends BaseFragmentActivity {
 
     
             if (application.isShowAdBannerFlag()) {
-                loadNativeChart();
+                loadNativeAd();
             } else {
                 LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_banner);
                 adLayout.setVisibility(View.INVISIBLE);
@@ -564,7 +564,7 @@ public class ShareActivity extends BaseFragmentActivity {
      * The ad is displayed only through onAdLoaded. Load errors and exceptions thrown by loadAd are
      * ignored, which leaves the ad area empty.
      */
-    private void loadNativeChart() {
+    private void loadNativeAd() {
         nativeAdFacebook = new NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAdFacebook.setAdListener(new AdListener() {
             @Override
