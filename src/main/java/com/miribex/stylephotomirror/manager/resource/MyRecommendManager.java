@@ -42,20 +42,20 @@ public class MyRecommendManager extends RecommendManager {
 	public List<Map<String, Object>> getData() {
 		list.clear();
 		AppPackages ap = new AppPackages();
-		Map<String, Object> map_photomirror = new HashMap<String, Object>();
-		map_photomirror.put("packageName", "com.pixite.fragment");
-		map_photomirror.put("startActivityName",
+		Map<String, Object> map_fragment = new HashMap<String, Object>();
+		map_fragment.put("packageName", "com.pixite.fragment");
+		map_fragment.put("startActivityName",
 				"com.pixite.fragment.HomeActivity");
 		// Type 1 is the "not installed" value from getInstallType; this entry is always shown as
 		// installable, whatever is on the device.
-		map_photomirror.put("type", 1);
-		map_photomirror.put("txt_desc", "Create one-of-a-kind prismatic art");
-		map_photomirror.put("image_icon", "recommend/fragment_icon.png");
-		map_photomirror.put("image_main", "recommend/fragment_pic.png");
+		map_fragment.put("type", 1);
+		map_fragment.put("txt_desc", "Create one-of-a-kind prismatic art");
+		map_fragment.put("image_icon", "recommend/fragment_icon.png");
+		map_fragment.put("image_main", "recommend/fragment_pic.png");
 		// Always the install label, for the same reason as type 1 above.
-		map_photomirror.put("txt_install",
+		map_fragment.put("txt_install",
 				mContext.getResources().getString(R.string.recommend_install));
-		list.add(map_photomirror);
+		list.add(map_fragment);
 		// Added only while isRecInstaSquare is set.
 		if (isRecInstaSquare) {
 			Map<String, Object> map_instasquare = new HashMap<String, Object>();

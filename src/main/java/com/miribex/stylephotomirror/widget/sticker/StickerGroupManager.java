@@ -65,10 +65,10 @@ public class StickerGroupManager implements WBManager {
 
 	private void stickerGroupResListAdapter(WBMaterialRes res) {
 		if (res.isContentExist()) {
-			StickerRes bkgImageRes = initAssetItem(mContext, res.getUniqueName() + "_group_icon", res.getContentFilePath() + "/group_icon.pdata", res.getContentFilePath() + "/group_icon.pdata");
-			bkgImageRes.setImageType(WBRes.LocationType.CACHE);
-			bkgImageRes.setIconType(WBRes.LocationType.CACHE);
-			resList.add(bkgImageRes);
+			StickerRes groupRes = initAssetItem(mContext, res.getUniqueName() + "_group_icon", res.getContentFilePath() + "/group_icon.pdata", res.getContentFilePath() + "/group_icon.pdata");
+			groupRes.setImageType(WBRes.LocationType.CACHE);
+			groupRes.setIconType(WBRes.LocationType.CACHE);
+			resList.add(groupRes);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class StickerGroupManager implements WBManager {
 	public WBRes getRes(String path) {
 		WBRes res = null;
 		for(int i = 0;i < resList.size();i++){
-			WBRes smtmp = resList.get(i);
-			if(smtmp.getName().compareTo(path) == 0){
-				res = smtmp;
+			WBRes item = resList.get(i);
+			if(item.getName().compareTo(path) == 0){
+				res = item;
 				break;
 			}
 		}

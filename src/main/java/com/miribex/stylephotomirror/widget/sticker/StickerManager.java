@@ -160,19 +160,19 @@ public class StickerManager  implements WBManager {
             // file.list() returns null when the path is not a directory or cannot be read. In that
             // case nothing is added.
             String[] strings = file.list();
-            List<Integer> stringList = new ArrayList<>();
+            List<Integer> folderNumbers = new ArrayList<>();
             if (strings != null) {
                 for (String name : strings) {
                     // Folder names that contain any non-digit character are skipped. This keeps
                     // Integer.valueOf from throwing on them.
                     if (isNumeric(name)) {
-                        stringList.add(Integer.valueOf(name));
+                        folderNumbers.add(Integer.valueOf(name));
                     }
                 }
                 // Sorting by numeric value gives "2" before "10". Sorting the raw names as strings
                 // would not.
-                Collections.sort(stringList);
-                for(int name : stringList) {
+                Collections.sort(folderNumbers);
+                for(int name : folderNumbers) {
                     // The name ends up as, for example, "pkg_name_10". It is the package unique
                     // name, then "_name_", then the folder number with leading zeros dropped.
                     StickerRes stickerRes = initAssetItem(mContext,
