@@ -182,11 +182,11 @@ public class HomeActivity_new extends BaseFragmentActivity {
 		try {
 			// Same path the camera button writes to; the photo is removed when this screen is
 			// destroyed, so screens started from it must have finished reading it by then.
-			File mCurrentPhotoFile = new File(Environment
+			File photoFile = new File(Environment
 					.getExternalStorageDirectory().getPath()
 					+ "/.tmpb/capture.jpg");
-			if (mCurrentPhotoFile != null && mCurrentPhotoFile.exists())
-				mCurrentPhotoFile.delete();
+			if (photoFile != null && photoFile.exists())
+				photoFile.delete();
 		} catch (Exception e) {
 
 		} catch (Throwable e) {

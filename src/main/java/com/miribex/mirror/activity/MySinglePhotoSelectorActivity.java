@@ -33,14 +33,14 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 	int mMode = 0;
 	private static final String PICTUREPATH = "PicturePath";
 	/** The folder list popup of the picker base. */
-	View mListView;
+	View mFolderPopup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Missing "mode" extra defaults to 0, the template mirror editor.
 		mMode = getIntent().getIntExtra("mode", 0);
-		mListView = popupLayout;
+		mFolderPopup = popupLayout;
 		button_back = findViewById(R.id.photo_selector_back);
 		button_back.setOnClickListener(
 				new View.OnClickListener() {
@@ -110,11 +110,11 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 		boolean used = false;
 		// Back first closes the visible folder list instead of leaving the screen; only when the
 		// list is hidden does the base class handle the key.
-		if(mListView.getVisibility()== View.VISIBLE && keyCode==KeyEvent.KEYCODE_BACK)
+		if(mFolderPopup.getVisibility()== View.VISIBLE && keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			prepareHidePopup();
 			Animation am = AnimationUtils.loadAnimation(this, R.anim.disappear);
-			mListView.startAnimation(am);
+			mFolderPopup.startAnimation(am);
 			// Listener is set after the animation starts; it still receives the end callback
 			// because the animation runs on a later frame.
 			am.setAnimationListener(new Animation.AnimationListener() {
@@ -129,7 +129,7 @@ public class MySinglePhotoSelectorActivity extends SinglePhotoSelectorActivity
 				public void onAnimationEnd(Animation arg0) {
 					// Hiding is deferred to animation end so the fade-out stays visible;
 					// clearAnimation stops the view from being drawn again with the old animation.
-					mListView.clearAnimation();
+					mFolderPopup.clearAnimation();
 					finishHidePopup();
 				}
 			});

@@ -63,7 +63,7 @@ public class ShareActivity extends BaseFragmentActivity {
     private Bitmap shareBitmap;
 
     Handler handler = new Handler();
-    private boolean clickSave;
+    private boolean saveClicked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,9 +190,9 @@ public class ShareActivity extends BaseFragmentActivity {
      * writes at most one file; later taps do nothing even if the first save failed.
      */
     private void clickSave() {
-        if (!clickSave) {
+        if (!saveClicked) {
             saveToSD();
-            clickSave = true;
+            saveClicked = true;
         }
     }
 
