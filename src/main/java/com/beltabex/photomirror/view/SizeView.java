@@ -92,15 +92,15 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		}
 		Bitmap outBitmap;
 		try {
-			outBitmap = Bitmap.createBitmap((int) (src.getWidth()), (int) (src.getHeight()), Config.ARGB_8888);
+			outBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Config.ARGB_8888);
 		} catch (Exception e) {
 			try {
 				// If the full-size allocation throws, retry at half and then at a quarter size.
 				// The drawing below still uses the source dimensions, so a smaller outBitmap is
 				// only partly covered.
-				outBitmap = Bitmap.createBitmap((int) (src.getWidth() / 2), (int) (src.getHeight() / 2), Config.ARGB_8888);
+				outBitmap = Bitmap.createBitmap(src.getWidth() / 2, src.getHeight() / 2, Config.ARGB_8888);
 			} catch (Exception e2) {
-				outBitmap = Bitmap.createBitmap((int) (src.getWidth() / 4), (int) (src.getHeight() / 4), Config.ARGB_8888);
+				outBitmap = Bitmap.createBitmap(src.getWidth() / 4, src.getHeight() / 4, Config.ARGB_8888);
 			}
 		}
 		Canvas canvas = new Canvas(outBitmap);
@@ -112,27 +112,25 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		canvas.drawRect(dstR, paint);
 		canvas.drawBitmap(src, null, dstR, paint);
 		Paint paint2 = new Paint();
-		int width = mosaicIntensity;
-		// Despite its name, height holds the source width; the right and bottom strips use it as
-		// the x extent.
-		int height = src.getWidth();
-		int mHeight = src.getHeight();
-		Shader mShader = new LinearGradient(0, 0, width, 0, 0x00FFFFFF, 0xFFFFFFFF, TileMode.CLAMP);
+		int fadeWidth = mosaicIntensity;
+		int srcWidth = src.getWidth();
+		int srcHeight = src.getHeight();
+		Shader mShader = new LinearGradient(0, 0, fadeWidth, 0, 0x00FFFFFF, 0xFFFFFFFF, TileMode.CLAMP);
 		paint2.setShader(mShader);
 		paint2.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
 		// DST_IN keeps the pixels already drawn and scales their alpha by the shader's alpha, so
 		// each strip fades from transparent at the outer edge to opaque at mosaicIntensity pixels
 		// inward.
-		canvas.drawRect(0, 0, width, mHeight, paint2);
-		Shader mShader2 = new LinearGradient(height - width, 0, height, 0, 0xFFFFFFFF, 0x00FFFFFF, TileMode.CLAMP);
+		canvas.drawRect(0, 0, fadeWidth, srcHeight, paint2);
+		Shader mShader2 = new LinearGradient(srcWidth - fadeWidth, 0, srcWidth, 0, 0xFFFFFFFF, 0x00FFFFFF, TileMode.CLAMP);
 		paint2.setShader(mShader2);
-		canvas.drawRect(height - width, 0, height, mHeight, paint2);
-		Shader mShader3 = new LinearGradient(0, 0, 0, width, 0x00FFFFFF, 0xFFFFFFFF, TileMode.CLAMP);
+		canvas.drawRect(srcWidth - fadeWidth, 0, srcWidth, srcHeight, paint2);
+		Shader mShader3 = new LinearGradient(0, 0, 0, fadeWidth, 0x00FFFFFF, 0xFFFFFFFF, TileMode.CLAMP);
 		paint2.setShader(mShader3);
-		canvas.drawRect(0, 0, height, width, paint2);
-		Shader mShader4 = new LinearGradient(0, mHeight - width, 0, mHeight, 0xFFFFFFFF, 0x00FFFFFF, TileMode.CLAMP);
+		canvas.drawRect(0, 0, srcWidth, fadeWidth, paint2);
+		Shader mShader4 = new LinearGradient(0, srcHeight - fadeWidth, 0, srcHeight, 0xFFFFFFFF, 0x00FFFFFF, TileMode.CLAMP);
 		paint2.setShader(mShader4);
-		canvas.drawRect(0, mHeight - width, height, mHeight, paint2);
+		canvas.drawRect(0, srcHeight - fadeWidth, srcWidth, srcHeight, paint2);
 		return outBitmap;
 	}
 
@@ -156,35 +154,33 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		// 100x200 source with offset 10 gives ratio 220/120 and width round(200/1.833) = 109, so
 		// the picture is drawn into the rectangle from 10,10 to 99,190.
 		if (height > width) {
-			float width_height = (float) (height + offsetPixels * 2) / ((width + offsetPixels * 2));
-			int w = (int) ((height / width_height + 0.5f));
+			float aspectRatio = (float) (height + offsetPixels * 2) / ((width + offsetPixels * 2));
+			int w = (int) ((height / aspectRatio + 0.5f));
 			int h = height;
 			outBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 			Canvas canvas = new Canvas(outBitmap);
-			Canvas mCanvas = canvas;
 			Paint shadowPaint = new Paint();
 			shadowPaint.setColor(shadowcolor);
 			shadowPaint.setShadowLayer(offsetPixels, 0, 0, shadowcolor);
 			Rect shadowRect = new Rect(offsetPixels, offsetPixels, w - offsetPixels, h - offsetPixels);
-			mCanvas.drawRect(new Rect(shadowRect), shadowPaint);
+			canvas.drawRect(new Rect(shadowRect), shadowPaint);
 			// The shadow layer is cleared before the picture is drawn, so only the rectangle
 			// beneath it casts a shadow.
 			shadowPaint.setShadowLayer(0, 0, 0, 0);
-			mCanvas.drawBitmap(bitmap, null, shadowRect, shadowPaint);
+			canvas.drawBitmap(bitmap, null, shadowRect, shadowPaint);
 		} else {
-			float height_width = (float) (height + offsetPixels * 2) / ((width + offsetPixels * 2));
-			int h = (int) ((width * height_width + 0.5f));
+			float aspectRatio = (float) (height + offsetPixels * 2) / ((width + offsetPixels * 2));
+			int h = (int) ((width * aspectRatio + 0.5f));
 			int w = width;
 			outBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 			Canvas canvas = new Canvas(outBitmap);
-			Canvas mCanvas = canvas;
 			Paint shadowPaint = new Paint();
 			shadowPaint.setColor(shadowcolor);
 			shadowPaint.setShadowLayer(offsetPixels, 0, 0, shadowcolor);
 			Rect shadowRect = new Rect(offsetPixels, offsetPixels, w - offsetPixels, h - offsetPixels);
-			mCanvas.drawRect(new Rect(shadowRect), shadowPaint);
+			canvas.drawRect(new Rect(shadowRect), shadowPaint);
 			shadowPaint.setShadowLayer(0, 0, 0, 0);
-			mCanvas.drawBitmap(bitmap, null, shadowRect, shadowPaint);
+			canvas.drawBitmap(bitmap, null, shadowRect, shadowPaint);
 		}
 		return outBitmap;
 	}
@@ -260,7 +256,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		}
 	}
 
-	public Bitmap renderSnapshot(int xf) {
+	public Bitmap renderSnapshot(int outputWidth) {
 		Bitmap background;
 		Rect bufferSquare = null;
 		Paint paint = new Paint();
@@ -268,16 +264,16 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		float ratio = (float) getWidth() / getHeight();
 		boolean newSquare = getWidth() == getHeight();
 		// A zero width falls back to 480 pixels.
-		if (xf == 0) {
-			xf = 480;
+		if (outputWidth == 0) {
+			outputWidth = 480;
 		}
 		if (newSquare) {
-			background = Bitmap.createBitmap(xf, xf, Config.ARGB_8888);
+			background = Bitmap.createBitmap(outputWidth, outputWidth, Config.ARGB_8888);
 		} else {
-			// The snapshot keeps the view's aspect ratio at width xf. For example, a 1080x1350
-			// view with xf 480 gives h = round(480/0.8) = 600.
-			int h = (int) ((xf / ratio + 0.5f));
-			background = Bitmap.createBitmap(xf, h, Config.ARGB_8888);
+			// The snapshot keeps the view's aspect ratio at width outputWidth. For example, a 1080x1350
+			// view with outputWidth 480 gives h = round(480/0.8) = 600.
+			int h = (int) ((outputWidth / ratio + 0.5f));
+			background = Bitmap.createBitmap(outputWidth, h, Config.ARGB_8888);
 		}
 		Canvas canvas = new Canvas(background);
 		canvas.drawColor(Color.WHITE);
@@ -286,9 +282,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 			// on-screen background is temporarily resized to snapshot pixels.
 			bufferSquare = squareBackground.copyBounds();
 			if (newSquare) {
-				squareBackground.setBounds(0, 0, xf, xf);
+				squareBackground.setBounds(0, 0, outputWidth, outputWidth);
 			} else {
-				squareBackground.setBounds(0, 0, xf, (int) ((xf / ratio + 0.5f)));
+				squareBackground.setBounds(0, 0, outputWidth, (int) ((outputWidth / ratio + 0.5f)));
 			}
 			squareBackground.draw(canvas);
 		}
@@ -329,7 +325,7 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 			matrix.set(touchImageView.getImageViewMatrix());
 			// The on-screen image matrix is scaled by the ratio of snapshot width to view width,
 			// so the picture keeps its placement relative to the view.
-			float scaleX = xf * 1f / touchImageView.getWidth();
+			float scaleX = outputWidth * 1f / touchImageView.getWidth();
 			matrix.postScale(scaleX, scaleX);
 			canvas.drawBitmap(tmp, matrix, paint);
 			// This undo only affects the local matrix and has no effect on the output.
@@ -346,8 +342,8 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		invalidate();
 	}
 
-	public void setZoomLevel(float f) {
-		touchImageView.f(f);
+	public void setZoomLevel(float scale) {
+		touchImageView.f(scale);
 	}
 
 	@Override
@@ -482,9 +478,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 			int marginHeight = ScreenInfoUtil.dip2px(getContext(), 90) - height / 2;
 			if (marginHeight > 0) {
 				// This cast assumes the view sits directly inside a FrameLayout.
-				FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-				mLayoutParams.topMargin = mLayoutParams.topMargin - marginHeight;
-				oldh = mLayoutParams.topMargin;
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+				layoutParams.topMargin = layoutParams.topMargin - marginHeight;
+				oldh = layoutParams.topMargin;
 			}
 		}
 		if (sizeChangeListener != null) {
@@ -591,9 +587,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		}
 	}
 
-	public void setRotateDegree(float f) {
+	public void setRotateDegree(float degrees) {
 		if (touchImageView != null) {
-			touchImageView.g(f);
+			touchImageView.g(degrees);
 		}
 	}
 
@@ -608,9 +604,9 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		}
 	}
 
-	public void setScale(float f) {
+	public void setScale(float scale) {
 		if (touchImageView != null) {
-			touchImageView.h(f);
+			touchImageView.h(scale);
 		}
 	}
 
@@ -646,20 +642,20 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 		sizeChangeListener = sizeChanged;
 	}
 
-	public void setSizeReversal(float f) {
-		touchImageView.a(f);
+	public void setSizeReversal(float direction) {
+		touchImageView.a(direction);
 	}
 
-	public void setSizeRotation(float f) {
-		touchImageView.c(f);
+	public void setSizeRotation(float degrees) {
+		touchImageView.c(degrees);
 	}
 
-	public void setSizeRotationEnable(boolean b) {
-		touchImageView.a(b);
+	public void setSizeRotationEnable(boolean enabled) {
+		touchImageView.a(enabled);
 	}
 
-	public void setSizeScaleEnable(boolean b) {
-		touchImageView.setScaleEnabled(b);
+	public void setSizeScaleEnable(boolean enabled) {
+		touchImageView.setScaleEnabled(enabled);
 	}
 
 	AlphaAnimation fadeAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -673,18 +669,18 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 	private Boolean strawEnabled = false;
 	private StrawPicker strawHelper = null;
 
-	public void setStrawable(Boolean isable) {
+	public void setStrawable(Boolean enabled) {
 		// A repeated call with the same value does nothing.
-		if (strawEnabled == isable) {
+		if (strawEnabled == enabled) {
 			return;
 		}
-		strawEnabled = isable;
+		strawEnabled = enabled;
 		if (strawHelper == null) {
 			strawHelper = new StrawPicker(context, touchPointView);
 			strawHelper.setListeners(this, this);
 		}
-		boolean inutile = isable;
-		if (isable) {
+		boolean pickerEnabled = enabled;
+		if (enabled) {
 			Bitmap bitmap = null;
 			bitmap = captureBitmap();
 			// If no capture was made, the picker is switched off even though strawEnabled was set
@@ -692,10 +688,10 @@ public class SizeView extends RelativeLayout implements StrawPicker.ColorChangeL
 			if (bitmap != null) {
 				strawHelper.setBitmap(bitmap);
 			} else {
-				inutile = false;
+				pickerEnabled = false;
 			}
 		}
-		strawHelper.setStrawEnabled(inutile);
+		strawHelper.setStrawEnabled(pickerEnabled);
 	}
 
 	public void setVignette(WBRes resource, OnFilterFinishedListener callback) {
