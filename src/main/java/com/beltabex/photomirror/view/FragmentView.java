@@ -246,13 +246,13 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			borderRatio *= 0.25F;
 		}
 		for (int i = 0; i < this.puzzle.getPieces().size(); i++) {
-			PuzzlePiece localPiece = (PuzzlePiece) this.puzzle.getPieces().get(i);
-			PieceBounds localSize = (PieceBounds) localPiece.getBounds().get(0);
+			PuzzlePiece localPiece = this.puzzle.getPieces().get(i);
+			PieceBounds localSize = localPiece.getBounds().get(0);
 			PieceBounds localSize2 = localSize.clone();
 			// Without a second bounds entry, or with no inner border, the piece uses its first
 			// bounds unchanged.
 			if ((borderRatio != 0f) && (localPiece.getBounds().size() > 1)) {
-				localSize2 = (PieceBounds) localPiece.getBounds().get(1);
+				localSize2 = localPiece.getBounds().get(1);
 			}
 
 			// interpolate between the piece's first and second bounds by the inner border width
@@ -415,8 +415,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 
 		for (int i = 0; i < this.puzzle.getImages().size(); i++) {
-			PuzzleImage localImage = (PuzzleImage) this.puzzle.getImages().get(i);
-			Rect imageRect = ((PieceBounds) localImage.getBounds().get(0)).toRect();
+			PuzzleImage localImage = this.puzzle.getImages().get(i);
+			Rect imageRect = (localImage.getBounds().get(0)).toRect();
 			Rect scaledRect = new Rect();
 			scaledRect.left = ((int) (imageRect.left * bitmapScale + 0.5f));
 			scaledRect.right = ((int) (imageRect.right * bitmapScale + 0.5f));
@@ -1015,11 +1015,11 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			this.photoLayout.setLayoutParams(fullLayoutParams);
 			this.photoContainer.addView(this.photoLayout);
 			for (int i = 0; i < this.puzzle.getPieces().size(); i++) {
-				PuzzlePiece piece = (PuzzlePiece) this.puzzle.getPieces().get(i);
+				PuzzlePiece piece = this.puzzle.getPieces().get(i);
 				SuperImageView superImageView = new SuperImageView(this.context);
 				superImageView.setTag("photo" + i);
 
-				PieceBounds curSize = (PieceBounds) piece.getBounds().get(0);
+				PieceBounds curSize = piece.getBounds().get(0);
 				// Width and height round with 0.8 instead of 0.5, so fractional sizes lean up and
 				// neighbouring pieces overlap instead of leaving seams; 99.3 becomes 100 where 0.5
 				// would give 99.
@@ -1100,7 +1100,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 					}else {
 						PieceBounds size = curSize.clone();
 						if (piece.getBounds().size() > 1) {
-							size = (PieceBounds) piece.getBounds().get(1);
+							size = piece.getBounds().get(1);
 						}
 						path=new UIPath(piece.getShape(),piece.getTargetShape(), curSize.width, curSize.height, size.width, size.height);
 					}
@@ -1134,7 +1134,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 
 			}
 			for (int i = 0; i < this.puzzle.getImages().size(); i++) {
-				PuzzleImage localImage= (PuzzleImage) this.puzzle.getImages().get(i);
+				PuzzleImage localImage= this.puzzle.getImages().get(i);
 				SuperImageView imageView = new SuperImageView(this.context);
 				imageView.setTag("image" + i);
 				imageView.setBackgroundColor(localImage.getColor());
@@ -1151,7 +1151,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				if (imageBitmap != null) {
 					imageView.setBackgroundImage(imageBitmap);
 				}
-				PieceBounds backgroundSize = (PieceBounds) localImage.getBounds().get(0);
+				PieceBounds backgroundSize = localImage.getBounds().get(0);
 				if (localImage.getShape().contains(":")) {
 					UIPath shapePath = new UIPath(localImage.getShape(), backgroundSize.width, backgroundSize.height);
 					shapePath.scale(this.scale * this.scaleFactor, this.scale);

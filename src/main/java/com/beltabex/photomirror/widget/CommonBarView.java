@@ -49,7 +49,7 @@ public class CommonBarView extends RelativeLayout{
 		fifthButton = findViewById(2131231189);
 		bindItemClick(fifthButton,4);
 		blurImageView = (ImageView) findViewById(2131231100);
-		imgAddView = (View) findViewById(2131231097);
+		imgAddView = findViewById(2131231097);
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class ViewSelectorBlur extends RelativeLayout {
 		});
 		
 		blurImageView = (IgnoreRecycleImageView) findViewById(2131231100);
-		imgAddView = (View) findViewById(2131231097);
+		imgAddView = findViewById(2131231097);
 		OnClickListener pickListener = new OnClickListener() {
 			public void onClick(View v) {
 				if(listener != null){

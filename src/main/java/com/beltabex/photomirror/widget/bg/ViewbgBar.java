@@ -66,7 +66,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		findViewById(R.id.btnCancel).setOnClickListener(new BgSecondClickListener(this));
 
-		addButton = (View) findViewById(R.id.btnAdd);
+		addButton = findViewById(R.id.btnAdd);
 		addButton.setOnClickListener(new BgThirdClickListener(this));
 
 		findViewById(R.id.btnOk).setOnClickListener(new BgFourthClickListener(this));

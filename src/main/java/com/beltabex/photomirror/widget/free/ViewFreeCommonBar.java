@@ -57,7 +57,7 @@ public class ViewFreeCommonBar extends RelativeLayout {
 		bindItemClick(fifthItemView, 4);
 
 		blurImageView = (ImageView) findViewById(R.id.frame_blur);
-		addImageView = (View) findViewById(R.id.frame_add);
+		addImageView = findViewById(R.id.frame_add);
 	}
 
 	/**
