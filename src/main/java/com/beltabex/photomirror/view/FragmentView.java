@@ -216,19 +216,19 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		    }
 		}
 		else {
-			Bitmap bitmap1 = null;
+			Bitmap backgroundBitmap = null;
 			if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-				bitmap1 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName());
+				backgroundBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + this.puzzle.getBackgroundName());
 			} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-				bitmap1 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + this.puzzle.getBackgroundName());
-				if (bitmap1 == null) {
-					bitmap1 = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + this.puzzle.getBackgroundName(), 1);
+				backgroundBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + this.puzzle.getBackgroundName());
+				if (backgroundBitmap == null) {
+					backgroundBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + this.puzzle.getBackgroundName(), 1);
 				}
 			}
-			if ((bitmap1 != null) && (!bitmap1.isRecycled())) {
+			if ((backgroundBitmap != null) && (!backgroundBitmap.isRecycled())) {
 				Rect fullRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-				canvas.drawBitmap(bitmap1, null, fullRect, paint);
-				bitmap1.recycle();
+				canvas.drawBitmap(backgroundBitmap, null, fullRect, paint);
+				backgroundBitmap.recycle();
 			}
 		}
 
@@ -267,8 +267,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				if (this.sampleSize == 1) {
 					// A background file that failed to load has no view.
 					SuperImageView backgroundPhotoView = findPhotoView("photo" + i + "background");
-					Bitmap bitmap2 = backgroundPhotoView == null ? null : backgroundPhotoView.getBackgroundImage();
-					if ((bitmap2 != null) && (!bitmap2.isRecycled())) {
+					Bitmap pieceBackground = backgroundPhotoView == null ? null : backgroundPhotoView.getBackgroundImage();
+					if ((pieceBackground != null) && (!pieceBackground.isRecycled())) {
 						PieceBounds localSize4 = localPiece.getBackgroundBounds();
 						// getBackgroundBounds is scaled in place, so its fields change on every
 						// call. A second render scales them again unless the getter returns a
@@ -282,19 +282,19 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 						backgroundRect.top = (localSize4.y + localSize3.y);
 						backgroundRect.right = (backgroundRect.left + localSize4.width);
 						backgroundRect.bottom = (backgroundRect.top + localSize4.height);
-						canvas.drawBitmap(bitmap2, null, backgroundRect, paint);
+						canvas.drawBitmap(pieceBackground, null, backgroundRect, paint);
 					}
 				} else {
-					Bitmap bitmap2 = null;
+					Bitmap pieceBackground = null;
 					if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-						bitmap2 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getBackgroundName());
+						pieceBackground = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getBackgroundName());
 					} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-						bitmap2 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getBackgroundName());
-						if (bitmap2 == null) {
-							bitmap2 = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localPiece.getBackgroundName(), 1);
+						pieceBackground = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getBackgroundName());
+						if (pieceBackground == null) {
+							pieceBackground = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localPiece.getBackgroundName(), 1);
 						}
 					}
-					if ((bitmap2 != null) && (!bitmap2.isRecycled())) {
+					if ((pieceBackground != null) && (!pieceBackground.isRecycled())) {
 						PieceBounds localSize4 = localPiece.getBackgroundBounds();
 						localSize4.x = ((int) (localSize4.x * (bitmapScale * photoRatio * widthScale)));
 						localSize4.y = ((int) (localSize4.y * (bitmapScale * photoRatio)));
@@ -305,8 +305,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 						backgroundRect.top = (localSize4.y + localSize3.y);
 						backgroundRect.right = (backgroundRect.left + localSize4.width);
 						backgroundRect.bottom = (backgroundRect.top + localSize4.height);
-						canvas.drawBitmap(bitmap2, null, backgroundRect, paint);
-						bitmap2.recycle();
+						canvas.drawBitmap(pieceBackground, null, backgroundRect, paint);
+						pieceBackground.recycle();
 					}
 				}
 			}
@@ -387,25 +387,25 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			if (!(localPiece.getShape().contains(":")))
 				if ((!localPiece.getShape().equals(""))) {
 					if (this.sampleSize == 1) {
-						Bitmap bitmap3 = findPhotoView("photo" + i).getShapeImage();
-						if ((bitmap3 != null) && (!bitmap3.isRecycled())) {
+						Bitmap shapeBitmap = findPhotoView("photo" + i).getShapeImage();
+						if ((shapeBitmap != null) && (!shapeBitmap.isRecycled())) {
 							paint.setXfermode(this.dstInXfermode);
-							canvas.drawBitmap(bitmap3, null, localSize3.toRect(), paint);
+							canvas.drawBitmap(shapeBitmap, null, localSize3.toRect(), paint);
 						}
 					} else {
-						Bitmap bitmap3 = null;
+						Bitmap shapeBitmap = null;
 						if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-							bitmap3 = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getShape());
+							shapeBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getShape());
 						} else if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-							bitmap3 = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getShape());
-							if (bitmap3 == null) {
-								bitmap3 = decodeSampledBitmap(getContext(),this.puzzle.getFolder() + "/" + localPiece.getShape(), 1);
+							shapeBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getShape());
+							if (shapeBitmap == null) {
+								shapeBitmap = decodeSampledBitmap(getContext(),this.puzzle.getFolder() + "/" + localPiece.getShape(), 1);
 							}
 						}
-						if ((bitmap3 != null) && (!bitmap3.isRecycled())) {
+						if ((shapeBitmap != null) && (!shapeBitmap.isRecycled())) {
 							paint.setXfermode(this.dstInXfermode);
-							canvas.drawBitmap(bitmap3, null, localSize3.toRect(), paint);
-							bitmap3.recycle();
+							canvas.drawBitmap(shapeBitmap, null, localSize3.toRect(), paint);
+							shapeBitmap.recycle();
 						}
 					}
 				}
@@ -416,7 +416,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 
 		for (int i = 0; i < this.puzzle.getImages().size(); i++) {
 			PuzzleImage localImage = this.puzzle.getImages().get(i);
-			Rect imageRect = (localImage.getBounds().get(0)).toRect();
+			Rect imageRect = localImage.getBounds().get(0).toRect();
 			Rect scaledRect = new Rect();
 			scaledRect.left = ((int) (imageRect.left * bitmapScale + 0.5f));
 			scaledRect.right = ((int) (imageRect.right * bitmapScale + 0.5f));
@@ -1107,18 +1107,18 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 					path.scale(scale * scaleFactor, scale);
 					superImageView.setShapePath(path, false);
 				} else {
-					Bitmap bitmap2= null;
+					Bitmap shapeBitmap= null;
 					if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-						bitmap2= BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
+						shapeBitmap= BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
 					}
 					if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-						bitmap2= BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
-						if (bitmap2== null) {
-							bitmap2= decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + piece.getShape(),this.sampleSize);
+						shapeBitmap= BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + piece.getShape(),this.sampleSize );
+						if (shapeBitmap== null) {
+							shapeBitmap= decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + piece.getShape(),this.sampleSize);
 						}
 					}
-					if (bitmap2!= null) {
-						superImageView.setShapeImage(bitmap2, false);
+					if (shapeBitmap!= null) {
+						superImageView.setShapeImage(shapeBitmap, false);
 					}
 				}
 				
