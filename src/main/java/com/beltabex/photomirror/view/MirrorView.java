@@ -512,9 +512,8 @@ public class MirrorView extends RelativeLayout {
         mirrorThird.setVisibility(VISIBLE);
         mirrorFourth.setVisibility(VISIBLE);
         float width = w;
-        // These ratios equal the halfWidthRatio and offsetRatio fields. The trapezoid sides take
-        // their slant from 0.03425926 of the width, about 21 px at 612.
-        float sideWidthF = 0.28148147F * width;
+        // The trapezoid sides take their slant from 0.03425926 of the width, about 21 px at 612.
+        float sideWidthF = halfWidthRatio * width;
         int sideWidth = (int) (sideWidthF + 0.5F);
         int height = (int) (h + 0.5F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sideWidth, height);
@@ -536,7 +535,7 @@ public class MirrorView extends RelativeLayout {
         // mirrorFourth's slanted left edge.
         int halfWidth = w / 2;
         float halfWidthF = halfWidth;
-        float offset = 0.24722221F * width;
+        float offset = offsetRatio * width;
         float innerWidthF = halfWidthF - offset;
         int innerWidth = (int) (innerWidthF + 0.5F);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(innerWidth, height);
@@ -596,10 +595,10 @@ public class MirrorView extends RelativeLayout {
         mirrorHeart.a();
         mirrorHeart.b();
         float width = w;
-        // 0.89 equals scaleFactor, and the heart fills 89% of each side. Example: a width of 720
+        // The heart fills 89% of each side. Example: a width of 720
         // gives 640.8, which rounds to 641.
-        int heartWidth = (int) (width * 0.89F + 0.5F);
-        int heartHeight = (int) (h * 0.89F + 0.5F);
+        int heartWidth = (int) (width * scaleFactor + 0.5F);
+        int heartHeight = (int) (h * scaleFactor + 0.5F);
         float heartWidthF = heartWidth;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heartWidthF / 2.0F + 0.5F), heartHeight);
         params.setMargins(0, 0, 0, 0);
@@ -1129,7 +1128,7 @@ public class MirrorView extends RelativeLayout {
                     // scale is the same ratio that getMirrorPoints uses, so the drawn half matches
                     // the computed corner points.
                     matrixHeart.postRotate(this.rotation, (float) oneHalfBitmap.getWidth(), (float) oneHalfBitmap.getHeight());
-                    matrixHeart.postScale(0.89F, 0.89F);
+                    matrixHeart.postScale(scaleFactor, scaleFactor);
                     Bitmap bitmap7Heart_1 = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart, true);
 
                     //根据旋转角度计算出各个顶点坐标
@@ -1147,7 +1146,7 @@ public class MirrorView extends RelativeLayout {
                     // The vertical flip followed by rotation + 180 gives the horizontally mirrored
                     // twin of the first half, tilted the opposite way about the same corner pivot.
                     matrixHeart2.postRotate(this.rotation + 180.0F, (float) oneHalfBitmap.getWidth(), (float) oneHalfBitmap.getHeight());
-                    matrixHeart2.postScale(0.89F, 0.89F);
+                    matrixHeart2.postScale(scaleFactor, scaleFactor);
                     Bitmap bitmap7Heart_2 = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart2, true);
 
                     // The right half starts at the top-middle x ([4]) and the rotated right-top y
@@ -1239,7 +1238,7 @@ public class MirrorView extends RelativeLayout {
                 // Panel widths follow fixed ratios of the output width. Example at 612: the side
                 // panels are 0.2815·612 ≈ 172, the offset is 0.2472·612 ≈ 151.3, and the inner
                 // panels are 306 - 151.3 ≈ 155.
-                shwidth = (int) (0.28148147F * widthF + 0.5F);
+                shwidth = (int) (halfWidthRatio * widthF + 0.5F);
                 int shheight = (int) ((float) smallHeight + 0.5F);
 
                 if (this.reflectionBitmap2 != null && !this.reflectionBitmap2.isRecycled()) {
@@ -1254,7 +1253,7 @@ public class MirrorView extends RelativeLayout {
                     // smallWidth / 2 is integer division before the float conversion. Example: 481
                     // gives 240.0.
                     float halfWidth = smallWidth / 2;
-                    float moveToRight = widthF * 0.24722221F;
+                    float moveToRight = widthF * offsetRatio;
                     int innerWidth = (int) (halfWidth - moveToRight + 0.5F);
                     middleBitmap = this.mirrorSecond.a(innerWidth, shheight);
                     // The inner panel starts at the rounded offset, the same position
@@ -1625,7 +1624,7 @@ public class MirrorView extends RelativeLayout {
     //计算出蒙版图旋转后的各顶点坐标
     public Point[] getMirrorPoints(int smallWidth, int smallHeight, float angle) {
         //整个布局的宽高相对比是89%
-        float originalLayoutRatio = 0.89F;
+        float originalLayoutRatio = scaleFactor;
         float smallWidthF = smallWidth;
         int bitmapWidth = (int) (smallWidthF * originalLayoutRatio + 0.5F);
         int bitmapHeight = (int) ((float) smallHeight * originalLayoutRatio + 0.5F);
