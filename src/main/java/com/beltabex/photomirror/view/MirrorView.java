@@ -336,22 +336,22 @@ public class MirrorView extends RelativeLayout {
             mirrorImage3.setVisibility(INVISIBLE);
             // Page layouts use proportions of a 720 design. Example at 720×720: left margin 49,
             // top 70, each page 333×580.
-            int w1 = (int) (49.0F * w / 720.0F);
+            int marginLeft = (int) (49.0F * w / 720.0F);
             int marginTop = (int) (70.0F * h / 720.0F);
 
             //左边大图
             mirrorMain.setVisibility(VISIBLE);
             mirrorImage1.setVisibility(VISIBLE);
-            int margin = (int) (w * 0.4625F + 0.5F);
+            int pageWidth = (int) (w * 0.4625F + 0.5F);
             int heightPage = (int) (h * 0.8055556F + 0.5F);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1 + margin, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorImage1.setLayoutParams(params2);
             return;
@@ -359,21 +359,21 @@ public class MirrorView extends RelativeLayout {
             mirrorImage1.setVisibility(INVISIBLE);
             mirrorImage2.setVisibility(INVISIBLE);
             mirrorImage3.setVisibility(INVISIBLE);
-            int w1 = (int) (49.0F * w / 720.0F);
+            int marginLeft = (int) (49.0F * w / 720.0F);
             int marginTop = (int) (70.0F * h / 720.0F);
 
             mirrorMain.setVisibility(VISIBLE);
             mirrorImage1.setVisibility(VISIBLE);
-            int margin = (int) (w * 0.4625F + 0.5F);
+            int pageWidth = (int) (w * 0.4625F + 0.5F);
             int heightPage = (int) (h * 0.8055556F + 0.5F);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1 + margin, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorImage1.setLayoutParams(params2);
             return;
@@ -381,23 +381,23 @@ public class MirrorView extends RelativeLayout {
             mirrorImage1.setVisibility(INVISIBLE);
             mirrorImage2.setVisibility(INVISIBLE);
             mirrorImage3.setVisibility(INVISIBLE);
-            int w1 = (int) (75.0F * w / 720.0F);
+            int marginLeft = (int) (75.0F * w / 720.0F);
             // STAMP2 takes its top margin from the width, not the height. Pages are 40% of the
             // width.
             int marginTop = (int) (70.0F * w / 720.0F);
 
             mirrorMain.setVisibility(VISIBLE);
             mirrorImage1.setVisibility(VISIBLE);
-            int margin = (int) (w * 0.4F + 0.5F);
+            int pageWidth = (int) (w * 0.4F + 0.5F);
             int heightPage = (int) (h * 0.8055556F + 0.5F);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
-            params2 = new FrameLayout.LayoutParams(margin, heightPage);
-            params2.setMargins(w1 + margin, marginTop, 0, 0);
+            params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
+            params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
             params2.gravity = 3;
             mirrorImage1.setLayoutParams(params2);
             return;
@@ -412,7 +412,7 @@ public class MirrorView extends RelativeLayout {
             // Example: h = 1000 gives 650 and 350.
             int halfHeight = (int) (0.65F * h + 0.5F);
             //倒影的高度是整个高度的35%
-            int w1 = (int) (h * 0.35F + 0.5F);
+            int reflectionHeight = (int) (h * 0.35F + 0.5F);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(0, 0, 0, 0);
@@ -425,12 +425,12 @@ public class MirrorView extends RelativeLayout {
             params2.gravity = 3;
             mirrorImage1.setLayoutParams(params2);
 
-            params2 = new FrameLayout.LayoutParams(halfWidth, w1);
+            params2 = new FrameLayout.LayoutParams(halfWidth, reflectionHeight);
             params2.setMargins(0, halfHeight, 0, 0);
             params2.gravity = 3;
             mirrorImage2.setLayoutParams(params2);
 
-            params2 = new FrameLayout.LayoutParams(halfWidth, w1);
+            params2 = new FrameLayout.LayoutParams(halfWidth, reflectionHeight);
             params2.setMargins(halfWidth, halfHeight, 0, 0);
             params2.gravity = 3;
             mirrorImage3.setLayoutParams(params2);
@@ -894,17 +894,17 @@ public class MirrorView extends RelativeLayout {
             //正镜图
             w = (int) (widthF / 2.0F + 0.5F);
             //截取主图一半部分做镜像图
-            Bitmap main_bitmap6 = this.mirrorMain.a(w, smallHeight);
-            if (main_bitmap6 != null) {
-                canvas.drawBitmap(main_bitmap6, 0.0F, 0.0F, paint);
+            Bitmap halfBitmap = this.mirrorMain.a(w, smallHeight);
+            if (halfBitmap != null) {
+                canvas.drawBitmap(halfBitmap, 0.0F, 0.0F, paint);
                 Matrix matrix = new Matrix();
                 matrix.postScale(1.0F, -1.0F); //镜像垂直翻转
                 matrix.postRotate(180.0F); //旋转180度
-                int bitmapWidth = main_bitmap6.getWidth();
-                bp = Bitmap.createBitmap(main_bitmap6, 0, 0, bitmapWidth, main_bitmap6.getHeight(), matrix, true);
+                int bitmapWidth = halfBitmap.getWidth();
+                bp = Bitmap.createBitmap(halfBitmap, 0, 0, bitmapWidth, halfBitmap.getHeight(), matrix, true);
                 canvas.drawBitmap(bp, (float) bitmapWidth, 0.0F, paint);
                 //清除位图资源
-                main_bitmap6.recycle();
+                halfBitmap.recycle();
                 bp.recycle();
             }
             if (this.layoutType != LayoutType.LEFTRIGHT) {
@@ -981,17 +981,17 @@ public class MirrorView extends RelativeLayout {
             int margin = (int) (49.0F * widthF / 720.0F + 0.5F);
             int top = (int) (70.0F * (float) smallHeight / 720.0F + 0.5F);
             w = (int) (widthF * 0.4625F + 0.5F);
-            Bitmap bitmap6 = this.mirrorMain.a(w, (int) ((float) smallHeight * 0.8055556F + 0.5F));
-            if (bitmap6 != null) {
-                canvas.drawBitmap(bitmap6, (float) (w + margin), (float) top, paint);
+            Bitmap pageBit = this.mirrorMain.a(w, (int) ((float) smallHeight * 0.8055556F + 0.5F));
+            if (pageBit != null) {
+                canvas.drawBitmap(pageBit, (float) (w + margin), (float) top, paint);
 
                 Matrix matrix1 = new Matrix();
                 matrix1.postScale(1.0F, -1.0F); //镜像垂直翻转
                 matrix1.postRotate(180.0F); //旋转180度
-                Bitmap bp2 = Bitmap.createBitmap(bitmap6, 0, 0, bitmap6.getWidth(), bitmap6.getHeight(), matrix1, true);
+                Bitmap bp2 = Bitmap.createBitmap(pageBit, 0, 0, pageBit.getWidth(), pageBit.getHeight(), matrix1, true);
                 canvas.drawBitmap(bp2, (float) margin, (float) top, paint);
                 //清除位图资源
-                bitmap6.recycle();
+                pageBit.recycle();
                 bp2.recycle();
             }
             bp = BitmapUtil.fitBitmap(this.forwardBitmap, smallWidth, smallHeight, false, 0);
@@ -1263,9 +1263,9 @@ public class MirrorView extends RelativeLayout {
                     bitmap7 = this.mirrorThird.a(innerWidth, shheight);
                     canvas.drawBitmap(bitmap7, halfWidth, 0.0F, paint);
                     bitmap7.recycle();
-                    Bitmap bitmap6Test = this.mirrorFourth.a(shwidth, shheight);
-                    canvas.drawBitmap(bitmap6Test, (float) (smallWidth - shwidth), 0.0F, paint);
-                    bitmap6Test.recycle();
+                    Bitmap fourthBitmap = this.mirrorFourth.a(shwidth, shheight);
+                    canvas.drawBitmap(fourthBitmap, (float) (smallWidth - shwidth), 0.0F, paint);
+                    fourthBitmap.recycle();
 
                     bp = BitmapUtil.fitBitmap(this.forwardBitmap, smallWidth, smallHeight, false, 0);
                     //绘制前景图
