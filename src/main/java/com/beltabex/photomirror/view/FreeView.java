@@ -213,7 +213,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		ComposeManager_Free cm = new ComposeManager_Free();
 		// One layout is requested per bitmap count, and composeIndex picks which variant to use,
 		// so repeated calls cycle through the layouts.
-		List<ComposeInfo> composeItems_free = cm.getComposeList(ComposeManager_Free.FreeComposeType.COMPOSE_11, this.bitmaps.size());
+		List<ComposeInfo> composeItems = cm.getComposeList(ComposeManager_Free.FreeComposeType.COMPOSE_11, this.bitmaps.size());
 		// A new layout replaces the photos of the previous one; other stickers stay.
 		for (StickerItem old : new ArrayList<StickerItem>(stickerView.getStickers())) if (old.isPhoto()) stickerView.getStickers().remove(old);
 		for(int i=0;i<bitmaps.size();i++){
@@ -222,7 +222,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			if(bitmaps.get(i)==null){
 				continue;
 			}
-			ComposePoint pointItem=composeItems_free.get(composeIndex).points.get(i);
+			ComposePoint pointItem=composeItems.get(composeIndex).points.get(i);
 			StickerItem sticker = new StickerItem(true,i);
 			sticker.setShadow(shadowEnabled,shadowColor);
 	  		sticker.setBitmap(bitmaps.get(i));
@@ -232,10 +232,10 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	  		sticker.paddingRight = padding;
 			sticker.paddingTop = padding;
 			sticker.paddingLeft = padding;
-			float width_translate=sticker.getBitmap().getWidth();
-			float height_translate=sticker.getBitmap().getHeight();
-			sticker.displayWidth=width_translate;
-			sticker.displayHeight=height_translate;
+			float photoWidth=sticker.getBitmap().getWidth();
+			float photoHeight=sticker.getBitmap().getHeight();
+			sticker.displayWidth=photoWidth;
+			sticker.displayHeight=photoHeight;
 			Matrix zoomMatrix=new Matrix();
 			Matrix translationMatrix=new Matrix();
 			Matrix rotateMatrix=new Matrix();
@@ -246,13 +246,13 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			// The sticker's top-left is placed so its centre lands on the point, then shifted by
 			// the 6dp padding set above.
 			translationMatrix.setTranslate(
-					(float)(pointX - (int)(width_translate / 2)) + ScreenInfoUtil.dip2px(getContext(),6),
-					(float)(pointY - (int)(height_translate / 2)) + ScreenInfoUtil.dip2px(getContext(),6));
-			RectF rectf=new RectF(0.0f,0.0f,width_translate,height_translate);
+					(float)(pointX - (int)(photoWidth / 2)) + ScreenInfoUtil.dip2px(getContext(),6),
+					(float)(pointY - (int)(photoHeight / 2)) + ScreenInfoUtil.dip2px(getContext(),6));
+			RectF rectf=new RectF(0.0f,0.0f,photoWidth,photoHeight);
 			Matrix tempMatrix = new Matrix();
 			// The photo's rotated bounding box is measured so the fit test below uses the size it
 			// really takes on screen.
-			tempMatrix.postRotate(rotateInDegree,width_translate / 2,height_translate / 2);
+			tempMatrix.postRotate(rotateInDegree,photoWidth / 2,photoHeight / 2);
 			tempMatrix.mapRect(rectf);
 			int rotatedWidth = (int)(rectf.right - rectf.left);
 			int rotatedHeight = (int)((rectf.bottom - rectf.top));
@@ -262,12 +262,12 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			int mostBottomBound = collageHeight-ScreenInfoUtil.dip2px(getContext(), 12f);
 			// Start scale makes the photo's width about half the collage times the point's own
 			// scale; e.g. collage 612, scale 1.0 and a 306-wide photo gives about 1.0.
-			float maxScaleFactor = ((collageWidth/2.0f+0.5f) * pointItem.scale / width_translate);
-			float scaleFactor_runtime=maxScaleFactor;
+			float maxScaleFactor = ((collageWidth/2.0f+0.5f) * pointItem.scale / photoWidth);
+			float photoScale=maxScaleFactor;
 			// shrink step by step until the rotated photo fits inside the collage
 			do {
-				int widthHalf = (int)((rotatedWidth / 2) * scaleFactor_runtime);
-				int heightHalf = (int)((rotatedHeight / 2) * scaleFactor_runtime);
+				int widthHalf = (int)((rotatedWidth / 2) * photoScale);
+				int heightHalf = (int)((rotatedHeight / 2) * photoScale);
 				boolean isLeftAndRightInside = (pointX - widthHalf) > 0 && (pointX + widthHalf) < mostRightBound;
 				boolean isTopAndBottomInside = (pointY - heightHalf) > 0 && (pointY + heightHalf) < mostBottomBound;
 				if(isLeftAndRightInside && isTopAndBottomInside){
@@ -276,17 +276,17 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 				// Each pass shrinks by 0.05. If nothing fits, the loop stops once the scale drops
 				// below 0.1, so the last scale can be just under 0.1 and the photo may still
 				// overflow.
-				scaleFactor_runtime -= 0.05;
-			} while (scaleFactor_runtime >= 0.1);
+				photoScale -= 0.05;
+			} while (photoScale >= 0.1);
 			// The photo is scaled about its centre, so its centre stays on the point.
-			zoomMatrix.setScale(scaleFactor_runtime,scaleFactor_runtime,width_translate / 2,height_translate / 2);
+			zoomMatrix.setScale(photoScale,photoScale,photoWidth / 2,photoHeight / 2);
 			stickerView.addSticker(sticker,rotateMatrix, translationMatrix, zoomMatrix);
 			stickerView.invalidate();
 		}
 		// Advancing and wrapping the index makes the next call use the next layout variant of the
 		// same list.
 		composeIndex++;
-		if(composeIndex >= composeItems_free.size()){
+		if(composeIndex >= composeItems.size()){
 			composeIndex = 0;
 		}
 	}
@@ -346,19 +346,19 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	}
 	
 	@Override
-	public void onStickerSelected(StickerItem paramStickerItem) {
+	public void onStickerSelected(StickerItem sticker) {
 		if(listeners != null){
 			for (StickerCallback stickerCallback : listeners) {
-					stickerCallback.onStickerSelected(paramStickerItem);
+					stickerCallback.onStickerSelected(sticker);
 			}
 		}
 		if(this.currentSticker!=null && this.currentSticker.isPhoto()){
-			paramStickerItem.isPhoto();
+			sticker.isPhoto();
 		}
 		if(photoEditorBarListener!=null){
 			photoEditorBarListener.onDismiss();
 		}
-		this.currentSticker = paramStickerItem;
+		this.currentSticker = sticker;
  		// Only photo stickers have a PhotoState. Its index is the sticker index, and photoStates
  		// must hold an entry for it or the getUri calls throw.
  		if(this.currentSticker.isPhoto()){
@@ -433,7 +433,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		}
 	}
 
-	public void flipVertical(float degree) {
+	public void flipHorizontal(float degree) {
 		if(this.currentSticker != null){
  			int index = this.currentSticker.getIndex();
 	  			// The sticker index is also the index into bitmaps, so stickers added through
@@ -807,7 +807,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		}
 
 		public void doReversal(float degree) {
-			flipVertical(degree);
+			flipHorizontal(degree);
 		}
 
 		public void doRotation(float degree) {

@@ -12,6 +12,6 @@ class FreeEditorThirdButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (bar.getFreeView() != null) bar.getFreeView().flipVertical(180);
+		if (bar.getFreeView() != null) bar.getFreeView().flipHorizontal(180);
 	}
 }
