@@ -49,14 +49,14 @@ public class ViewTemplateFrame extends FrameLayout implements
         this.templateListView.setVisibility(View.VISIBLE);
         this.templateFrameAdapter = new org.obvivex.lib.resource.widget.ResourceListAdapter(
                 getContext(), materials);
-        // k is used as both width and height. k2 is converted through DisplayUtil and passed as
-        // the first size argument.
-        int k = (int) this.getResources().getDimension(
+        // itemWidth is used as both width and icon size. smallSize is converted through
+        // ScreenInfoUtil and passed as the height.
+        int itemWidth = (int) this.getResources().getDimension(
                 R.dimen.adapter_template_item_miniwidth);
-        int k2 = (int) this.getResources().getDimension(
+        int smallSize = (int) this.getResources().getDimension(
                 R.dimen.template_frame_default_small_size);
         this.templateFrameAdapter.setItemSize(
-                ScreenInfoUtil.convertSize(this.getContext(), k2), k, k);
+                ScreenInfoUtil.convertSize(this.getContext(), smallSize), itemWidth, itemWidth);
         this.templateFrameAdapter.setSelectable(true);
         this.templateListView.setAdapter(this.templateFrameAdapter);
         this.templateListView.setOnItemClickListener(this);

@@ -49,12 +49,12 @@ public class ViewTemplateHorizonList extends FrameLayout implements
         this.templateFrameAdapter = null;
         this.templateFrameAdapter = new org.obvivex.lib.resource.widget.ResourceListAdapter(
                 getContext(), materials);
-        int k = (int) this.getResources().getDimension(
+        int itemWidth = (int) this.getResources().getDimension(
                 R.dimen.adapter_template_item_miniwidth);
-        int k2 = (int) this.getResources().getDimension(
+        int smallSize = (int) this.getResources().getDimension(
                 R.dimen.template_frame_default_small_size);
         this.templateFrameAdapter.setItemSize(ScreenInfoUtil.convertSize(this.getContext(),
-                k2), k, k);
+                smallSize), itemWidth, itemWidth);
         this.templateFrameAdapter.setSelectable(true);
         this.templateListView.setAdapter(this.templateFrameAdapter);
         this.templateListView.setOnItemClickListener(this);
