@@ -31,7 +31,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	ViewPager viewPager;
 	PageIndicator pageIndicator;
 
-	BgPagerAdapter stickerAdapter;
+	BgPagerAdapter pagerAdapter;
 	ResourceListAdapter groupAdapter;
 
 	BgResourceAdapter groupResourceSource;
@@ -80,16 +80,16 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 
 		// The group list is built before the pager, and the pager starts on group 0 to match the
 		// list's initial selection.
-		setStickerGroupAdapter(groupResourceSource);
-		setStickerAdapter(0);
+		setGroupAdapter(groupResourceSource);
+		setPagerAdapter(0);
 	}
 
 	public class BgResourceListener implements BgGridFragment.OnBgItemClickListener {
 
 		@Override
-		public void onBgItemClick(WBRes sticker, int index) {
+		public void onBgItemClick(WBRes res, int index) {
 			if (bgClickListener != null)
-				bgClickListener.onBgSelected(sticker, "");
+				bgClickListener.onBgSelected(res, "");
 		}
 
 	}
@@ -106,20 +106,20 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	 * Replaces the pager adapter for the given group index; the old adapter is detached and
 	 * released first so it stops delivering clicks and frees its content.
 	 */
-	private void setStickerAdapter(int selectedGroupNum) {
-		if (stickerAdapter != null)
+	private void setPagerAdapter(int selectedGroupNum) {
+		if (pagerAdapter != null)
 		{
-			stickerAdapter.setOnBgItemClickListener(null);
-			stickerAdapter.release();
-			stickerAdapter = null;
+			pagerAdapter.setOnBgItemClickListener(null);
+			pagerAdapter.release();
+			pagerAdapter = null;
 		}
-		stickerAdapter = new BgPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), selectedGroupNum);
+		pagerAdapter = new BgPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), selectedGroupNum);
 		
 
 		
-		stickerAdapter.setOnBgItemClickListener(new BgResourceListener());
+		pagerAdapter.setOnBgItemClickListener(new BgResourceListener());
 		
-		viewPager.setAdapter(stickerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// The indicator is re-bound on every swap because the page count changes with the group.
 		pageIndicator.setViewPager(viewPager);
 		pageIndicator.setCurrentItem(0);
@@ -133,14 +133,14 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 	 * Builds the group list only once; later calls do nothing while groupAdapter is set. An empty
 	 * source gives an empty list.
 	 */
-	private void setStickerGroupAdapter(ResManager source) {
+	private void setGroupAdapter(ResManager source) {
 		if (groupAdapter == null) {
 			int count = source.getCount();
-			WBRes[] actimgsList = new WBRes[count];
+			WBRes[] resList = new WBRes[count];
 			for (int i = 0; i < count; i++) {
-				actimgsList[i] = source.getRes(i);
+				resList[i] = source.getRes(i);
 			}
-			groupAdapter = new ResourceListAdapter(getContext(), actimgsList);
+			groupAdapter = new ResourceListAdapter(getContext(), resList);
 			groupAdapter.setSelectPosition(0);
 			groupAdapter.setItemSizes(50, 60, 40);
 			groupAdapter.setShowTitle(true);
@@ -161,10 +161,10 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		groupAdapter = null;
 		groupResourceSource = null;
 
-		if (stickerAdapter != null) {
-			stickerAdapter.setOnBgItemClickListener(null);
-			stickerAdapter.release();
-			stickerAdapter = null;
+		if (pagerAdapter != null) {
+			pagerAdapter.setOnBgItemClickListener(null);
+			pagerAdapter.release();
+			pagerAdapter = null;
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		// pos is taken as both the list position and the group index passed to the pager.
 		ResourceListAdapter adapter = ((ResourceListAdapter) bgListView.getAdapter());
 		adapter.setSelectPosition(pos);
-		setStickerAdapter(pos);
+		setPagerAdapter(pos);
 	}
 
 	public interface BgClickListener {
