@@ -44,10 +44,10 @@ public class SwipeTipsView extends FrameLayout {
 
 		
 		findViewById(2131231130).setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true consumes the whole gesture. This is needed to receive ACTION_UP
 				// and keeps touches from reaching views below.
-				if(arg1.getAction() == MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP) {
 					if(listener != null) {
 						listener.onSwipe();
 					}

@@ -103,12 +103,12 @@ public class TemplateView extends FrameLayout {
 			@Override
 			protected void dispatchDraw(Canvas canvas) {
 				if (shadow) {
-					Paint sp = new Paint(Paint.ANTI_ALIAS_FLAG);
-					sp.setColor(shadowColor);
-					float d = 4 * getResources().getDisplayMetrics().density;
+					Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+					shadowPaint.setColor(shadowColor);
+					float offset = 4 * getResources().getDisplayMetrics().density;
 					for (CellView c : cells) {
-						RectF r = new RectF(c.getLeft() + d, c.getTop() + d, c.getRight() + d, c.getBottom() + d);
-						canvas.drawRoundRect(r, radius, radius, sp);
+						RectF r = new RectF(c.getLeft() + offset, c.getTop() + offset, c.getRight() + offset, c.getBottom() + offset);
+						canvas.drawRoundRect(r, radius, radius, shadowPaint);
 					}
 				}
 				super.dispatchDraw(canvas);
@@ -256,14 +256,14 @@ public class TemplateView extends FrameLayout {
 	/** The photo cell of the given index in this view's coordinates, after borders are applied. */
 	public RectF getCellRect(int index, float width, float height) {
 		RectF cell = collageStyle.getCell(index, width, height);
-		RectF pc = collageStyle.getPercentCell(index);
+		RectF percentCell = collageStyle.getPercentCell(index);
 		float scale = canvasWidth > 0 ? width / canvasWidth : 1f;
 		float outer = outerWidth * scale;
 		float half = innerWidth * scale / 2f;
-		cell.left += pc.left <= 0.01f ? outer : half;
-		cell.top += pc.top <= 0.01f ? outer : half;
-		cell.right -= pc.right >= 99.99f ? outer : half;
-		cell.bottom -= pc.bottom >= 99.99f ? outer : half;
+		cell.left += percentCell.left <= 0.01f ? outer : half;
+		cell.top += percentCell.top <= 0.01f ? outer : half;
+		cell.right -= percentCell.right >= 99.99f ? outer : half;
+		cell.bottom -= percentCell.bottom >= 99.99f ? outer : half;
 		return cell;
 	}
 
@@ -300,11 +300,11 @@ public class TemplateView extends FrameLayout {
 	static void drawPhoto(Canvas canvas, Bitmap bmp, RectF cell, float cornerRadius, int degree, boolean shadowOn, int shadowColor, float shadowSize) {
 		if (bmp == null || bmp.isRecycled() || cell.width() <= 0 || cell.height() <= 0) return;
 		if (shadowOn) {
-			Paint sp = new Paint(Paint.ANTI_ALIAS_FLAG);
-			sp.setColor(shadowColor);
-			RectF s = new RectF(cell);
-			s.offset(shadowSize, shadowSize);
-			canvas.drawRoundRect(s, cornerRadius, cornerRadius, sp);
+			Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			shadowPaint.setColor(shadowColor);
+			RectF shadowRect = new RectF(cell);
+			shadowRect.offset(shadowSize, shadowSize);
+			canvas.drawRoundRect(shadowRect, cornerRadius, cornerRadius, shadowPaint);
 		}
 		canvas.save();
 		Path clip = new Path();

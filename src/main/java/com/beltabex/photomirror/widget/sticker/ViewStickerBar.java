@@ -134,10 +134,10 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 		// Builds the group strip once; later calls are ignored while an adapter exists. The public
 		// no-argument overload releases it first so that it can rebuild.
 		if (groupListAdapter == null) {
-			int c = resources.getCount();
-			WBRes[] items = new WBRes[c];
+			int count = resources.getCount();
+			WBRes[] items = new WBRes[count];
 
-			for (int i = 0; i < c; i++)
+			for (int i = 0; i < count; i++)
 				items[i] = resources.getRes(i);
 
 			groupListAdapter = new ResourceListAdapter(getContext(), items);
@@ -207,10 +207,10 @@ public class ViewStickerBar extends FrameLayout implements OnItemClickListener {
 		groupSource = new StickerGroupSource(context, 0, org.obvivex.lib.onlinestore.res.OnlineResManager.getAllResources());
 
 		if (groupListAdapter == null) {
-			int c = groupSource.getCount();
-			WBRes[] items = new WBRes[c];
+			int count = groupSource.getCount();
+			WBRes[] items = new WBRes[count];
 
-			for (int i = 0; i < c; i++) {
+			for (int i = 0; i < count; i++) {
 				items[i] = groupSource.getRes(i);
 			}
 			groupListAdapter = new ResourceListAdapter(getContext(), items);
