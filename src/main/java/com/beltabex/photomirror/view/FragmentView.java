@@ -246,65 +246,65 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			borderRatio *= 0.25F;
 		}
 		for (int i = 0; i < this.puzzle.getPieces().size(); i++) {
-			PuzzlePiece localPiece = this.puzzle.getPieces().get(i);
-			PieceBounds localSize = localPiece.getBounds().get(0);
-			PieceBounds localSize2 = localSize.clone();
+			PuzzlePiece piece = this.puzzle.getPieces().get(i);
+			PieceBounds firstBounds = piece.getBounds().get(0);
+			PieceBounds secondBounds = firstBounds.clone();
 			// Without a second bounds entry, or with no inner border, the piece uses its first
 			// bounds unchanged.
-			if ((borderRatio != 0f) && (localPiece.getBounds().size() > 1)) {
-				localSize2 = localPiece.getBounds().get(1);
+			if ((borderRatio != 0f) && (piece.getBounds().size() > 1)) {
+				secondBounds = piece.getBounds().get(1);
 			}
 
 			// interpolate between the piece's first and second bounds by the inner border width
-			float pieceWidth = localSize.width - borderRatio * (localSize.width - localSize2.width);
-			float pieceHeight = localSize.height - borderRatio * (localSize.height - localSize2.height);
+			float pieceWidth = firstBounds.width - borderRatio * (firstBounds.width - secondBounds.width);
+			float pieceHeight = firstBounds.height - borderRatio * (firstBounds.height - secondBounds.height);
 			float widthScale = this.scaleFactor;
-			float pieceX = localSize.x - borderRatio * (localSize.x - localSize2.x);
-			float pieceY = localSize.y - borderRatio * (localSize.y - localSize2.y);
+			float pieceX = firstBounds.x - borderRatio * (firstBounds.x - secondBounds.x);
+			float pieceY = firstBounds.y - borderRatio * (firstBounds.y - secondBounds.y);
 			
-			PieceBounds localSize3 = new PieceBounds((int) (pieceX * bitmapScale * photoRatio * widthScale + 0.5f) +offsetX, (int) (pieceY * bitmapScale * photoRatio + 0.5f) + offsetY, (int) (pieceWidth * bitmapScale * photoRatio * widthScale + 0.5f),(int) (pieceHeight * bitmapScale * photoRatio + 0.5f));
-			if (!(localPiece.getBackgroundName().equals(""))) {
+			PieceBounds pieceBounds = new PieceBounds((int) (pieceX * bitmapScale * photoRatio * widthScale + 0.5f) +offsetX, (int) (pieceY * bitmapScale * photoRatio + 0.5f) + offsetY, (int) (pieceWidth * bitmapScale * photoRatio * widthScale + 0.5f),(int) (pieceHeight * bitmapScale * photoRatio + 0.5f));
+			if (!(piece.getBackgroundName().equals(""))) {
 				if (this.sampleSize == 1) {
 					// A background file that failed to load has no view.
 					SuperImageView backgroundPhotoView = findPhotoView("photo" + i + "background");
 					Bitmap pieceBackground = backgroundPhotoView == null ? null : backgroundPhotoView.getBackgroundImage();
 					if ((pieceBackground != null) && (!pieceBackground.isRecycled())) {
-						PieceBounds localSize4 = localPiece.getBackgroundBounds();
+						PieceBounds backgroundBounds = piece.getBackgroundBounds();
 						// getBackgroundBounds is scaled in place, so its fields change on every
 						// call. A second render scales them again unless the getter returns a
 						// fresh object.
-						localSize4.x = ((int) (localSize4.x * (bitmapScale * photoRatio * widthScale)));
-						localSize4.y = ((int) (localSize4.y * (bitmapScale * photoRatio)));
-						localSize4.width = ((int) (localSize4.width * (widthScale * (bitmapScale * photoRatio))));
-						localSize4.height = ((int) (localSize4.height * (bitmapScale * photoRatio)));
+						backgroundBounds.x = ((int) (backgroundBounds.x * (bitmapScale * photoRatio * widthScale)));
+						backgroundBounds.y = ((int) (backgroundBounds.y * (bitmapScale * photoRatio)));
+						backgroundBounds.width = ((int) (backgroundBounds.width * (widthScale * (bitmapScale * photoRatio))));
+						backgroundBounds.height = ((int) (backgroundBounds.height * (bitmapScale * photoRatio)));
 						Rect backgroundRect = new Rect();
-						backgroundRect.left = (localSize4.x + localSize3.x);
-						backgroundRect.top = (localSize4.y + localSize3.y);
-						backgroundRect.right = (backgroundRect.left + localSize4.width);
-						backgroundRect.bottom = (backgroundRect.top + localSize4.height);
+						backgroundRect.left = (backgroundBounds.x + pieceBounds.x);
+						backgroundRect.top = (backgroundBounds.y + pieceBounds.y);
+						backgroundRect.right = (backgroundRect.left + backgroundBounds.width);
+						backgroundRect.bottom = (backgroundRect.top + backgroundBounds.height);
 						canvas.drawBitmap(pieceBackground, null, backgroundRect, paint);
 					}
 				} else {
 					Bitmap pieceBackground = null;
 					if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-						pieceBackground = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getBackgroundName());
+						pieceBackground = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + piece.getBackgroundName());
 					} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-						pieceBackground = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getBackgroundName());
+						pieceBackground = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + piece.getBackgroundName());
 						if (pieceBackground == null) {
-							pieceBackground = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localPiece.getBackgroundName(), 1);
+							pieceBackground = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + piece.getBackgroundName(), 1);
 						}
 					}
 					if ((pieceBackground != null) && (!pieceBackground.isRecycled())) {
-						PieceBounds localSize4 = localPiece.getBackgroundBounds();
-						localSize4.x = ((int) (localSize4.x * (bitmapScale * photoRatio * widthScale)));
-						localSize4.y = ((int) (localSize4.y * (bitmapScale * photoRatio)));
-						localSize4.width = ((int) (localSize4.width * (widthScale * (bitmapScale * photoRatio))));
-						localSize4.height = ((int) (localSize4.height * (bitmapScale * photoRatio)));
+						PieceBounds backgroundBounds = piece.getBackgroundBounds();
+						backgroundBounds.x = ((int) (backgroundBounds.x * (bitmapScale * photoRatio * widthScale)));
+						backgroundBounds.y = ((int) (backgroundBounds.y * (bitmapScale * photoRatio)));
+						backgroundBounds.width = ((int) (backgroundBounds.width * (widthScale * (bitmapScale * photoRatio))));
+						backgroundBounds.height = ((int) (backgroundBounds.height * (bitmapScale * photoRatio)));
 						Rect backgroundRect = new Rect();
-						backgroundRect.left = (localSize4.x + localSize3.x);
-						backgroundRect.top = (localSize4.y + localSize3.y);
-						backgroundRect.right = (backgroundRect.left + localSize4.width);
-						backgroundRect.bottom = (backgroundRect.top + localSize4.height);
+						backgroundRect.left = (backgroundBounds.x + pieceBounds.x);
+						backgroundRect.top = (backgroundBounds.y + pieceBounds.y);
+						backgroundRect.right = (backgroundRect.left + backgroundBounds.width);
+						backgroundRect.bottom = (backgroundRect.top + backgroundBounds.height);
 						canvas.drawBitmap(pieceBackground, null, backgroundRect, paint);
 						pieceBackground.recycle();
 					}
@@ -314,12 +314,12 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			// Each piece is drawn in its own layer, so the SRC_IN and DST_IN modes mask only this
 			// piece's pixels and not what lies beneath it.
 			int bitmapSaveLayer =canvas.saveLayer(0.0F, 0.0F,(float) bitmapWidth, (float) bitmapHeight, null, Canvas.ALL_SAVE_FLAG);
-			if ((localPiece.getShape().contains(":"))){
+			if ((piece.getShape().contains(":"))){
 				UIPath shapePath;
-				if (!localPiece.getTargetShape().equals("")){
-					shapePath=new UIPath(localPiece.getShape(), localPiece.getTargetShape(), localSize.width, localSize.height, localSize2.width, localSize2.height);
+				if (!piece.getTargetShape().equals("")){
+					shapePath=new UIPath(piece.getShape(), piece.getTargetShape(), firstBounds.width, firstBounds.height, secondBounds.width, secondBounds.height);
 				} else {
-					shapePath=new UIPath(localPiece.getShape(), localSize.width, localSize.height);
+					shapePath=new UIPath(piece.getShape(), firstBounds.width, firstBounds.height);
 				}
 				shapePath.scale(bitmapScale*photoRatio * widthScale, bitmapScale * photoRatio);
 				shapePath.interpolate(borderRatio);
@@ -327,18 +327,18 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				if (this.radius != 0.0F) {
 					paint.setPathEffect(new CornerPathEffect(this.radius / this.scale * bitmapScale));
 				}
-				canvas.drawPath(shapePath.getPath(localSize3.toRect()), paint);
+				canvas.drawPath(shapePath.getPath(pieceBounds.toRect()), paint);
 				paint.setPathEffect(null);
 				// After the shape is filled, SRC_IN keeps the following draws only where the shape
 				// was painted.
 				paint.setXfermode(this.srcInXfermode);
-			} else if (localPiece.getShape().equals("")) {
+			} else if (piece.getShape().equals("")) {
 		          paint.setStyle(Paint.Style.FILL);
 		          if (this.radius != 0.0F) {
 		            paint.setPathEffect(new CornerPathEffect(this.radius / this.scale * bitmapScale));
 		          }
 		          Path rectPath = new Path();
-		          rectPath.addRect(localSize3.x, localSize3.y, localSize3.getRight(), localSize3.getBottom(), Path.Direction.CW);
+		          rectPath.addRect(pieceBounds.x, pieceBounds.y, pieceBounds.getRight(), pieceBounds.getBottom(), Path.Direction.CW);
 		          rectPath.close();
 		          canvas.drawPath(rectPath, paint);
 		          paint.setPathEffect(null);
@@ -348,17 +348,17 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			// The gray rectangle fills the piece first, so any gap between photo and shape shows
 			// gray.
 			paint.setColor(Color.GRAY);
-			canvas.drawRect(localSize3.toRect(), paint);
+			canvas.drawRect(pieceBounds.toRect(), paint);
 			
 			Bitmap bmp=photos.get(i<photos.size()?i:0);
 			if ((bmp != null)&& (!(bmp.isRecycled()))){
 				SuperImageView photoview=findPhotoView("photo" + i);
 				if (photoview!=null){
 					Rect rect1= photoview.getImageRect();
-					Rect resultrect=localSize3.toRect();
+					Rect resultrect=pieceBounds.toRect();
 					PointF pointF = new PointF();
-					pointF.x = (resultrect.left + localSize3.width / 2.0F);
-					pointF.y = (resultrect.top + localSize3.height / 2.0F);
+					pointF.x = (resultrect.left + pieceBounds.width / 2.0F);
+					pointF.y = (resultrect.top + pieceBounds.height / 2.0F);
 					// Mirroring is a scale around the piece centre, and it is undone in reverse
 					// order after the draw so the next piece starts with an unmirrored canvas.
 					if (photoview.getImageMirrorHorizintal()) {
@@ -384,27 +384,27 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			
 			// Mask images are drawn with DST_IN after the photo, keeping the photo only where the
 			// mask is opaque. Path shapes already clipped through SRC_IN above.
-			if (!(localPiece.getShape().contains(":")))
-				if ((!localPiece.getShape().equals(""))) {
+			if (!(piece.getShape().contains(":")))
+				if ((!piece.getShape().equals(""))) {
 					if (this.sampleSize == 1) {
 						Bitmap shapeBitmap = findPhotoView("photo" + i).getShapeImage();
 						if ((shapeBitmap != null) && (!shapeBitmap.isRecycled())) {
 							paint.setXfermode(this.dstInXfermode);
-							canvas.drawBitmap(shapeBitmap, null, localSize3.toRect(), paint);
+							canvas.drawBitmap(shapeBitmap, null, pieceBounds.toRect(), paint);
 						}
 					} else {
 						Bitmap shapeBitmap = null;
 						if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-							shapeBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localPiece.getShape());
+							shapeBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + piece.getShape());
 						} else if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-							shapeBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localPiece.getShape());
+							shapeBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + piece.getShape());
 							if (shapeBitmap == null) {
-								shapeBitmap = decodeSampledBitmap(getContext(),this.puzzle.getFolder() + "/" + localPiece.getShape(), 1);
+								shapeBitmap = decodeSampledBitmap(getContext(),this.puzzle.getFolder() + "/" + piece.getShape(), 1);
 							}
 						}
 						if ((shapeBitmap != null) && (!shapeBitmap.isRecycled())) {
 							paint.setXfermode(this.dstInXfermode);
-							canvas.drawBitmap(shapeBitmap, null, localSize3.toRect(), paint);
+							canvas.drawBitmap(shapeBitmap, null, pieceBounds.toRect(), paint);
 							shapeBitmap.recycle();
 						}
 					}
