@@ -28,14 +28,14 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 		// Sets the sticker to one third of the canvas width, e.g. 900 px canvas and 600 px bitmap
 		// give 0.5.
 		float widthScale = (stickerCanvasView.getWidth() / (float) 3) / (float) info.getWidth();
-		Matrix dma = new Matrix();
-		Matrix dm = new Matrix();
-		Matrix dms = new Matrix();
-		dms.postScale(widthScale, widthScale);
+		Matrix rotateMatrix = new Matrix();
+		Matrix translationMatrix = new Matrix();
+		Matrix zoomMatrix = new Matrix();
+		zoomMatrix.postScale(widthScale, widthScale);
 		// Puts the sticker at one sixth of the canvas width and height from the top left.
-		dm.postTranslate(stickerCanvasView.getWidth() / (float) 6, stickerCanvasView.getHeight() / (float) 6);
+		translationMatrix.postTranslate(stickerCanvasView.getWidth() / (float) 6, stickerCanvasView.getHeight() / (float) 6);
 
-		stickerCanvasView.addSticker(info, dma, dm, dms);
+		stickerCanvasView.addSticker(info, rotateMatrix, translationMatrix, zoomMatrix);
 		if (stickerCanvasView.getVisibility() != VISIBLE)
 			stickerCanvasView.setVisibility(VISIBLE);
 		stickerCanvasView.onStickerChanged();
@@ -48,14 +48,14 @@ public class ISShowTextStickerView extends ShowTextStickerView {
 	 */
 	@Override
 	public void dispose() {
-		Bitmap ori = null;
+		Bitmap bitmap = null;
 
 		super.dispose();
 		if (bitmapSticker != null) {
-			ori = bitmapSticker.getBitmap();
+			bitmap = bitmapSticker.getBitmap();
 
-			if (ori != null && !ori.isRecycled())
-				ori.recycle();
+			if (bitmap != null && !bitmap.isRecycled())
+				bitmap.recycle();
 			stickerCanvasView.clearStickers();
 			bitmapSticker = null;
 		}
