@@ -62,14 +62,14 @@ public class ViewbgBar extends FrameLayout implements AdapterView.OnItemClickLis
 		bgListView.setOnItemClickListener(this);
 
 		storeButton = findViewById(R.id.btnStore);
-		storeButton.setOnClickListener(new BgFirstClickListener(this));
+		storeButton.setOnClickListener(new BgStoreClickListener(this));
 
-		findViewById(R.id.btnCancel).setOnClickListener(new BgSecondClickListener(this));
+		findViewById(R.id.btnCancel).setOnClickListener(new BgCancelClickListener(this));
 
 		addButton = findViewById(R.id.btnAdd);
-		addButton.setOnClickListener(new BgThirdClickListener(this));
+		addButton.setOnClickListener(new BgAddClickListener(this));
 
-		findViewById(R.id.btnOk).setOnClickListener(new BgFourthClickListener(this));
+		findViewById(R.id.btnOk).setOnClickListener(new BgOkClickListener(this));
 
 		// The red dot is set only here, so it reflects new online resources as of construction
 		// time.

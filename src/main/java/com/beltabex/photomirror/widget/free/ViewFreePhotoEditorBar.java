@@ -54,21 +54,21 @@ public class ViewFreePhotoEditorBar extends RelativeLayout {
 		layoutInflater.inflate(R.layout.view_free_photo_editor_bar, this, true);
 
 		firstButton = findViewById(R.id.btnFilter);
-		firstButton.setOnClickListener(new FreeEditorFirstButtonListener(this));
+		firstButton.setOnClickListener(new FreeEditorFilterButtonListener(this));
 
 		secondButton = findViewById(R.id.btnAdjust);
-		secondButton.setOnClickListener(new FreeEditorSecondButtonListener(this));
+		secondButton.setOnClickListener(new FreeEditorAdjustButtonListener(this));
 
 		loadingView = findViewById(R.id.light_loading);
 
 		thirdButton = findViewById(R.id.btnFlip);
-		thirdButton.setOnClickListener(new FreeEditorThirdButtonListener(this));
+		thirdButton.setOnClickListener(new FreeEditorFlipButtonListener(this));
 
 		fourthButton = findViewById(R.id.btnAspect);
-		fourthButton.setOnClickListener(new FreeEditorFourthButtonListener(this));
+		fourthButton.setOnClickListener(new FreeEditorAspectButtonListener(this));
 
 		fifthButton = findViewById(R.id.btnDelete);
-		fifthButton.setOnClickListener(new FreeEditorFifthButtonListener(this));
+		fifthButton.setOnClickListener(new FreeEditorDeleteButtonListener(this));
 	}
 
 	View loadingView;

@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.free;
 import android.view.View;
 
 /** Adjust: turns the photo upside down (and back). */
-class FreeEditorSecondButtonListener implements View.OnClickListener {
+class FreeEditorAdjustButtonListener implements View.OnClickListener {
 	private final ViewFreePhotoEditorBar bar;
 
-	FreeEditorSecondButtonListener(ViewFreePhotoEditorBar bar) {
+	FreeEditorAdjustButtonListener(ViewFreePhotoEditorBar bar) {
 		this.bar = bar;
 	}
 

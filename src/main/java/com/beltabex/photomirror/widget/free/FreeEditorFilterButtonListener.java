@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.free;
 import android.view.View;
 
 /** Filter: shows the filters for the photo. */
-class FreeEditorFirstButtonListener implements View.OnClickListener {
+class FreeEditorFilterButtonListener implements View.OnClickListener {
 	private final ViewFreePhotoEditorBar bar;
 
-	FreeEditorFirstButtonListener(ViewFreePhotoEditorBar bar) {
+	FreeEditorFilterButtonListener(ViewFreePhotoEditorBar bar) {
 		this.bar = bar;
 	}
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.beltabex.photomirror.activity.FreeCollageActivity;
 
 /** Aspect: the canvas goes to the next aspect (square, 4:3 tall, 3:4 wide) and the photos are laid out again. */
-class FreeEditorFourthButtonListener implements View.OnClickListener {
+class FreeEditorAspectButtonListener implements View.OnClickListener {
 	static final float[] ASPECTS = {1.0f, 4f / 3f, 3f / 4f};
 	private final ViewFreePhotoEditorBar bar;
 	private int aspect = 0;
 
-	FreeEditorFourthButtonListener(ViewFreePhotoEditorBar bar) {
+	FreeEditorAspectButtonListener(ViewFreePhotoEditorBar bar) {
 		this.bar = bar;
 	}
 

@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.bg;
 import android.view.View;
 
 /** The background bar's add button: tells the bar's listener, which opens the store to add backgrounds. */
-public class BgThirdClickListener implements View.OnClickListener {
+public class BgAddClickListener implements View.OnClickListener {
 	private final ViewbgBar owner;
 
-	public BgThirdClickListener(ViewbgBar owner) {
+	public BgAddClickListener(ViewbgBar owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.bg;
 import android.view.View;
 
 /** The background bar's store button: tells the bar's listener, which opens the background store. */
-public class BgFirstClickListener implements View.OnClickListener {
+public class BgStoreClickListener implements View.OnClickListener {
 	private final ViewbgBar owner;
 
-	public BgFirstClickListener(ViewbgBar owner) {
+	public BgStoreClickListener(ViewbgBar owner) {
 		this.owner = owner;
 	}
 

@@ -2,11 +2,11 @@ package com.beltabex.photomirror.widget.bg;
 
 import android.view.View;
 
-/** The background bar's OK button: tells the bar's listener, which closes the bar with the chosen background kept. */
-public class BgFourthClickListener implements View.OnClickListener {
+/** The background bar's cancel button: tells the bar's listener, which closes the bar. */
+public class BgCancelClickListener implements View.OnClickListener {
 	private final ViewbgBar owner;
 
-	public BgFourthClickListener(ViewbgBar owner) {
+	public BgCancelClickListener(ViewbgBar owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.free;
 import android.view.View;
 
 /** Delete: takes the photo off the collage and closes the bar. */
-class FreeEditorFifthButtonListener implements View.OnClickListener {
+class FreeEditorDeleteButtonListener implements View.OnClickListener {
 	private final ViewFreePhotoEditorBar bar;
 
-	FreeEditorFifthButtonListener(ViewFreePhotoEditorBar bar) {
+	FreeEditorDeleteButtonListener(ViewFreePhotoEditorBar bar) {
 		this.bar = bar;
 	}
 

@@ -3,10 +3,10 @@ package com.beltabex.photomirror.widget.free;
 import android.view.View;
 
 /** Flip: mirrors the photo left to right (and back). */
-class FreeEditorThirdButtonListener implements View.OnClickListener {
+class FreeEditorFlipButtonListener implements View.OnClickListener {
 	private final ViewFreePhotoEditorBar bar;
 
-	FreeEditorThirdButtonListener(ViewFreePhotoEditorBar bar) {
+	FreeEditorFlipButtonListener(ViewFreePhotoEditorBar bar) {
 		this.bar = bar;
 	}
 
