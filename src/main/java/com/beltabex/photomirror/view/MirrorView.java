@@ -442,16 +442,16 @@ public class MirrorView extends RelativeLayout {
             mirrorMain.setIsHorizontalMirror(true);
             return;
         } else if (type == LayoutType.REFLACTIONLEFT || type == LayoutType.REFLACTIONRIGHT) {
-            int halfHeight1 = (int) (0.65F * h + 0.5F);
-            int h1 = (int) (h * 0.35F + 0.5F);
-            params2 = new FrameLayout.LayoutParams(w, halfHeight1);
+            int imageHeight = (int) (0.65F * h + 0.5F);
+            int reflectionHeight = (int) (h * 0.35F + 0.5F);
+            params2 = new FrameLayout.LayoutParams(w, imageHeight);
             params2.setMargins(0, 0, 0, 0);
             params2.gravity = 3;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
-            params2 = new FrameLayout.LayoutParams(w, h1);
-            params2.setMargins(0, halfHeight1, 0, 0);
+            params2 = new FrameLayout.LayoutParams(w, reflectionHeight);
+            params2.setMargins(0, imageHeight, 0, 0);
             params2.gravity = 3;
             mirrorImage1.setLayoutParams(params2);
             if (this.layoutType != LayoutType.REFLACTIONRIGHT) {
