@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,7 +185,7 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (w / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(halfWidth, h);
             mainParams.setMargins(0, 0, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -194,14 +195,14 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (w / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(halfWidth, h);
             mainParams.setMargins(halfWidth, 0, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, h);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
             // Only RIGHTRIGHT additionally marks the main view as horizontally mirrored. All other
             // right-to-left types return with the default.
@@ -215,7 +216,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (h / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(w, halfHeight);
             mainParams.setMargins(0, 0, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -225,7 +226,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (h / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(w, halfHeight);
             mainParams.setMargins(0, halfHeight, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -235,7 +236,7 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (w / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(halfWidth, h);
             mainParams.setMargins(0, 0, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -245,7 +246,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (h / 2.0F + 0.5F);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(w, halfHeight);
             mainParams.setMargins(0, 0, 0, 0);
-            mainParams.gravity = 3;
+            mainParams.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(mainParams);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -269,7 +270,7 @@ public class MirrorView extends RelativeLayout {
             //第一张小图
             params2 = new FrameLayout.LayoutParams(singleWidth, singleHeight);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
@@ -277,19 +278,19 @@ public class MirrorView extends RelativeLayout {
             //第二张小图
             params2 = new FrameLayout.LayoutParams(singleWidth, singleHeight);
             params2.setMargins(singleWidth, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
 
             //第三张小图
             params2 = new FrameLayout.LayoutParams(singleWidth, singleHeight);
             params2.setMargins(singleWidth * 2, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage2.setLayoutParams(params2);
 
             //第四张小图
             params2 = new FrameLayout.LayoutParams(singleWidth, singleHeight);
             params2.setMargins(singleWidth * 3, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage3.setLayoutParams(params2);
 
             mirrorImage3.invalidate();
@@ -305,24 +306,24 @@ public class MirrorView extends RelativeLayout {
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(halfWidth, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(0, halfHeight, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage2.setLayoutParams(params2);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(halfWidth, halfHeight, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage3.setLayoutParams(params2);
             if (this.layoutType != LayoutType.FOURRIGHTRIGHT) {
                 return;
@@ -346,13 +347,13 @@ public class MirrorView extends RelativeLayout {
             int heightPage = (int) (h * 0.8055556F + 0.5F);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
             return;
         } else if (type == LayoutType.PAGERIGHTLEFT) {
@@ -368,13 +369,13 @@ public class MirrorView extends RelativeLayout {
             int heightPage = (int) (h * 0.8055556F + 0.5F);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
             return;
         } else if (type == LayoutType.STAMP2) {
@@ -392,13 +393,13 @@ public class MirrorView extends RelativeLayout {
             int heightPage = (int) (h * 0.8055556F + 0.5F);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
             params2 = new FrameLayout.LayoutParams(pageWidth, heightPage);
             params2.setMargins(marginLeft + pageWidth, marginTop, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
             return;
         } else if (type == LayoutType.REFLACTIONLEFTRIGHT || type == LayoutType.REFLACTIONRIGHTLEFT) {
@@ -416,23 +417,23 @@ public class MirrorView extends RelativeLayout {
 
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
             params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
             params2.setMargins(halfWidth, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, reflectionHeight);
             params2.setMargins(0, halfHeight, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage2.setLayoutParams(params2);
 
             params2 = new FrameLayout.LayoutParams(halfWidth, reflectionHeight);
             params2.setMargins(halfWidth, halfHeight, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage3.setLayoutParams(params2);
 
             if (this.layoutType != LayoutType.REFLACTIONRIGHTLEFT) {
@@ -446,13 +447,13 @@ public class MirrorView extends RelativeLayout {
             int reflectionHeight = (int) (h * 0.35F + 0.5F);
             params2 = new FrameLayout.LayoutParams(w, imageHeight);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorMain.setLayoutParams(params2);
             mirrorMain.e();
             mirrorMain.setFitToScreen(true);
             params2 = new FrameLayout.LayoutParams(w, reflectionHeight);
             params2.setMargins(0, imageHeight, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImage1.setLayoutParams(params2);
             if (this.layoutType != LayoutType.REFLACTIONRIGHT) {
                 return;
@@ -468,7 +469,7 @@ public class MirrorView extends RelativeLayout {
 
         // This shared tail places mirrorImage1 for the two-half branches that did not return
         // early.
-        params2.gravity = 3;
+        params2.gravity = Gravity.LEFT;
         mirrorImage1.setLayoutParams(params2);
     }
 
@@ -518,7 +519,7 @@ public class MirrorView extends RelativeLayout {
         int height = (int) (h + 0.5F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sideWidth, height);
         params.setMargins(0, 0, 0, 0);
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         Path path = new Path();
         path.moveTo(0.0F, 0.0F);
         float bottom = height;
@@ -540,7 +541,7 @@ public class MirrorView extends RelativeLayout {
         int innerWidth = (int) (innerWidthF + 0.5F);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(innerWidth, height);
         params1.setMargins((int) (offset + 0.5F), 0, 0, 0);
-        params1.gravity = 3;
+        params1.gravity = Gravity.LEFT;
         Path path1 = new Path();
         float slant = width * 0.03425926F;
         path1.moveTo(slant, 0.0F);
@@ -556,7 +557,7 @@ public class MirrorView extends RelativeLayout {
 
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(innerWidth, height);
         params2.setMargins(halfWidth, 0, 0, 0);
-        params2.gravity = 3;
+        params2.gravity = Gravity.LEFT;
         Path path2 = new Path();
         path2.moveTo(0.0F, 0.0F);
         path2.lineTo(0.0F, bottom);
@@ -570,7 +571,7 @@ public class MirrorView extends RelativeLayout {
 
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(sideWidth, height);
         params3.setMargins((int) (width - sideWidthF + 0.5F), 0, 0, 0);
-        params3.gravity = 3;
+        params3.gravity = Gravity.LEFT;
         Path path3 = new Path();
         path3.moveTo(0.0F, 0.0F);
         path3.lineTo(slant, bottom);
@@ -602,7 +603,7 @@ public class MirrorView extends RelativeLayout {
         float heartWidthF = heartWidth;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (heartWidthF / 2.0F + 0.5F), heartHeight);
         params.setMargins(0, 0, 0, 0);
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         mirrorHeart.setLayoutParams(params);
         mirrorHeart.e();
         mirrorHeart.setFitToScreen(true);
@@ -644,7 +645,7 @@ public class MirrorView extends RelativeLayout {
         //左半边
         PointF origin = new PointF(rotatedLeftTop.x, rotatedTopMiddle.y);
         params1.setMargins(rotatedLeftTop.x, rotatedTopMiddle.y, 0, 0);
-        params1.gravity = 3;
+        params1.gravity = Gravity.LEFT;
         mirrorMain.setLayoutParams(params1);
         mirrorMain.e();
         mirrorMain.setFitToScreen(true);
@@ -667,7 +668,7 @@ public class MirrorView extends RelativeLayout {
         //右半边
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(boxWidth, boxHeight);
         params2.setMargins(rotatedTopMiddle.x, rotatedRightTop.y, 0, 0);
-        params2.gravity = 3;
+        params2.gravity = Gravity.LEFT;
         mirrorSecond.setLayoutParams(params2);
         mirrorSecond.e();
         mirrorSecond.setFitToScreen(true);
