@@ -86,7 +86,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	int innerWidth = 10;
 	int outerWidth = 10;
 	int rotationDegree = 0;
-	public int backgroundColor = -1;
+	public int backgroundColor = Color.WHITE;
 	public boolean hasBackgroundImage = false;
 	List<LibMaskImageViewTouch> maskViews = new ArrayList<LibMaskImageViewTouch>();
 	int sourceWidth=720;
@@ -226,7 +226,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 			StickerItem sticker = new StickerItem(true,i);
 			sticker.setShadow(shadowEnabled,shadowColor);
 	  		sticker.setBitmap(bitmaps.get(i));
-	  		sticker.borderColor = -1;
+	  		sticker.borderColor = Color.WHITE;
 	  		float padding=ScreenInfoUtil.dip2px(getContext(),6);
 	  		sticker.paddingBottom=padding;
 	  		sticker.paddingRight = padding;
@@ -550,7 +550,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		public void setBackgroundColor(int color) {
 			// Before the new colour is stored, any drawable or image background is freed so only
 			// one background kind stays active.
-			backgroundColor = -1;
+			backgroundColor = Color.WHITE;
 			if(backgroundDrawable != null){
 				recycleDrawable(backgroundDrawable);
 				backgroundDrawable = null;
@@ -612,7 +612,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		
 		//设置Title背景
 		public void setBackgroundImageBitmap(Bitmap bitmap , boolean isTitle){
-			backgroundColor = -1;
+			backgroundColor = Color.WHITE;
 			if(backgroundDrawable != null){
 				backgroundView.setImageDrawable(null);
 				backgroundDrawable = null;
@@ -647,7 +647,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		
 		//仅设置画布背景
 		public void setViewGradientBackground(Drawable drawable){
-			backgroundColor = -1;
+			backgroundColor = Color.WHITE;
 			if(backgroundDrawable != null){
 				recycleDrawable(backgroundDrawable);
 				backgroundDrawable = null;
@@ -659,7 +659,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 				
 			}
 			// 0 is transparent, so a colour path taken later will not paint over the gradient.
-			backgroundColor = 0;
+			backgroundColor = Color.TRANSPARENT;
 			backgroundDrawable = drawable;
 			// Bounds come from the current view size, so calling this before layout gives zero
 			// bounds.
