@@ -759,7 +759,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 		if (this.foregroundView != null) {
 			this.foregroundView.setBackgroundImage(null);
-			this.foregroundView.setBackgroundColor(0);
+			this.foregroundView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.backgroundView.setBackgroundColor(color);
 	}
@@ -770,7 +770,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 		if (this.foregroundView != null) {
 			this.foregroundView.setBackgroundImage(null);
-			this.foregroundView.setBackgroundColor(0);
+			this.foregroundView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.backgroundView.setBackgroundGradient(gradientDrawable);
 	}
@@ -781,7 +781,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 		if (this.foregroundView != null) {
 			this.foregroundView.setBackgroundImage(null);
-			this.foregroundView.setBackgroundColor(0);
+			this.foregroundView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.backgroundView.setImageBitmap(bitmap);
 	}
@@ -792,7 +792,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 		if (this.foregroundView != null) {
 			this.foregroundView.setBackgroundImage(null);
-			this.foregroundView.setBackgroundColor(0);
+			this.foregroundView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.backgroundView.setBackgroundPattern(bitmap);
 	}
@@ -804,7 +804,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		// A null bitmap also clears the colour, which hides the foreground completely.
 		if (bitmap == null) {
 			this.foregroundView.setBackgroundImage(null);
-			this.foregroundView.setBackgroundColor(0);
+			this.foregroundView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.foregroundView.setBackgroundImage(bitmap);
 	}

@@ -605,7 +605,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 	 			}
 			}else{
  				hasBackgroundImage = false;
-				setBackgroundColor(-1);
+				setBackgroundColor(Color.WHITE);
 			}
  		}
 		
@@ -841,7 +841,7 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		 * 重设背景
 		 */
 		public void resetBackground(){
- 			setBackgroundColor(-1);
+ 			setBackgroundColor(Color.WHITE);
   		}
 		
 		public StickerCanvasView getCanvasView() {
