@@ -354,7 +354,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 			if ((bmp != null)&& (!(bmp.isRecycled()))){
 				SuperImageView photoview=findPhotoView("photo" + i);
 				if (photoview!=null){
-					Rect rect1= photoview.getImageRect();
+					Rect shownRect= photoview.getImageRect();
 					Rect resultrect=pieceBounds.toRect();
 					PointF pointF = new PointF();
 					pointF.x = (resultrect.left + pieceBounds.width / 2.0F);
@@ -368,9 +368,9 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 						canvas.scale(1.0F, -1.0F, pointF.x, pointF.y);
 					}
 					paint.setColorFilter(photoview.getColorFilter());
-					// rect1 is the part of the photo the view shows, so pan and zoom carry over
+					// shownRect is the part of the photo the view shows, so pan and zoom carry over
 					// into the render.
-					canvas.drawBitmap(bmp, rect1, resultrect, paint);
+					canvas.drawBitmap(bmp, shownRect, resultrect, paint);
 					paint.setColorFilter(null);
 					if (photoview.getImageMirrorVertical()) {
 						canvas.scale(1.0F, -1.0F, pointF.x, pointF.y);
@@ -1055,18 +1055,18 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 					background.setBackgroundImage(bitmap);
 					background.setTag("photo" + i + "background");
 					PieceBounds size = piece.getBackgroundBounds();
-					int width2 = (int) (size.width * this.scale * scaleFactor  + 0.5f);
-					int height2 = (int) (size.height * this.scale  + 0.5f);
-					int left2 = (int) ((size.x + curSize.x) * this.scale * scaleFactor + 0.5f);
-					int top2 = (int) ((size.y + curSize.y) * this.scale + 0.5f);
+					int backgroundWidth = (int) (size.width * this.scale * scaleFactor  + 0.5f);
+					int backgroundHeight = (int) (size.height * this.scale  + 0.5f);
+					int backgroundLeft = (int) ((size.x + curSize.x) * this.scale * scaleFactor + 0.5f);
+					int backgroundTop = (int) ((size.y + curSize.y) * this.scale + 0.5f);
 					if (size.x + curSize.x + size.width == puzzle.getWidth()) {
-						left2 = this.scaledWidth - width2;
+						backgroundLeft = this.scaledWidth - backgroundWidth;
 					}
 					if (size.y + curSize.y + size.height == puzzle.getHeight()) {
-						top2 = this.scaledHeight - height2;
+						backgroundTop = this.scaledHeight - backgroundHeight;
 					}
-					FrameLayout.LayoutParams backgroundLayoutParams = new FrameLayout.LayoutParams(width2, height2);
-					backgroundLayoutParams.setMargins(left2, top2, 0, 0);
+					FrameLayout.LayoutParams backgroundLayoutParams = new FrameLayout.LayoutParams(backgroundWidth, backgroundHeight);
+					backgroundLayoutParams.setMargins(backgroundLeft, backgroundTop, 0, 0);
 					backgroundLayoutParams.gravity= Gravity.TOP;
 					background.setLayoutParams(backgroundLayoutParams);
 					this.photoLayout.addView(background);
