@@ -27,7 +27,7 @@ public class ViewFreeBottomBar extends LinearLayout {
 	/**
 	 * These defaults are overwritten from resources in initViews.
 	 */
-	int selectedColor = Color.rgb(70, 70, 70), normalColor = Color.rgb(32, 32, 32);
+	int normalColor = Color.rgb(70, 70, 70), selectedColor = Color.rgb(32, 32, 32);
 	BottomBarItemClickListener bottomItemListener;
 
 	public void setBottomBarItemClickListener(BottomBarItemClickListener bottomItemListener) {
@@ -35,23 +35,22 @@ public class ViewFreeBottomBar extends LinearLayout {
 	}
 
 	/**
-	 * Paints every item with selectedColor, which is loaded from item_tab_bg, while normalColor is
-	 * loaded from item_selected_tab_bg; the names and the resources are swapped, so check both
-	 * before changing either.
+	 * Paints every item with normalColor, which is loaded from item_tab_bg, while selectedColor is
+	 * loaded from item_selected_tab_bg.
 	 */
 	public void resetItemBackgrounds() {
-		editItemView.setBackgroundColor(selectedColor);
-		templateItemView.setBackgroundColor(selectedColor);
-		frameItemView.setBackgroundColor(selectedColor);
-		stickerItemView.setBackgroundColor(selectedColor);
-		labelItemView.setBackgroundColor(selectedColor);
-		backgroundItemView.setBackgroundColor(selectedColor);
+		editItemView.setBackgroundColor(normalColor);
+		templateItemView.setBackgroundColor(normalColor);
+		frameItemView.setBackgroundColor(normalColor);
+		stickerItemView.setBackgroundColor(normalColor);
+		labelItemView.setBackgroundColor(normalColor);
+		backgroundItemView.setBackgroundColor(normalColor);
 	}
 
 	/** Marks the tapped item and reports its index (0 common, 1 colours, 2 sticker, 3 text, 4 backgrounds, 5 frame). */
 	void onItemTapped(View item, int index) {
 		resetItemBackgrounds();
-		item.setBackgroundColor(normalColor);
+		item.setBackgroundColor(selectedColor);
 		if (bottomItemListener != null)
 			bottomItemListener.onItemClick(index);
 	}
@@ -71,8 +70,8 @@ public class ViewFreeBottomBar extends LinearLayout {
 	private void initViews(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.view_free_bottom_bar, this, true);
-		normalColor = context.getResources().getColor(R.color.item_selected_tab_bg);
-		selectedColor = context.getResources().getColor(R.color.item_tab_bg);
+		selectedColor = context.getResources().getColor(R.color.item_selected_tab_bg);
+		normalColor = context.getResources().getColor(R.color.item_tab_bg);
 
 		editItemView = findViewById(R.id.item_edit);
 		editItemView.setOnClickListener(new FreeBottomEditClickListener(this));
