@@ -1422,13 +1422,13 @@ public class MirrorView extends RelativeLayout {
         // the further the ratio is from square, so its rotated corners stay inside the target.
         // Example: ratioWidth 4 and ratioHeight 3 give 3/4 - 1 = -0.25, which picks 0.94. A square
         // gives 0 and picks 0.999.
-        float angleTwo = (float) this.ratioHeight / this.ratioWidth - 1.0F;
+        float ratioDeviation = (float) this.ratioHeight / this.ratioWidth - 1.0F;
         float rotationRatio;
-        if (Math.abs(angleTwo) < 0.1D) {
+        if (Math.abs(ratioDeviation) < 0.1D) {
             rotationRatio = 0.999F;
-        } else if (Math.abs(angleTwo) < 0.2D) {
+        } else if (Math.abs(ratioDeviation) < 0.2D) {
             rotationRatio = 0.96F;
-        } else if (Math.abs(angleTwo) < 0.3D) {
+        } else if (Math.abs(ratioDeviation) < 0.3D) {
             rotationRatio = 0.94F;
         } else {
             rotationRatio = 0.92F;
@@ -1444,16 +1444,16 @@ public class MirrorView extends RelativeLayout {
 
         // These are the post-scale width and height before rotation. The clip quadrilateral is
         // built from them and then rotated by the same angle as the image.
-        float w1 = newBitmap.getWidth() * rotationRatio;
-        float h1 = newBitmap.getHeight() * rotationRatio;
+        float scaledWidth = newBitmap.getWidth() * rotationRatio;
+        float scaledHeight = newBitmap.getHeight() * rotationRatio;
         float borderWidth = 2; //边框大小
 
         PointF pointFA = new PointF(borderWidth, borderWidth);
-        PointF pointFB = new PointF(borderWidth, h1 - borderWidth);
-        PointF pointFC = new PointF(w1 - borderWidth, h1 - borderWidth);
-        PointF pointFD = new PointF(w1 - borderWidth, borderWidth);
+        PointF pointFB = new PointF(borderWidth, scaledHeight - borderWidth);
+        PointF pointFC = new PointF(scaledWidth - borderWidth, scaledHeight - borderWidth);
+        PointF pointFD = new PointF(scaledWidth - borderWidth, borderWidth);
         // The pivot sits one pixel up and left of the exact centre of the scaled image.
-        PointF pointF = new PointF(w1 / 2.0F - 1.0F, h1 / 2.0F - 1.0F);
+        PointF pointF = new PointF(scaledWidth / 2.0F - 1.0F, scaledHeight / 2.0F - 1.0F);
 
         //根据旋转角度重新计算坐标点
         Point pointA = rotatePoint(pointFA, pointF, angle);
@@ -1474,7 +1474,7 @@ public class MirrorView extends RelativeLayout {
         diagonalPath.lineTo(pointD.x - pointFNew.x - correctValue, pointD.y - pointFNew.y + correctValue);
         diagonalPath.close();//闭合
 
-        // newBitmap is recycled only after its size has been read for w1 and h1.
+        // newBitmap is recycled only after its size has been read for scaledWidth and scaledHeight.
         if (newBitmap != rotatedBitmap) {
             newBitmap.recycle();
         }
@@ -1486,36 +1486,36 @@ public class MirrorView extends RelativeLayout {
         paint.setStyle(Paint.Style.FILL);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        Bitmap newBitmap2 = Bitmap.createBitmap(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(newBitmap2);
+        Bitmap framedBitmap = Bitmap.createBitmap(rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas framedCanvas = new Canvas(framedBitmap);
         // The canvas is filled with a solid light grey first. The CLEAR path then punches a
         // transparent quadrilateral into it. Drawing the rotated frame with SRC_OVER on top leaves
         // the grey only outside the frame, and the window inside stays see-through.
-        canvas2.drawColor(Color.rgb(234, 233, 233));
-        canvas2.drawPath(diagonalPath, paint);
+        framedCanvas.drawColor(Color.rgb(234, 233, 233));
+        framedCanvas.drawPath(diagonalPath, paint);
 
         //重新设置模式
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
-        canvas2.drawBitmap(rotatedBitmap, 0.0F, 0.0F, paint);
+        framedCanvas.drawBitmap(rotatedBitmap, 0.0F, 0.0F, paint);
 
-        if (rotatedBitmap != newBitmap2) {
+        if (rotatedBitmap != framedBitmap) {
             rotatedBitmap.recycle();
         }
 
         //居中裁剪到目标大小
-        Bitmap newBitmap3 = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas3 = new Canvas(newBitmap3);
+        Bitmap croppedBitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
+        Canvas croppedCanvas = new Canvas(croppedBitmap);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         // This draws the rotated image centred on the target size, cropping the overflow evenly.
         // Example: a rotated width of 700 against nWidth 612 gives an x offset of -44.
-        canvas3.drawBitmap(newBitmap2, -((newBitmap2.getWidth() - nWidth) / 2.0F), -((newBitmap2.getHeight() - nHeight) / 2.0F), paint);
+        croppedCanvas.drawBitmap(framedBitmap, -((framedBitmap.getWidth() - nWidth) / 2.0F), -((framedBitmap.getHeight() - nHeight) / 2.0F), paint);
 
-        if (newBitmap3 != newBitmap2) {
-            newBitmap2.recycle();
+        if (croppedBitmap != framedBitmap) {
+            framedBitmap.recycle();
         }
 
-        return newBitmap3;
+        return croppedBitmap;
     }
 
     public void clearBitmaps() {
