@@ -1598,8 +1598,8 @@ public class MirrorView extends RelativeLayout {
         // The part of the border name after its first character must be a decimal integer.
         // Integer.valueOf throws NumberFormatException otherwise. A value of 0 is handled exactly
         // like passing null: the border is removed and the foreground is redrawn without one.
-        String colorStr = border.getBorderName().substring(1);
-        if (Integer.valueOf(colorStr) == 0) {
+        String borderNumber = border.getBorderName().substring(1);
+        if (Integer.valueOf(borderNumber) == 0) {
             this.borderRes = null;
             this.framesView.invalidate();
             if (this.frontImage.getVisibility() == VISIBLE) {
