@@ -1130,16 +1130,16 @@ public class MirrorView extends RelativeLayout {
                     // the computed corner points.
                     matrixHeart.postRotate(this.rotation, (float) oneHalfBitmap.getWidth(), (float) oneHalfBitmap.getHeight());
                     matrixHeart.postScale(scaleFactor, scaleFactor);
-                    Bitmap bitmap7Heart_1 = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart, true);
+                    Bitmap leftHalf = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart, true);
 
                     //根据旋转角度计算出各个顶点坐标
                     Point[] points = this.getMirrorPoints(smallWidth, smallHeight, rotation);
                     // The points come from getMirrorPoints: [0] is the rotated left-top corner and
                     // [4] is the rotated top-middle point. The left half is placed at the corner's
                     // x and the top-middle's y.
-                    canvas.drawBitmap(bitmap7Heart_1, (float) points[0].x, (float) points[4].y, paint);
-                    if (bitmap7Heart_1 != null && bitmap7Heart_1 != oneHalfBitmap && !bitmap7Heart_1.isRecycled()) {
-                        bitmap7Heart_1.recycle();
+                    canvas.drawBitmap(leftHalf, (float) points[0].x, (float) points[4].y, paint);
+                    if (leftHalf != null && leftHalf != oneHalfBitmap && !leftHalf.isRecycled()) {
+                        leftHalf.recycle();
                     }
 
                     Matrix matrixHeart2 = new Matrix();
@@ -1148,13 +1148,13 @@ public class MirrorView extends RelativeLayout {
                     // twin of the first half, tilted the opposite way about the same corner pivot.
                     matrixHeart2.postRotate(this.rotation + 180.0F, (float) oneHalfBitmap.getWidth(), (float) oneHalfBitmap.getHeight());
                     matrixHeart2.postScale(scaleFactor, scaleFactor);
-                    Bitmap bitmap7Heart_2 = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart2, true);
+                    Bitmap rightHalf = Bitmap.createBitmap(oneHalfBitmap, 0, 0, oneHalfBitmap.getWidth(), oneHalfBitmap.getHeight(), matrixHeart2, true);
 
                     // The right half starts at the top-middle x ([4]) and the rotated right-top y
                     // ([3]), which mirrors the placement of the left half.
-                    canvas.drawBitmap(bitmap7Heart_2, (float) points[4].x, (float) points[3].y, paint);
-                    if (bitmap7Heart_2 != null && bitmap7Heart_2 != oneHalfBitmap && !bitmap7Heart_2.isRecycled()) {
-                        bitmap7Heart_2.recycle();
+                    canvas.drawBitmap(rightHalf, (float) points[4].x, (float) points[3].y, paint);
+                    if (rightHalf != null && rightHalf != oneHalfBitmap && !rightHalf.isRecycled()) {
+                        rightHalf.recycle();
                     }
 
                     if (oneHalfBitmap != null && !oneHalfBitmap.isRecycled()) {
