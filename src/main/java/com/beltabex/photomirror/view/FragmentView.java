@@ -415,8 +415,8 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 		}
 
 		for (int i = 0; i < this.puzzle.getImages().size(); i++) {
-			PuzzleImage localImage = this.puzzle.getImages().get(i);
-			Rect imageRect = localImage.getBounds().get(0).toRect();
+			PuzzleImage image = this.puzzle.getImages().get(i);
+			Rect imageRect = image.getBounds().get(0).toRect();
 			Rect scaledRect = new Rect();
 			scaledRect.left = ((int) (imageRect.left * bitmapScale + 0.5f));
 			scaledRect.right = ((int) (imageRect.right * bitmapScale + 0.5f));
@@ -424,7 +424,7 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 
 			scaledRect.top = ((int) (imageRect.top * bitmapScale + 0.5f));
 
-			if (!(localImage.getBackgroundName().equals(""))){
+			if (!(image.getBackgroundName().equals(""))){
 				if (this.sampleSize == 1) {
 					Bitmap imageBitmap = findPhotoView("image" + i).getBackgroundImage();
 					if ((imageBitmap != null) && (!imageBitmap.isRecycled()))
@@ -432,11 +432,11 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 				} else {
 					Bitmap imageBitmap = null;
 					if (this.puzzle.getLocation() == FileLocation.ASSERT) {
-						imageBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName());
+						imageBitmap = BitmapUtil.decodeAsset(getResources(), this.puzzle.getFolder() + image.getBackgroundName());
 					} else if (this.puzzle.getLocation() == FileLocation.SDCARD) {
-						imageBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + localImage.getBackgroundName());
+						imageBitmap = BitmapUtil.decodeFile(this.context, this.puzzle.getFolder() + image.getBackgroundName());
 						if (imageBitmap == null) {
-							imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getBackgroundName(), 1);
+							imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + image.getBackgroundName(), 1);
 						}
 					}
 					if ((imageBitmap != null) && (!imageBitmap.isRecycled())) {
@@ -1134,37 +1134,37 @@ public class FragmentView extends FrameLayout implements ViewTouchedListener {
 
 			}
 			for (int i = 0; i < this.puzzle.getImages().size(); i++) {
-				PuzzleImage localImage= this.puzzle.getImages().get(i);
+				PuzzleImage image= this.puzzle.getImages().get(i);
 				SuperImageView imageView = new SuperImageView(this.context);
 				imageView.setTag("image" + i);
-				imageView.setBackgroundColor(localImage.getColor());
+				imageView.setBackgroundColor(image.getColor());
 				Bitmap imageBitmap = null;
 				if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-					imageBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
+					imageBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + image.getBackgroundName(),this.sampleSize);
 				}
 				if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-					imageBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getBackgroundName(),this.sampleSize);
+					imageBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + image.getBackgroundName(),this.sampleSize);
 					if (imageBitmap == null) {
-						imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getBackgroundName(),this.sampleSize);
+						imageBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + image.getBackgroundName(),this.sampleSize);
 					}
 				}
 				if (imageBitmap != null) {
 					imageView.setBackgroundImage(imageBitmap);
 				}
-				PieceBounds backgroundSize = localImage.getBounds().get(0);
-				if (localImage.getShape().contains(":")) {
-					UIPath shapePath = new UIPath(localImage.getShape(), backgroundSize.width, backgroundSize.height);
+				PieceBounds backgroundSize = image.getBounds().get(0);
+				if (image.getShape().contains(":")) {
+					UIPath shapePath = new UIPath(image.getShape(), backgroundSize.width, backgroundSize.height);
 					shapePath.scale(this.scale * this.scaleFactor, this.scale);
 					imageView.setShapePath(shapePath, false);
 				} else {
 					Bitmap shapeBitmap = null;
 					if (this.puzzle.getLocation() ==FileLocation.ASSERT) {
-						shapeBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
+						shapeBitmap = BitmapUtil.decodeSampledAsset(getResources(), this.puzzle.getFolder() + image.getShape(),this.sampleSize );
 					}
 					if (this.puzzle.getLocation() ==FileLocation.SDCARD) {
-						shapeBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + localImage.getShape(),this.sampleSize );
+						shapeBitmap = BitmapUtil.decodeSampledFile(getContext(), this.puzzle.getFolder() + image.getShape(),this.sampleSize );
 						if (shapeBitmap == null) {
-							shapeBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + localImage.getShape(),this.sampleSize);
+							shapeBitmap = decodeSampledBitmap(getContext(), this.puzzle.getFolder() + "/" + image.getShape(),this.sampleSize);
 						}
 					}
 					if (shapeBitmap != null) {
