@@ -2161,12 +2161,12 @@ public class MirrorView extends RelativeLayout {
 
         this.originalBitmap = bitmap;
 
-        LayoutType type1 = this.layoutType;
+        LayoutType type = this.layoutType;
         MaskMirrorImageViewTouch target;
         // The right-first and four-panel types display a transformed copy. The rest show the new
         // bitmap directly on the heart or main view.
-        if (type1 != LayoutType.Heart3DRIGHTLEFT && type1 != LayoutType.Heart3DRIGHTLEFTTEXT && type1 != LayoutType.HEART_MERRY3DRIGHTLEFT && type1 != LayoutType.FOURSCREEN2 && type1 != LayoutType.FOURSCREEN4 && type1 != LayoutType.FOURSCREEN6 && type1 != LayoutType.FOURSCREEN8 && type1 != LayoutType.FOURSCREEN6_MERRY && type1 != LayoutType.FOURSCREEN8_MERRY && type1 != LayoutType.FOURRIGHTLEFT && type1 != LayoutType.FOURLEFTRIGHT && type1 != LayoutType.FOURTOPBOTTOM && type1 != LayoutType.FOURBOTTOMTOP && type1 != LayoutType.FOURTOPTOP && type1 != LayoutType.FOURBOTTOMBOTTOM) {
-            if (type1 == LayoutType.Heart3DLEFTRIGHT || type1 == LayoutType.Heart3DLEFTRIGHTTEXT || type1 == LayoutType.HEART_MERRY3DLEFTRIGHT) {
+        if (type != LayoutType.Heart3DRIGHTLEFT && type != LayoutType.Heart3DRIGHTLEFTTEXT && type != LayoutType.HEART_MERRY3DRIGHTLEFT && type != LayoutType.FOURSCREEN2 && type != LayoutType.FOURSCREEN4 && type != LayoutType.FOURSCREEN6 && type != LayoutType.FOURSCREEN8 && type != LayoutType.FOURSCREEN6_MERRY && type != LayoutType.FOURSCREEN8_MERRY && type != LayoutType.FOURRIGHTLEFT && type != LayoutType.FOURLEFTRIGHT && type != LayoutType.FOURTOPBOTTOM && type != LayoutType.FOURBOTTOMTOP && type != LayoutType.FOURTOPTOP && type != LayoutType.FOURBOTTOMBOTTOM) {
+            if (type == LayoutType.Heart3DLEFTRIGHT || type == LayoutType.Heart3DLEFTRIGHTTEXT || type == LayoutType.HEART_MERRY3DLEFTRIGHT) {
                 this.mirrorHeart.setImageBitmap(this.originalBitmap, false, null, DEFAULTPICTURESCALE);
                 target = this.mirrorHeart;
             } else {
@@ -2181,31 +2181,31 @@ public class MirrorView extends RelativeLayout {
             matrix.postRotate(180.0F);
             this.flippedBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, width, height, matrix, true);
 
-            type1 = this.layoutType;
-            if (type1 == LayoutType.Heart3DRIGHTLEFT || type1 == LayoutType.Heart3DRIGHTLEFTTEXT || type1 == LayoutType.HEART_MERRY3DRIGHTLEFT) {
+            type = this.layoutType;
+            if (type == LayoutType.Heart3DRIGHTLEFT || type == LayoutType.Heart3DRIGHTLEFTTEXT || type == LayoutType.HEART_MERRY3DRIGHTLEFT) {
                 this.mirrorHeart.setImageBitmap(this.flippedBitmap, false, null, DEFAULTPICTURESCALE);
                 target = this.mirrorHeart;
             } else {
-                if (type1 != LayoutType.FOURSCREEN2 && type1 != LayoutType.FOURSCREEN4 && type1 != LayoutType.FOURSCREEN6 && type1 != LayoutType.FOURSCREEN8 && type1 != LayoutType.FOURSCREEN6_MERRY && type1 != LayoutType.FOURSCREEN8_MERRY) {
+                if (type != LayoutType.FOURSCREEN2 && type != LayoutType.FOURSCREEN4 && type != LayoutType.FOURSCREEN6 && type != LayoutType.FOURSCREEN8 && type != LayoutType.FOURSCREEN6_MERRY && type != LayoutType.FOURSCREEN8_MERRY) {
                     Matrix matrix1 = new Matrix();
-                    type1 = this.layoutType;
-                    if (type1 == LayoutType.FOURRIGHTLEFT || type1 == LayoutType.FOURBOTTOMBOTTOM) {
+                    type = this.layoutType;
+                    if (type == LayoutType.FOURRIGHTLEFT || type == LayoutType.FOURBOTTOMBOTTOM) {
                         width = this.originalBitmap.getWidth();
                         height = this.originalBitmap.getHeight();
                         matrix1.postScale(1.0F, -1.0F);
                         matrix1.postRotate(180.0F);
                         this.flippedBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, width, height, matrix1, true);
-                    } else if (type1 == LayoutType.FOURTOPBOTTOM) {
+                    } else if (type == LayoutType.FOURTOPBOTTOM) {
                         width = this.originalBitmap.getWidth();
                         height = this.originalBitmap.getHeight();
                         matrix1.postScale(1.0F, -1.0F);
                         this.flippedBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, width, height, matrix1, true);
-                    } else if (type1 == LayoutType.FOURBOTTOMTOP) {
+                    } else if (type == LayoutType.FOURBOTTOMTOP) {
                         width = this.originalBitmap.getWidth();
                         height = this.originalBitmap.getHeight();
                         matrix1.postRotate(180.0F);
                         this.flippedBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, width, height, matrix1, true);
-                    } else if (type1 == LayoutType.FOURLEFTRIGHT || type1 == LayoutType.FOURTOPTOP) {
+                    } else if (type == LayoutType.FOURLEFTRIGHT || type == LayoutType.FOURTOPTOP) {
                         width = this.originalBitmap.getWidth();
                         height = this.originalBitmap.getHeight();
                         this.flippedBitmap = Bitmap.createBitmap(this.originalBitmap, 0, 0, width, height, matrix1, true);
@@ -2256,15 +2256,15 @@ public class MirrorView extends RelativeLayout {
             this.mirrorMain.setImageBitmap(null);
             this.originalBitmap = bitmap;
             this.pictureState = 1;
-            LayoutType type1 = this.layoutType;
+            LayoutType type = this.layoutType;
             Matrix matrix;
-            if (type1 != LayoutType.Heart3DLEFTRIGHT && type1 != LayoutType.Heart3DRIGHTLEFT && type1 != LayoutType.Heart3DLEFTRIGHTTEXT && type1 != LayoutType.Heart3DRIGHTLEFTTEXT && type1 != LayoutType.HEART_MERRY3DLEFTRIGHT && type1 != LayoutType.HEART_MERRY3DRIGHTLEFT) {
+            if (type != LayoutType.Heart3DLEFTRIGHT && type != LayoutType.Heart3DRIGHTLEFT && type != LayoutType.Heart3DLEFTRIGHTTEXT && type != LayoutType.Heart3DRIGHTLEFTTEXT && type != LayoutType.HEART_MERRY3DLEFTRIGHT && type != LayoutType.HEART_MERRY3DRIGHTLEFT) {
                 this.mirrorMain.setImageBitmap(this.originalBitmap, true, null, DEFAULTPICTURESCALE);
             }
 
             this.mirrorMain.invalidate();
-            type1 = this.layoutType;
-            if (type1 == LayoutType.Heart3DLEFTRIGHT || type1 == LayoutType.Heart3DRIGHTLEFT || type1 == LayoutType.Heart3DLEFTRIGHTTEXT || type1 == LayoutType.Heart3DRIGHTLEFTTEXT || type1 == LayoutType.HEART_MERRY3DLEFTRIGHT || type1 == LayoutType.HEART_MERRY3DRIGHTLEFT) {
+            type = this.layoutType;
+            if (type == LayoutType.Heart3DLEFTRIGHT || type == LayoutType.Heart3DRIGHTLEFT || type == LayoutType.Heart3DLEFTRIGHTTEXT || type == LayoutType.Heart3DRIGHTLEFTTEXT || type == LayoutType.HEART_MERRY3DLEFTRIGHT || type == LayoutType.HEART_MERRY3DRIGHTLEFT) {
                 this.mirrorSecond.setVisibility(VISIBLE);
                 this.mirrorHeart.setVisibility(VISIBLE);
                 this.mirrorMain.setVisibility(VISIBLE);
@@ -2288,10 +2288,10 @@ public class MirrorView extends RelativeLayout {
                 this.mirrorHeart.invalidate();
             }
 
-            type1 = this.layoutType;
+            type = this.layoutType;
             // Right-first four-screen types display a horizontal flip on mirrorMain and keep it as
             // flippedBitmap.
-            if (type1 == LayoutType.FOURSCREEN2 || type1 == LayoutType.FOURSCREEN4 || type1 == LayoutType.FOURSCREEN6 || type1 == LayoutType.FOURSCREEN8 || type1 == LayoutType.FOURSCREEN6_MERRY || type1 == LayoutType.FOURSCREEN8_MERRY) {
+            if (type == LayoutType.FOURSCREEN2 || type == LayoutType.FOURSCREEN4 || type == LayoutType.FOURSCREEN6 || type == LayoutType.FOURSCREEN8 || type == LayoutType.FOURSCREEN6_MERRY || type == LayoutType.FOURSCREEN8_MERRY) {
                 int w = this.originalBitmap.getWidth();
                 int h = this.originalBitmap.getHeight();
                 matrix = new Matrix();
