@@ -507,7 +507,6 @@ public class FreeView extends RelativeLayout implements StickerCallback{
 		//输出大图并且还原
 		public Bitmap exportBitmap(int width){
 			Paint paint = new Paint();
-			CollageStyle cs = collageStyle;
 			// The export keeps the view's aspect ratio, the same as createBackground, so the two
 			// bitmaps match in size.
 			int height = (int) (width * ((float)this.getHeight() / this.getWidth()) + 0.5f);

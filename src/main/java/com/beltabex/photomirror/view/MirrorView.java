@@ -1417,7 +1417,6 @@ public class MirrorView extends RelativeLayout {
             bitmapTemp.recycle();
         }
 
-        float angleOne = (float) Math.cos(Math.toRadians(-angle));
         // This measures how far the aspect ratio is from square. The rotated frame is shrunk more
         // the further the ratio is from square, so its rotated corners stay inside the target.
         // Example: ratioWidth 4 and ratioHeight 3 give 3/4 - 1 = -0.25, which picks 0.94. A square

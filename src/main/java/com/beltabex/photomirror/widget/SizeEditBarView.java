@@ -101,8 +101,6 @@ public class SizeEditBarView extends RelativeLayout {
 	 * clamps results outside its range.
 	 */
 	public void setScaleSeekBar(float scale){
-		// scaleSign is computed but not used.
-		int scaleSign = scale > 1.0f ? 1 : scale == 1.0f ? 0 : -1;
 		// scale 1.0 maps to progress 50
 		scaleSeekBar.setProgress((int) ((scale - 1.0f) * 50.0f) + 50);
 	}
