@@ -104,8 +104,8 @@ public class MirrorView extends RelativeLayout {
 
     //计算2触点间的旋转角度
     private float computeAngle(MotionEvent event) {
-        double delta_x = (event.getX(0) - event.getX(1));
-        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), delta_x));
+        double deltaX = (event.getX(0) - event.getX(1));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), deltaX));
     }
 
     //按给定宽高缩放图片
@@ -725,8 +725,8 @@ public class MirrorView extends RelativeLayout {
     private void initViews() {
         // Inflating with attachToRoot true makes every findViewById below resolve inside this
         // view. These ids must exist in mirror_view_new.
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(com.beltabex.photomirror.R.layout.mirror_view_new, this, true);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(com.beltabex.photomirror.R.layout.mirror_view_new, this, true);
         this.frameContainer = (FrameLayout) findViewById(com.beltabex.photomirror.R.id.mirror_frame_container);
         this.dragSnapView = (DragSnapView) findViewById(com.beltabex.photomirror.R.id.drag_snap_view);
 
