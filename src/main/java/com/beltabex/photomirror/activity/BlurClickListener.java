@@ -21,7 +21,7 @@ class BlurClickListener implements ViewSelectorBlur.BlurClickListener {
 	@Override
 	public void onBlurChanged(int blurValue) {
 		activity.blurValue = blurValue;
-		SizeActivity.access$1500(activity, blurValue / 100f);
+		activity.applyBlur(blurValue / 100f);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class BlurClickListener implements ViewSelectorBlur.BlurClickListener {
 		if (activity.blurBar != null) {
 			activity.blurBar.setBlurValue(activity.blurValue);
 		}
-		SizeActivity.access$1500(activity, activity.blurValue / 100f);
+		activity.applyBlur(activity.blurValue / 100f);
 		if (activity.blurBar != null && activity.blurSourceBitmap != null) {
 			activity.blurBar.setBlurImage(activity.blurSourceBitmap);
 		}

@@ -16,6 +16,6 @@ class FilterBarListener implements FilterBarView.OnFilterBarViewListener {
 
 	@Override
 	public void resourceFilterChanged(WBRes res, String name, int count, int index) {
-		SizeActivity.access$1700(activity, res);
+		activity.applyFilter(res);
 	}
 }

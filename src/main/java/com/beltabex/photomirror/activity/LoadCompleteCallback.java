@@ -32,7 +32,7 @@ class LoadCompleteCallback implements AsyncBitmapLoader.LoadListener {
 			activity.finishActivity();
 			return;
 		}
-		SizeActivity.access$1600(activity, bitmap);
+		activity.setPictureBitmap(bitmap);
 		activity.ready = true;
 	}
 }

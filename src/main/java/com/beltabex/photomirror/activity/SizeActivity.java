@@ -1082,7 +1082,7 @@ public class SizeActivity extends BaseActivity {
       sizeView.updateBackgroundBounds();
    }
 
-   private void applyBlur(float value) {
+   void applyBlur(float value) {
       sizeView.setStrawable(false);
 
       // With no separate blur source, the loaded picture itself is blurred; the two fields then
@@ -1151,7 +1151,7 @@ public class SizeActivity extends BaseActivity {
       blurApplied = true;
    }
 
-   private void setPictureBitmap(Bitmap bitmap) {
+   void setPictureBitmap(Bitmap bitmap) {
       sizeView.setPictureImageBitmap(bitmap);
       sizeView.setSizeRotationEnable(true);
       sizeView.setSizeScaleEnable(true);
@@ -1160,25 +1160,10 @@ public class SizeActivity extends BaseActivity {
       imageLoaded = true;
    }
 
-   private void applyFilter(WBRes res) {
+   void applyFilter(WBRes res) {
       showProcessDialog();
       // A progress dialog is shown first; FilterCallback, not shown here, is expected to close it.
       sizeView.setFilter(res, new FilterCallback(this));
-   }
-
-   /**
-    * Static bridges so the helper listener and callback classes can call these private methods.
-    */
-   static void access$1500(SizeActivity activity, float value) {
-      activity.applyBlur(value);
-   }
-
-   static void access$1600(SizeActivity activity, Bitmap bitmap) {
-      activity.setPictureBitmap(bitmap);
-   }
-
-   static void access$1700(SizeActivity activity, WBRes res) {
-      activity.applyFilter(res);
    }
 
    private void openShareActivity() {

@@ -153,13 +153,13 @@ public class SizeActivityTest {
     @Test
     public void blurStrengthZeroKeepsTheSourceAndAboveZeroSmoothsIt() throws Exception {
         SizeActivity a = open();
-        SizeActivity.access$1500(a, 0f);
+        a.applyBlur(0f);
         Bitmap sharp = ((BitmapDrawable) a.sizeView.squareBackground).getBitmap();
         int w = sharp.getWidth(), y = sharp.getHeight() / 2;
         assertClose(Color.RED, sharp.getPixel(w / 2 - 2, y));
         assertClose(Color.BLUE, sharp.getPixel(w / 2 + 1, y));
 
-        SizeActivity.access$1500(a, 0.5f);
+        a.applyBlur(0.5f);
         Bitmap blurred = ((BitmapDrawable) a.sizeView.squareBackground).getBitmap();
         int mid = blurred.getPixel(w / 2, y);
         assertTrue("red and blue mix at the edge", Color.red(mid) > 60 && Color.blue(mid) > 60);
