@@ -109,8 +109,7 @@ public class ShareActivity extends BaseActivity {
         LayoutInflater inflate = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        View shareButtons = inflate.inflate(R.layout.wechat_share_content_en, null,false);
         ((FrameLayout)this.findViewById(R.id.wechat_share_content_en)).addView(shareButtons);
-       // This button is looked up by a raw numeric id rather than an R constant.
-       wechatButton = (ImageView)shareButtons.findViewById(2131231106);
+       wechatButton = (ImageView)shareButtons.findViewById(R.id.twitter_button);
         wechatButton.setOnClickListener(new TwitterShareListener(this));
        weiboButton = (ImageView)shareButtons.findViewById(R.id.weibo_button);
        weiboButton.setOnClickListener(new InstagramShareListener(this));

@@ -158,7 +158,7 @@ public class TemplateMirrorActivity extends BaseActivity
         showMainPanel();
 
         overlayContainer.setVisibility( View.INVISIBLE );
-        titleText.setText( getString( 2131493203 ));
+        titleText.setText( getString( R.string.mirror_title_text ));
 
     }
     final void showStickerBar()
@@ -189,7 +189,7 @@ public class TemplateMirrorActivity extends BaseActivity
         TranslateAnimation anim = new TranslateAnimation( 0, 0, height, 0 );
         anim.setDuration( animDuration );
         stickerBar.startAnimation( anim );
-        titleText.setText( getString( 2131493201 ));
+        titleText.setText( getString( R.string.mirror_title_sticker ));
     }
 
     private void saveSharedImage()
@@ -272,7 +272,7 @@ public class TemplateMirrorActivity extends BaseActivity
             this.listAdapter = null;
         }
         listAdapter = new StyleListAdapter( this );
-        titleText.setText( getString( 2131493196 ) );
+        titleText.setText( getString( R.string.mirror_title_style ) );
 
         imageList.setAdapter( listAdapter );
 
@@ -310,17 +310,17 @@ public class TemplateMirrorActivity extends BaseActivity
 
         FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams )filterBar.getLayoutParams();
         if( rlp == null  ){
-            rlp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension( 2131099817 ) );
+            rlp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension( R.dimen.mirror_filter_bar_height ) );
         }
         rlp.width = FrameLayout.LayoutParams.MATCH_PARENT;
         // The bar is 8 dp taller than the base dimension. The slide-in starts from the tool
         // panel's height, not from the bar's own height.
-        int height = (int)getResources().getDimension( 2131099817 ) + ScreenInfoUtil.dip2px( this,8)   ;
+        int height = (int)getResources().getDimension( R.dimen.mirror_filter_bar_height ) + ScreenInfoUtil.dip2px( this,8)   ;
         rlp.height = height;
         rlp.gravity = Gravity.BOTTOM ;
         overlayContainer .addView( filterBar,rlp );
 
-        titleText.setText( getString( 2131493197 ));
+        titleText.setText( getString( R.string.mirror_title_filter ));
 
         slideIn( filterBar,toolPanel.getLayoutParams().height);
 
@@ -344,15 +344,15 @@ public class TemplateMirrorActivity extends BaseActivity
         if( rlp == null  ){
             // The extra pixel is included both in the default params and in the height applied
             // afterwards, so both agree.
-            rlp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension( 2131099815 )+1 );
+            rlp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, (int)getResources().getDimension( R.dimen.mirror_frame_bar_height )+1 );
         }
         rlp.width =FrameLayout.LayoutParams.MATCH_PARENT;
 
-        int height = (int)getResources().getDimension( 2131099815 )+1 ;
+        int height = (int)getResources().getDimension( R.dimen.mirror_frame_bar_height )+1 ;
         rlp.height = height;
         rlp.gravity = Gravity.BOTTOM ;
         overlayContainer .addView( templateFrame,rlp );
-        titleText.setText( getString( 2131493198 ) );
+        titleText.setText( getString( R.string.mirror_title_frame ) );
         slideIn( templateFrame,toolPanel.getLayoutParams().height );
         showMainPanel();
     }
@@ -364,7 +364,7 @@ public class TemplateMirrorActivity extends BaseActivity
             this.listAdapter.dispose();
 
         listAdapter = new BorderListAdapter( this );
-        titleText.setText( getString( 2131493199 ) );
+        titleText.setText( getString( R.string.mirror_title_edit ) );
 
         imageList.setAdapter( listAdapter );
 
@@ -417,7 +417,7 @@ public class TemplateMirrorActivity extends BaseActivity
             this.listAdapter.dispose();
 
         listAdapter = new FrameListAdapter( this );
-        titleText.setText( getString( 2131493190 ) );
+        titleText.setText( getString( R.string.mirror_title_2d ) );
 
         imageList.setAdapter( listAdapter );
 
@@ -433,7 +433,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
         listAdapter = new SizeListAdapter( this );
 
-        titleText.setText( getString( 2131493191 ) );
+        titleText.setText( getString( R.string.mirror_title_scale ) );
 
         imageList.setAdapter( listAdapter );
 
@@ -708,7 +708,7 @@ public class TemplateMirrorActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView( 2131361854 );
+        setContentView( R.layout.activity_template_mirror );
 
         Intent mIntent = getIntent();
 
@@ -722,7 +722,7 @@ public class TemplateMirrorActivity extends BaseActivity
                 imageUri = (Uri)mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
                 if( imageUri == null )
                 {
-                    Toast.makeText(TemplateMirrorActivity.this, 2131493262, Toast.LENGTH_LONG).show();
+                    Toast.makeText(TemplateMirrorActivity.this, R.string.mirror_no_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
                 sourceUri = (Uri)mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
@@ -758,7 +758,7 @@ public class TemplateMirrorActivity extends BaseActivity
                 ((LinearLayout)findViewById(R.id.barButtonLayout)).setVisibility(View.INVISIBLE);
                 FrameLayout layout = (FrameLayout)findViewById( R.id.toolbar_line );
                 RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  (int)getResources().getDimension( 2131099818 ) - ScreenInfoUtil.dip2px(this, 50);
+                rlp1.bottomMargin =  (int)getResources().getDimension( R.dimen.mirror_toolbar_bottom ) - ScreenInfoUtil.dip2px(this, 50);
                 layout.setLayoutParams( rlp1 );
 
                 layout = (FrameLayout)findViewById( R.id.list_scroller );
