@@ -38,13 +38,13 @@ public class ShareActivity extends BaseActivity {
 
     Bitmap shareBitmap;
 
-    ImageView  wechatButton;
+    ImageView  twitterButton;
     ImageView  momentsButton;
     ImageView  qqButton;
-    ImageView  weiboButton;
+    ImageView  instagramButton;
     ImageView  saveButton;
     ImageView  moreButton;
-    ImageView  copyButton;
+    ImageView  wechatButton;
 
     private View homeButton;
     View closeButton;
@@ -92,8 +92,8 @@ public class ShareActivity extends BaseActivity {
         // language's frame is hidden.
         View shareButtons = inflate.inflate(R.layout.wechat_share_content_zh, null,false);
         ((FrameLayout)this.findViewById(R.id.wechat_share_content_zh)).addView(shareButtons);
-        copyButton = (ImageView)shareButtons.findViewById(R.id.wechat_button);
-        copyButton.setOnClickListener(new WechatShareListener(this));
+        wechatButton = (ImageView)shareButtons.findViewById(R.id.wechat_button);
+        wechatButton.setOnClickListener(new WechatShareListener(this));
         momentsButton = (ImageView)shareButtons.findViewById(R.id.wechat_button_2);
         momentsButton.setOnClickListener(new MomentsShareListener(this));
         qqButton = (ImageView)shareButtons.findViewById(R.id.qq_button);
@@ -109,10 +109,10 @@ public class ShareActivity extends BaseActivity {
         LayoutInflater inflate = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        View shareButtons = inflate.inflate(R.layout.wechat_share_content_en, null,false);
         ((FrameLayout)this.findViewById(R.id.wechat_share_content_en)).addView(shareButtons);
-       wechatButton = (ImageView)shareButtons.findViewById(R.id.twitter_button);
-        wechatButton.setOnClickListener(new TwitterShareListener(this));
-       weiboButton = (ImageView)shareButtons.findViewById(R.id.weibo_button);
-       weiboButton.setOnClickListener(new InstagramShareListener(this));
+       twitterButton = (ImageView)shareButtons.findViewById(R.id.twitter_button);
+        twitterButton.setOnClickListener(new TwitterShareListener(this));
+       instagramButton = (ImageView)shareButtons.findViewById(R.id.weibo_button);
+       instagramButton.setOnClickListener(new InstagramShareListener(this));
         moreButton = (ImageView)shareButtons.findViewById(R.id.more_button);
         moreButton.setOnClickListener(new ShareMoreListener(this));
         saveButton = (ImageView)shareButtons.findViewById(R.id.save_button);
