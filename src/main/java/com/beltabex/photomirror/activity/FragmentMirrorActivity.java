@@ -21,7 +21,6 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +42,6 @@ import com.beltabex.photomirror.widget.ViewTemplateFrame;
 import com.beltabex.photomirror.widget.label.ISInstaTextView;
 import com.beltabex.photomirror.widget.sticker.ViewStickerBar;
 
-import collage.puzzle.layout.model.PuzzleImage;
 import puzzle.lib.core.model.PuzzleInfoParser;
 import appbase.lib.res.data.SharedData;
 
@@ -163,7 +161,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		
 		//获取Intent中传递过来的数据
 		Intent intent = getIntent();
-		Uri path = (Uri) intent.getParcelableExtra("PicturePath");
+		Uri path = intent.getParcelableExtra("PicturePath");
 		String action = intent.getAction();
 		String type = intent.getType();
 		String url;
@@ -173,13 +171,13 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		// else parses the "uri" string extra.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
-				imageUri=(Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				imageUri=intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri == null) {
 					Toast.makeText(this, R.string.error_pick_photo, Toast.LENGTH_LONG).show();
 					finish();
 				}
 				
-				sourceUri= ( (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+				sourceUri=intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			}
 		} else {
 			if ( path != null) {
@@ -202,7 +200,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		if( getApplication() instanceof MirrorArtApplication){
 			MirrorArtApplication application = (MirrorArtApplication) getApplication();
 			if(!application.isShowAd()){
-				((LinearLayout)findViewById(R.id.closebar)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.closebar).setVisibility(View.INVISIBLE);
 				FrameLayout canvas = (FrameLayout) findViewById(R.id.photoEditLayout);
 				RelativeLayout.LayoutParams canvasLP = (RelativeLayout.LayoutParams) canvas.getLayoutParams();
 				// Without ads the close bar is hidden. The canvas margin becomes the bottom bar
@@ -528,7 +526,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			MirrorArtApplication application=(MirrorArtApplication) getApplication();
 			// The cached bitmap is cleared first and then set to the new render. This drops the
 			// application's reference to any earlier share image.
-			application.setCachedBitmap((Bitmap) null);
+			application.setCachedBitmap(null);
 			application.setCachedBitmap(shareBitmap);
 			
 			// The render is also stored under this key. saveShareImage reads it back from here
@@ -943,7 +941,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 					// mirroredBitmap and the others get originalBitmap. Every slot shares the same
 					// imageUri.
 					for(int i=0;i<puzzle.getImages().size();i++){
-						if(((PuzzleImage) obj.getImages().get(i)).isMirror()){
+						if(obj.getImages().get(i).isMirror()){
 							bitmapList.add(mirroredBitmap);
 						}else{
 							bitmapList.add(originalBitmap);

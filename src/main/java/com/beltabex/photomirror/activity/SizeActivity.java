@@ -600,7 +600,7 @@ public class SizeActivity extends BaseActivity {
          MirrorArtApplication application = (MirrorArtApplication) getApplication();
          // The cached bitmap is cleared before being set, and the same bitmap is also put under
          // "photomirror_share_img" for saveShareImage to read back.
-         application.setCachedBitmap((Bitmap) null);
+         application.setCachedBitmap(null);
          application.setCachedBitmap(shareBitmap);
          BitmapIoCache.putBitmap("photomirror_share_img", shareBitmap);
 

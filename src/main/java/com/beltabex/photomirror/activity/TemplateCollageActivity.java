@@ -1221,7 +1221,7 @@ public class TemplateCollageActivity extends BaseActivity
             MirrorArtApplication application = (MirrorArtApplication) getApplication();
             // The cached bitmap is cleared first and then set to the new output, so the
             // application never keeps a reference to the older image.
-            application.setCachedBitmap((Bitmap) null);
+            application.setCachedBitmap(null);
             application.setCachedBitmap(shareBitmap);
             // The output is also written under a fixed key. saveShareImage can reload it from
             // there if the field is null.

@@ -21,7 +21,6 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -712,20 +711,20 @@ public class TemplateMirrorActivity extends BaseActivity
 
         Intent mIntent = getIntent();
 
-        Uri uri = (Uri)mIntent.getParcelableExtra("PicturePath" );
+        Uri uri = mIntent.getParcelableExtra("PicturePath" );
         String action = mIntent.getAction(); //用于分享
         String type = mIntent.getType();
         // Images shared in from other apps arrive through ACTION_SEND with EXTRA_STREAM. Both the
         // load URI and the source URI point to the same stream.
         if (Intent.ACTION_SEND.equals( action ) && type != null) {
             if (type.startsWith( "image/" )) {
-                imageUri = (Uri)mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
+                imageUri = mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
                 if( imageUri == null )
                 {
                     Toast.makeText(TemplateMirrorActivity.this, R.string.mirror_no_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
-                sourceUri = (Uri)mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
+                sourceUri = mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
             }
         }else {
             // For internal launches, a Uri extra "PicturePath" is used first, then a string extra
@@ -755,7 +754,7 @@ public class TemplateMirrorActivity extends BaseActivity
         if (getApplication() instanceof MirrorArtApplication ) {
             if( !((MirrorArtApplication) getApplication()).isInitialized() )
             {
-                ((LinearLayout)findViewById(R.id.barButtonLayout)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.barButtonLayout).setVisibility(View.INVISIBLE);
                 FrameLayout layout = (FrameLayout)findViewById( R.id.toolbar_line );
                 RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
                 rlp1.bottomMargin =  (int)getResources().getDimension( R.dimen.mirror_toolbar_bottom ) - ScreenInfoUtil.dip2px(this, 50);
@@ -1168,7 +1167,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
             MirrorArtApplication appState = ((MirrorArtApplication) getApplication() );
             // 保存状态
-            appState.setShareBitmap((Bitmap) null);
+            appState.setShareBitmap(null);
             appState.setShareBitmap(photoBitmap);
             // saveSharedImage reads this same cache key back when photoBitmap is null, so the two
             // key strings must stay identical.
