@@ -234,7 +234,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		
 		if (templateFrame == null) {
 			templateFrame=new ViewTemplateFrame(this, null);
-			templateFrame.setOnTemplateFrameSeletorListener(new onViewSelectorListener(this));
+			templateFrame.setOnTemplateFrameSeletorListener(new FragmentFrameListener(this));
 		}
 		
 		FrameLayout.LayoutParams params=(FrameLayout.LayoutParams) templateFrame.getLayoutParams();
@@ -883,7 +883,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 
 		if (selectorLayer == null) {
 			selectorLayer=new ViewSelectorGroupLayer(this, null);
-			selectorLayer.setOnFragmentChangeListener(new OnFrameSeletorListener(this));
+			selectorLayer.setOnFragmentChangeListener(new FragmentTemplateListener(this));
 			selectorLayer.setClickStoreListener(new OnClickStoreListener(this));
 			selectorLayer.loadItems();
 		}

@@ -181,7 +181,7 @@ public class TemplateMirrorActivity extends BaseActivity
         rlp.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM);
         stickerBar.setLayoutParams( rlp );
         rootLayout .addView( stickerBar );
-        stickerBar.setStickerOnClickListener(new StickerClickListener2( this ) );
+        stickerBar.setStickerOnClickListener(new MirrorStickerListener( this ) );
 
         showMainPanel();
         overlayContainer.setVisibility( View.INVISIBLE );
@@ -571,7 +571,7 @@ public class TemplateMirrorActivity extends BaseActivity
                 clearEditText();
             }
 
-            tagNewBar.setOnTagNewListenerListener(new TagNewListener2(this) );
+            tagNewBar.setOnTagNewListenerListener(new MirrorTagNewListener(this) );
 
             tagContainer .addView( tagNewBar );
 
@@ -664,16 +664,16 @@ public class TemplateMirrorActivity extends BaseActivity
         tagContainer = (FrameLayout)findViewById(R.id.tag_container);
 
         snapView = mirrorView.getDragSnapView();
-        snapView .setOnSnapListener( new SnapListener2( this ));
+        snapView .setOnSnapListener( new MirrorSnapListener( this ));
 
         editText = (EditText)findViewById(R.id.editText);
-        editText .setOnEditorActionListener( new EditorActionListener2(this ));
+        editText .setOnEditorActionListener( new MirrorEditorActionListener(this ));
 
         editText.setOnKeyListener( new EditKeyListener( this ));
 
         inputMethodManager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE );
         keyboardLayout = (KeyboardLayout)findViewById( R.id.keyBoardLayout );
-        keyboardLayout.setOnSizeChangedListener( new SizeChangedListener2( this ));
+        keyboardLayout.setOnSizeChangedListener( new MirrorKeyboardSizeListener( this ));
         editText .setGravity(Gravity.CENTER );
 
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)editText.getLayoutParams();

@@ -6,10 +6,10 @@ import com.beltabex.photomirror.widget.ViewSelectorGroupLayer;
 import org.obvivex.lib.resource.WBRes;
 
 /** The Template bar: a tapped template is loaded; the reset button lays the current one out anew. */
-class OnFrameSeletorListener implements ViewSelectorGroupLayer.LayerSelectedListener {
+class FragmentTemplateListener implements ViewSelectorGroupLayer.LayerSelectedListener {
 	private final FragmentMirrorActivity activity;
 
-	OnFrameSeletorListener(FragmentMirrorActivity activity) {
+	FragmentTemplateListener(FragmentMirrorActivity activity) {
 		this.activity = activity;
 	}
 

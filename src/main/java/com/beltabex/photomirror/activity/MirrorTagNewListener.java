@@ -6,10 +6,10 @@ import org.obvivex.lib.SysSnap.TagNewBarView;
  * The snap bar: New opens the tag field for a new tag; a finished tag is placed on the picture
  * and the bar closes.
  */
-class TagNewListener2 implements TagNewBarView.OnTagNewListener {
+class MirrorTagNewListener implements TagNewBarView.OnTagNewListener {
 	private final TemplateMirrorActivity activity;
 
-	TagNewListener2(TemplateMirrorActivity activity) {
+	MirrorTagNewListener(TemplateMirrorActivity activity) {
 		this.activity = activity;
 	}
 

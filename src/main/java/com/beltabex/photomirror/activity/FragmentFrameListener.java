@@ -6,10 +6,10 @@ import com.beltabex.photomirror.widget.ViewTemplateFrame;
 import org.obvivex.lib.resource.WBRes;
 
 /** The Frame bar: the chosen frame goes over the template. */
-class onViewSelectorListener implements ViewTemplateFrame.TemplateSelectedListener {
+class FragmentFrameListener implements ViewTemplateFrame.TemplateSelectedListener {
 	private final FragmentMirrorActivity activity;
 
-	onViewSelectorListener(FragmentMirrorActivity activity) {
+	FragmentFrameListener(FragmentMirrorActivity activity) {
 		this.activity = activity;
 	}
 

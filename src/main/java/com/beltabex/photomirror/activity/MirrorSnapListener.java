@@ -3,10 +3,10 @@ package com.beltabex.photomirror.activity;
 import org.obvivex.lib.SysSnap.DragSnapView;
 
 /** A snap tag on the picture was tapped: its text opens in the tag field for a change. */
-class SnapListener2 implements DragSnapView.OnSnapListener {
+class MirrorSnapListener implements DragSnapView.OnSnapListener {
 	private final TemplateMirrorActivity activity;
 
-	SnapListener2(TemplateMirrorActivity activity) {
+	MirrorSnapListener(TemplateMirrorActivity activity) {
 		this.activity = activity;
 	}
 

@@ -14,10 +14,10 @@ import org.obvivex.lib.resource.WBRes;
  * A sticker chosen in the sticker bar lands on the mirror picture (the sticker canvas that the
  * text view shares with the mirror view); closing the bar returns to the main bar.
  */
-class StickerClickListener2 implements ViewStickerBar.StickerListener {
+class MirrorStickerListener implements ViewStickerBar.StickerListener {
 	private final TemplateMirrorActivity activity;
 
-	StickerClickListener2(TemplateMirrorActivity activity) {
+	MirrorStickerListener(TemplateMirrorActivity activity) {
 		this.activity = activity;
 	}
 

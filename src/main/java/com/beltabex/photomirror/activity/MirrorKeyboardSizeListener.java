@@ -5,10 +5,10 @@ import android.view.View;
 import org.obvivex.lib.SysSnap.KeyboardLayout;
 
 /** The keyboard closed while a snap tag was typed: the typing ends and the tag is placed. */
-class SizeChangedListener2 implements KeyboardLayout.OnSizeChangedListener {
+class MirrorKeyboardSizeListener implements KeyboardLayout.OnSizeChangedListener {
 	private final TemplateMirrorActivity activity;
 
-	SizeChangedListener2(TemplateMirrorActivity activity) {
+	MirrorKeyboardSizeListener(TemplateMirrorActivity activity) {
 		this.activity = activity;
 	}
 

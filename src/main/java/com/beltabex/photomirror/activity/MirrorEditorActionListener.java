@@ -5,10 +5,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /** The keyboard's Done in the snap tag field ends the typing and places the tag. */
-class EditorActionListener2 implements TextView.OnEditorActionListener {
+class MirrorEditorActionListener implements TextView.OnEditorActionListener {
 	private final TemplateMirrorActivity activity;
 
-	EditorActionListener2(TemplateMirrorActivity activity) {
+	MirrorEditorActionListener(TemplateMirrorActivity activity) {
 		this.activity = activity;
 	}
 
