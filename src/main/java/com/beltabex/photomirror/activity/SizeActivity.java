@@ -370,7 +370,7 @@ public class SizeActivity extends BaseActivity {
             contentView.setMinimumWidth(widthPixels);
          }
       } else {
-         params = new ViewGroup.LayoutParams(-1, -1);
+         params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          int widthPixels = screenWidth;
          int legalWidth = ScreenInfoUtil.dip2px(this, 450f);
          if (widthPixels > legalWidth) {
@@ -812,7 +812,7 @@ public class SizeActivity extends BaseActivity {
    }
 
    public void beginTextInput(boolean isNew) {
-      dragSnapView.setTextColor(-1);
+      dragSnapView.setTextColor(Color.WHITE);
       // ARGB hex, alpha 0x88, which darkens the picture behind the text being typed.
       dragSnapView.setMaskColor(Color.parseColor("#88000000"));
       inputEditText.setVisibility(View.VISIBLE);

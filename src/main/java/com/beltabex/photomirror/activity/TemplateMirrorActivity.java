@@ -532,8 +532,8 @@ public class TemplateMirrorActivity extends BaseActivity
 
     public void showKeyboardEdit( boolean bEpmty )
     {
-        // -1 is opaque white text, shown on a half-transparent black background.
-        snapView .setTextColor( -1 );
+        // Opaque white text, shown on a half-transparent black background.
+        snapView .setTextColor( Color.WHITE );
         snapView .setBgColor( Color.parseColor("#88000000"));
 
         editText.setVisibility( View.VISIBLE );
