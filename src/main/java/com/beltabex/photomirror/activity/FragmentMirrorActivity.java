@@ -278,8 +278,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		
 		toolPanel=findViewById(R.id.toolPanel);
 		imageLayout=(ImageLayout) findViewById(R.id.imgLayout);
-		ImageLayout.OnEditItemClickListener imageEditListener=new ImageLayoutEditListener();
-		imageLayout.editItemClickListener=imageEditListener;
+		imageLayout.editItemClickListener=new ImageLayoutEditListener();
 		paperView=findViewById(R.id.paper);
 		ViewGroup.LayoutParams lParams=paperView.getLayoutParams();
 		if (paperView != null) {
@@ -811,8 +810,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 			editAdapter.release();
 			editAdapter=null;
 		}
-		ImageEditAdapter newAdapter=new ImageEditAdapter(this, true);
-		editAdapter=newAdapter;
+		editAdapter=new ImageEditAdapter(this, true);
 		
 		titleText.setText(getString(R.string.fragment_bottom_textedit));
 		imageLayout.setAdapter(editAdapter);

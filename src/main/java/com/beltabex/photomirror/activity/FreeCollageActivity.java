@@ -849,9 +849,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 			} else {
 				int radius = (int) (blurSize * 55f);
-				Bitmap bmp = FastBlurFilter.blur(effectBitmap, radius, true);
-
-				effectBitmap = bmp;
+				effectBitmap = FastBlurFilter.blur(effectBitmap, radius, true);
 
 			}
 		}

@@ -1,6 +1,5 @@
 package com.beltabex.photomirror.activity;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -192,12 +191,11 @@ public class SizeActivity extends BaseActivity {
       initTextView();
       initEditText();
 
-      Application app = getApplication();
-      MirrorArtApplication previtApp = (MirrorArtApplication) app;
+      MirrorArtApplication application = (MirrorArtApplication) getApplication();
 
       // When the application is not yet initialized, the bottom button bar is hidden and the
       // containers' bottom margins are shifted so the content fills the freed space.
-      if (previtApp.isInitialized() == false) {
+      if (application.isInitialized() == false) {
          LinearLayout btnBar = (LinearLayout) findViewById(R.id.size_act_bottombar);
          btnBar.setVisibility(View.INVISIBLE);
 

@@ -834,9 +834,8 @@ public class TemplateCollageActivity extends BaseActivity
     public void setZoomScale(float value) {
         zoomScale = value;
 
-        int h = displayWidth;
         FrameLayout.LayoutParams templateLayoutLP;
-        if (canvasMaxSize > (int) (h * zoomScale + 0.5f)) {
+        if (canvasMaxSize > (int) (displayWidth * zoomScale + 0.5f)) {
             templateLayoutLP = (FrameLayout.LayoutParams) templateView.getLayoutParams();
             templateLayoutLP.width = displayWidth;
             templateLayoutLP.height = (int) (templateLayoutLP.width * zoomScale + 0.5f);
