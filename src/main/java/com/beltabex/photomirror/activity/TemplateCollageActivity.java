@@ -305,8 +305,8 @@ public class TemplateCollageActivity extends BaseActivity
         scrollLayout.setAdapter(scrollAdapter);
         RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) scrollLayout.getLayoutParams();
         if (lparams == null) {
-            int H = (int) getResources().getDimension(R.dimen.bg_bar_size);
-            lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, H);
+            int height = (int) getResources().getDimension(R.dimen.bg_bar_size);
+            lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         }
 
         scrollLayout.setOnScrollLayoutListener(new ScrollLayoutListener(this));
@@ -725,17 +725,17 @@ public class TemplateCollageActivity extends BaseActivity
         int inner = (int) templateView.getInnerWidth();
         int outer = (int) templateView.getOuterWidth();
         int radius = (int) templateView.getRadius();
-        int r = templateView.getRotaitonDegree();
+        int rotation = templateView.getRotaitonDegree();
         templateView.setRotationDegree(0);
         templateView.invalidate();
         templateView.setFrameWidths(0, inner, outer);
         templateView.setCornerRadius(radius);
-        templateView.setRotationDegree(r);
+        templateView.setRotationDegree(rotation);
         templateView.setShadow(shadowEnabled);
         templateView.setBorder(borderRes);
         templateView.invalidate();
         // The 5 ms delay moves the rotation restore to after the current layout pass.
-        handler.postDelayed(new RotationRestoreTask(this, r), 5);
+        handler.postDelayed(new RotationRestoreTask(this, rotation), 5);
     }
 
     /**
@@ -974,14 +974,14 @@ public class TemplateCollageActivity extends BaseActivity
             mainFrame.setLayoutParams(params);
 
             FrameLayout collageContainer = (FrameLayout) findViewById(R.id.collageContainer);
-            RelativeLayout.LayoutParams cvvcparams = (RelativeLayout.LayoutParams) collageContainer.getLayoutParams();
-            cvvcparams.bottomMargin = 0;
-            collageContainer.setLayoutParams(cvvcparams);
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) collageContainer.getLayoutParams();
+            containerParams.bottomMargin = 0;
+            collageContainer.setLayoutParams(containerParams);
 
             FrameLayout itemContainer = (FrameLayout) findViewById(R.id.itemContainer);
-            RelativeLayout.LayoutParams mcparams = (RelativeLayout.LayoutParams) itemContainer.getLayoutParams();
-            mcparams.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0f);
-            itemContainer.setLayoutParams(mcparams);
+            RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) itemContainer.getLayoutParams();
+            itemParams.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0f);
+            itemContainer.setLayoutParams(itemParams);
         }
     }
 
