@@ -199,26 +199,26 @@ public class SizeActivity extends BaseActivity {
          LinearLayout btnBar = (LinearLayout) findViewById(R.id.size_act_bottombar);
          btnBar.setVisibility(View.INVISIBLE);
 
-         FrameLayout tcfl = (FrameLayout) findViewById(R.id.top_container_frame_layout);
-         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tcfl.getLayoutParams();
+         FrameLayout topFrame = (FrameLayout) findViewById(R.id.top_container_frame_layout);
+         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topFrame.getLayoutParams();
          // Bottom margin of the top container is the top bar height less 50dp, which can be
          // negative when the bar is shorter than 50dp.
          int actualTopPadding = (int) getResources().getDimension(R.dimen.top_bar_height) - ScreenInfoUtil.dip2px(this, 50.0F);
-         params.bottomMargin = actualTopPadding;
-         tcfl.setLayoutParams(params);
+         topParams.bottomMargin = actualTopPadding;
+         topFrame.setLayoutParams(topParams);
 
          // 底层容器设为0
-         FrameLayout cpfl = (FrameLayout) findViewById(R.id.content_panel_frame_layout);
-         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) cpfl.getLayoutParams();
-         params2.bottomMargin = 0;
-         cpfl.setLayoutParams(params2);
+         FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_panel_frame_layout);
+         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentFrame.getLayoutParams();
+         contentParams.bottomMargin = 0;
+         contentFrame.setLayoutParams(contentParams);
 
          // 工具容器
          FrameLayout tool = (FrameLayout) findViewById(R.id.tool_container_frame_layout);
-         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) tool.getLayoutParams();
+         RelativeLayout.LayoutParams toolParams = (RelativeLayout.LayoutParams) tool.getLayoutParams();
          // The tool container keeps a 50dp bottom margin.
-         params3.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0F);
-         tool.setLayoutParams(params3);
+         toolParams.bottomMargin = ScreenInfoUtil.dip2px(this, 50.0F);
+         tool.setLayoutParams(toolParams);
       }
    }
 
@@ -485,11 +485,11 @@ public class SizeActivity extends BaseActivity {
          }
          shareBitmap = null;
 
-         int quality = NetworkHelper.getImageSize("high");
+         int outputSize = NetworkHelper.getImageSize("high");
          try {
             // Snapshot of the preview at the requested size; text and tag layers are then drawn
             // over it at full bitmap size.
-            shareBitmap = sizeView.renderSnapshot(quality);
+            shareBitmap = sizeView.renderSnapshot(outputSize);
             Canvas canvas = new Canvas(shareBitmap);
             // Turns on anti-aliasing and bitmap filtering for everything drawn onto this canvas.
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -511,9 +511,9 @@ public class SizeActivity extends BaseActivity {
             // becomes 864, then 691, then 483, then 289 (integer division), before giving up.
             System.gc();
 
-            quality = quality * 9 / 10;
+            outputSize = outputSize * 9 / 10;
             try {
-               shareBitmap = sizeView.renderSnapshot(quality);
+               shareBitmap = sizeView.renderSnapshot(outputSize);
                Canvas canvas = new Canvas(shareBitmap);
                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                Bitmap textBitmap = textView.getResultBitmap();
@@ -530,9 +530,9 @@ public class SizeActivity extends BaseActivity {
             } catch (OutOfMemoryError e1) {
                System.gc();
 
-               quality = quality * 8 / 10;
+               outputSize = outputSize * 8 / 10;
                try {
-                  shareBitmap = sizeView.renderSnapshot(quality);
+                  shareBitmap = sizeView.renderSnapshot(outputSize);
                   Canvas canvas = new Canvas(shareBitmap);
                   canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                   Bitmap textBitmap = textView.getResultBitmap();
@@ -549,9 +549,9 @@ public class SizeActivity extends BaseActivity {
                } catch (OutOfMemoryError e2) {
                   System.gc();
 
-                  quality = quality * 7 / 10;
+                  outputSize = outputSize * 7 / 10;
                   try {
-                     shareBitmap = sizeView.renderSnapshot(quality);
+                     shareBitmap = sizeView.renderSnapshot(outputSize);
                      Canvas canvas = new Canvas(shareBitmap);
                      canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                      Bitmap textBitmap = textView.getResultBitmap();
@@ -568,9 +568,9 @@ public class SizeActivity extends BaseActivity {
                   } catch (OutOfMemoryError e3) {
                      System.gc();
 
-                     quality = quality * 6 / 10;
+                     outputSize = outputSize * 6 / 10;
                      try {
-                        shareBitmap = sizeView.renderSnapshot(quality);
+                        shareBitmap = sizeView.renderSnapshot(outputSize);
                         Canvas canvas = new Canvas(shareBitmap);
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                         Bitmap textBitmap = textView.getResultBitmap();
@@ -902,9 +902,9 @@ public class SizeActivity extends BaseActivity {
 
       bgBar = new ViewbgBar(this, null);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bgBar.getLayoutParams();
-      int barHeiht = ScreenInfoUtil.dip2px(this, 200f);
+      int barHeight = ScreenInfoUtil.dip2px(this, 200f);
       if (layoutParams == null) {
-         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeiht);
+         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
       }
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       bgBar.setLayoutParams(layoutParams);
@@ -913,7 +913,7 @@ public class SizeActivity extends BaseActivity {
 
       bgBar.setBgOnClickListener(new BgClickListener(this));
 
-      animateSlideIn(bgBar, barHeiht);
+      animateSlideIn(bgBar, barHeight);
 
       titleText.setText(getString(R.string.pmc_title_btn_background));
 
