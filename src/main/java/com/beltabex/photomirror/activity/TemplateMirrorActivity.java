@@ -530,19 +530,19 @@ public class TemplateMirrorActivity extends BaseActivity
     }
 
 
-    public void showKeyboardEdit( boolean bEpmty )
+    public void showKeyboardEdit( boolean clearText )
     {
         // Opaque white text, shown on a half-transparent black background.
         snapView .setTextColor( Color.WHITE );
         snapView .setBgColor( Color.parseColor("#88000000"));
 
         editText.setVisibility( View.VISIBLE );
-        showSoftInput( bEpmty );
+        showSoftInput( clearText );
     }
 
-    public void  showSoftInput( boolean  bClearText )
+    public void  showSoftInput( boolean  clearText )
     {
-        if( bClearText )
+        if( clearText )
             editText.setText("");
 
         editText.setFocusable( true );
@@ -709,22 +709,22 @@ public class TemplateMirrorActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_template_mirror );
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
 
-        Uri uri = mIntent.getParcelableExtra("PicturePath" );
-        String action = mIntent.getAction(); //用于分享
-        String type = mIntent.getType();
+        Uri uri = intent.getParcelableExtra("PicturePath" );
+        String action = intent.getAction(); //用于分享
+        String type = intent.getType();
         // Images shared in from other apps arrive through ACTION_SEND with EXTRA_STREAM. Both the
         // load URI and the source URI point to the same stream.
         if (Intent.ACTION_SEND.equals( action ) && type != null) {
             if (type.startsWith( "image/" )) {
-                imageUri = mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
+                imageUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
                 if( imageUri == null )
                 {
                     Toast.makeText(TemplateMirrorActivity.this, R.string.mirror_no_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
-                sourceUri = mIntent.getParcelableExtra( Intent.EXTRA_STREAM );
+                sourceUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
             }
         }else {
             // For internal launches, a Uri extra "PicturePath" is used first, then a string extra
@@ -737,7 +737,7 @@ public class TemplateMirrorActivity extends BaseActivity
             }
             else
             {
-                path = mIntent.getStringExtra("uri");
+                path = intent.getStringExtra("uri");
                 imageUri = Uri.parse( path );
 
             }
@@ -1265,26 +1265,26 @@ public class TemplateMirrorActivity extends BaseActivity
         {
             if( requestCode == 1 )
             {
-                Uri mImageCaptureUri = data.getData();
+                Uri pickedUri = data.getData();
                 // Some pickers return the image only in the extras, so the URI is taken from there
                 // when getData is empty.
-                if( mImageCaptureUri == null  && data.getExtras() != null )
+                if( pickedUri == null  && data.getExtras() != null )
                 {
-                    mImageCaptureUri = IntentUriUtil.getUri(data);
+                    pickedUri = IntentUriUtil.getUri(data);
                 }
-                if( mImageCaptureUri == null )
+                if( pickedUri == null )
                 {
                     // 文件不存在
                     Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                imageUri = mImageCaptureUri;
-                sourceUri = mImageCaptureUri;
-                if(mImageCaptureUri.toString().startsWith("file://"))
+                imageUri = pickedUri;
+                sourceUri = pickedUri;
+                if(pickedUri.toString().startsWith("file://"))
                 {
                     imagePath =  imageUri.getPath() ;
                 }else {
-                    imagePath =  IntentUriUtil.getPath( this, mImageCaptureUri );
+                    imagePath =  IntentUriUtil.getPath( this, pickedUri );
                 }
                 // A newly picked image counts as not coming from sharing, so onResume reloads it.
                 fromShare = false;
