@@ -466,8 +466,8 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 	}
 
 	private void openShare() {
-		Intent sintent = new Intent(FreeCollageActivity.this, ShareActivity.class);
-		startActivity(sintent);
+		Intent intent = new Intent(FreeCollageActivity.this, ShareActivity.class);
+		startActivity(intent);
 
 	}
 
@@ -478,14 +478,14 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		hideAdBanner();
 		backgroundBar =new ViewbgBar(this,null);
 
-		RelativeLayout.LayoutParams modeBarParams = (RelativeLayout.LayoutParams) backgroundBar.getLayoutParams();
-		int modelBarHeight = ScreenInfoUtil.dip2px(this, 200.0f);
-		if (modeBarParams == null) {
-			modeBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, modelBarHeight);
+		RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) backgroundBar.getLayoutParams();
+		int barHeight = ScreenInfoUtil.dip2px(this, 200.0f);
+		if (barParams == null) {
+			barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeight);
 		}
 
-		modeBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		backgroundBar.setLayoutParams(modeBarParams);
+		barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		backgroundBar.setLayoutParams(barParams);
 		rootLayout.addView(backgroundBar);
 		backgroundBar.setBgOnClickListener(new ViewbgBar.BgClickListener() {
 
@@ -503,7 +503,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 				resetToMainMenu();
 			}
 		});
-		slideIn(backgroundBar, modelBarHeight);
+		slideIn(backgroundBar, barHeight);
 		captionView.setText(getString(R.string.bgView));
 		mode = 2;
 		captionView.setVisibility(View.VISIBLE);
@@ -962,9 +962,9 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 			if (itemIndex == 2) {
 				if (sourceBitmap != null && hasPicked) {
-					Intent getAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					getAlbum.setType("image/*");
-					startActivityForResult(getAlbum, 1);
+					Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					pickIntent.setType("image/*");
+					startActivityForResult(pickIntent, 1);
 					return;
 				}
 				showBlurSeekBar();
@@ -1026,22 +1026,22 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 	}
 
-	final void applyShadowColor(int color) {
-		int red = Color.rgb(0xf9, 0xea, 0x00);
-		if (color == 5 || color == 6) {
-			red = Color.rgb(0xd, 0xd, 0xd);
-		} else if (color == 4) {
-			red = Color.rgb(0xf9, 0xea, 0x00);
-		} else if (color == 3) {
-			red = Color.rgb(0xe5, 0x99, 0xec);
-		} else if (color == 2) {
-			red = Color.rgb(0x69, 0xfa, 0xf5);
-		} else if (color == 1) {
-			red = Color.rgb(0x8e, 0xa6, 0xd6);
-		} else if (color == 0) {
-			red = Color.rgb(0xfb, 0x7b, 0x9b);
+	final void applyShadowColor(int progress) {
+		int color = Color.rgb(0xf9, 0xea, 0x00);
+		if (progress == 5 || progress == 6) {
+			color = Color.rgb(0xd, 0xd, 0xd);
+		} else if (progress == 4) {
+			color = Color.rgb(0xf9, 0xea, 0x00);
+		} else if (progress == 3) {
+			color = Color.rgb(0xe5, 0x99, 0xec);
+		} else if (progress == 2) {
+			color = Color.rgb(0x69, 0xfa, 0xf5);
+		} else if (progress == 1) {
+			color = Color.rgb(0x8e, 0xa6, 0xd6);
+		} else if (progress == 0) {
+			color = Color.rgb(0xfb, 0x7b, 0x9b);
 		}
-		freeView.setShadow(isShadowEnabled, red);
+		freeView.setShadow(isShadowEnabled, color);
 	}
 
 	@Override
