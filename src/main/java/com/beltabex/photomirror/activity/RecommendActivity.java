@@ -25,11 +25,11 @@ public class RecommendActivity extends BaseActivity2 implements ThemeListAdapter
      * are ignored.
      */
     @Override
-    public void onThemeSelected(int type, String s1, String s2) {
+    public void onThemeSelected(int type, String packageName, String className) {
         if(type == 0) {
-            openComponent(s1,s2);
+            openComponent(packageName,className);
         } else if(type == 1) {
-            openMarket(s1);
+            openMarket(packageName);
         }
     }
 
@@ -37,16 +37,16 @@ public class RecommendActivity extends BaseActivity2 implements ThemeListAdapter
      * Tries the market: scheme first and falls back to the Play web page when no app handles it;
      * any other failure is swallowed.
      */
-    public void openMarket(String pach) {
+    public void openMarket(String packageName) {
         try{
-            String url = "market://details?id=" + pach;
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            startActivity(i);
+            String url = "market://details?id=" + packageName;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            startActivity(intent);
         }catch(ActivityNotFoundException anfe){
             // This fallback start is not guarded, so a device with no browser would throw here.
             startActivity (new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + pach)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }catch(Exception e){
         }
     }
@@ -55,12 +55,12 @@ public class RecommendActivity extends BaseActivity2 implements ThemeListAdapter
      * No try/catch: an uninstalled package or unknown class throws ActivityNotFoundException to
      * the caller.
      */
-    public void openComponent(String pack,String clz) {
-        Intent i1 = new Intent();
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i1.setComponent(new ComponentName(pack, clz));
-        i1.setAction(Intent.ACTION_VIEW);
-        startActivity(i1);
+    public void openComponent(String packageName,String className) {
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setComponent(new ComponentName(packageName, className));
+        intent.setAction(Intent.ACTION_VIEW);
+        startActivity(intent);
     }
 
 
