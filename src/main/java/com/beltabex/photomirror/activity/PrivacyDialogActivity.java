@@ -47,10 +47,10 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_user_privacy);
 
-        FrameLayout mTitle = (FrameLayout)this.findViewById(R.id.head_title);
-        mTitle.getLayoutParams().width  = ScreenInfoUtil.getScreenWidth(this);
+        FrameLayout titleLayout = (FrameLayout)this.findViewById(R.id.head_title);
+        titleLayout.getLayoutParams().width  = ScreenInfoUtil.getScreenWidth(this);
         // Title height equals the status bar height; the added dpToPx(0) contributes nothing.
-        mTitle.getLayoutParams().height= ScreenInfoUtil.getStatusBarHeight(this) + ScreenInfoUtil.dip2px(this,0.0F);
+        titleLayout.getLayoutParams().height= ScreenInfoUtil.getStatusBarHeight(this) + ScreenInfoUtil.dip2px(this,0.0F);
         TextView appName = (TextView)this.findViewById(R.id.privacy_app_name);
         appName.setText("用户协议及隐私条款");
 
