@@ -133,18 +133,18 @@ public class MirrorArtApplication extends Application {
 			midMemory = true;
 		}
 		highMemory = am.getMemoryClass() >= 64 ? true : false;
-		List<Typeface> tfs = new LinkedList<Typeface>();
-		FontManager ft = new FontManager();
-		int count = ft.getCount();
+		List<Typeface> typefaces = new LinkedList<Typeface>();
+		FontManager fontManager = new FontManager();
+		int count = fontManager.getCount();
 		for (int i = 0; i < count; i++) {
 			// Fonts that fail to load (null) are skipped, so the list can be shorter than the font
 			// count.
-			Typeface tf = ft.getRes(i).getTypeface(getApplicationContext());
+			Typeface tf = fontManager.getRes(i).getTypeface(getApplicationContext());
 			if (tf != null) {
-				tfs.add(tf);
+				typefaces.add(tf);
 			}
 		}
-		InstaTextView.setTfList(tfs);
+		InstaTextView.setTfList(typefaces);
 
 		try {
 			// Throwable is also caught so a missing native library does not crash startup.
