@@ -161,7 +161,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 		
 		//获取Intent中传递过来的数据
 		Intent intent = getIntent();
-		Uri path = intent.getParcelableExtra("PicturePath");
+		Uri uri = intent.getParcelableExtra("PicturePath");
 		String action = intent.getAction();
 		String type = intent.getType();
 		String url;
@@ -180,8 +180,8 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 				sourceUri=intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			}
 		} else {
-			if ( path != null) {
-				imageUri=path;
+			if ( uri != null) {
+				imageUri=uri;
 				url=imageUri.toString();
 			} else {
 				url=intent.getStringExtra("uri");
@@ -377,7 +377,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 	protected class ApplyClickListener implements View.OnClickListener {
 	
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Ignores taps while a render is in progress. The flag is set before rendering starts
 			// and cleared once the result is cached.
 			if (applying) {
@@ -908,29 +908,29 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 	private void loadTemplate(LayerItem item){
 		try {
 			puzzleItem=item;
-			InputStream isStream=null;
+			InputStream stream=null;
 			// Cached templates are read from a file under the root path with an added "/". Asset
 			// templates concatenate "PuzzleInfo.xml" directly, so asset root paths must already
 			// end with a separator.
 			if (item.getLocationType() == WBRes.LocationType.CACHE) {
 				File file=new File(item.getRootPath() + "/PuzzleInfo.xml");
-				isStream=new FileInputStream(file);
+				stream=new FileInputStream(file);
 			} else {
-				isStream=getResources().getAssets().open(item.getRootPath() + "PuzzleInfo.xml");
+				stream=getResources().getAssets().open(item.getRootPath() + "PuzzleInfo.xml");
 			}
-			SharedData obj=PuzzleInfoParser.parse(isStream);
+			SharedData data=PuzzleInfoParser.parse(stream);
 
-			if (obj != null) {
+			if (data != null) {
 				templateEvent="Template_" + puzzleItem.getName();
 				// An invalid parse leaves the current puzzle and view untouched, although
 				// templateEvent has already been updated.
-				if (!obj.isInvalid()) {
-					puzzle=obj;
-					obj.setRootPath(item.getRootPath());
+				if (!data.isInvalid()) {
+					puzzle=data;
+					data.setRootPath(item.getRootPath());
 					if (item.getLocationType() == WBRes.LocationType.CACHE) {
-						obj.setFileLocation(FileLocation.SDCARD);
+						data.setFileLocation(FileLocation.SDCARD);
 					} else {
-						obj.setFileLocation(FileLocation.ASSERT);
+						data.setFileLocation(FileLocation.ASSERT);
 					}
 					//预置传入的图片
 					List<Bitmap> bitmapList= new ArrayList<Bitmap>();
@@ -939,7 +939,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 					// mirroredBitmap and the others get originalBitmap. Every slot shares the same
 					// imageUri.
 					for(int i=0;i<puzzle.getImages().size();i++){
-						if(obj.getImages().get(i).isMirror()){
+						if(data.getImages().get(i).isMirror()){
 							bitmapList.add(mirroredBitmap);
 						}else{
 							bitmapList.add(originalBitmap);
