@@ -105,7 +105,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 	View doneButton;
 
 	int screenWidth;
-	int maxCanvasWidth;
+	int maxCanvasHeight;
 	int mode = 1;
 	int canvasWidth = 0, canvasHeight = 0;
 	float scale = 1.0f;
@@ -280,7 +280,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		sideContainer = (FrameLayout) this.findViewById(R.id.free_collage_activity_right_panel);
 		editorContainer = (FrameLayout) this.findViewById(R.id.photoEditoFrameLayout);
 
-		maxCanvasWidth = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
+		maxCanvasHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
 		screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
 		bottomContainer = (FrameLayout) this.findViewById(R.id.common_use_free_view_panel_scroll_view);
@@ -304,20 +304,20 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 		contentView.setLayoutParams(clp);
 
-		FrameLayout.LayoutParams clp2 = null;
-		if (maxCanvasWidth > (int) (screenWidth + 0.5f)) {
-			clp2 = (FrameLayout.LayoutParams) freeView.getLayoutParams();
-			clp2.width = screenWidth;
-			clp2.height = (int) (clp2.width + 0.5f);
+		FrameLayout.LayoutParams canvasParams = null;
+		if (maxCanvasHeight > (int) (screenWidth + 0.5f)) {
+			canvasParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
+			canvasParams.width = screenWidth;
+			canvasParams.height = (int) (canvasParams.width + 0.5f);
 		} else {
-			clp2 = (FrameLayout.LayoutParams) freeView.getLayoutParams();
-			clp2.width = maxCanvasWidth;
-			clp2.height = (int) (clp2.width + 0.5f);
+			canvasParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
+			canvasParams.width = maxCanvasHeight;
+			canvasParams.height = (int) (canvasParams.width + 0.5f);
 		}
 
 		scale = 1.0f;
-		canvasWidth = clp2.width;
-		canvasHeight = clp2.height;
+		canvasWidth = canvasParams.width;
+		canvasHeight = canvasParams.height;
 	}
 
 	protected class BackClickListener implements View.OnClickListener {
@@ -794,19 +794,19 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 
 	public void setScale(float s) {
 		scale = s;
-		FrameLayout.LayoutParams clp2 = null;
-		if (maxCanvasWidth > (int) (screenWidth * scale + 0.5f)) {
-			clp2 = (FrameLayout.LayoutParams) freeView.getLayoutParams();
-			clp2.width = screenWidth;
-			clp2.height = (int) (clp2.width * scale + 0.5f);
+		FrameLayout.LayoutParams canvasParams = null;
+		if (maxCanvasHeight > (int) (screenWidth * scale + 0.5f)) {
+			canvasParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
+			canvasParams.width = screenWidth;
+			canvasParams.height = (int) (canvasParams.width * scale + 0.5f);
 		} else {
-			clp2 = (FrameLayout.LayoutParams) freeView.getLayoutParams();
-			clp2.width = (int) (maxCanvasWidth / scale + 0.5f);
-			clp2.height = maxCanvasWidth;
+			canvasParams = (FrameLayout.LayoutParams) freeView.getLayoutParams();
+			canvasParams.width = (int) (maxCanvasHeight / scale + 0.5f);
+			canvasParams.height = maxCanvasHeight;
 		}
-		canvasWidth = clp2.width;
-		canvasHeight = clp2.height;
-		freeView.setLayoutParams(clp2);
+		canvasWidth = canvasParams.width;
+		canvasHeight = canvasParams.height;
+		freeView.setLayoutParams(canvasParams);
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (freeView != null) {
