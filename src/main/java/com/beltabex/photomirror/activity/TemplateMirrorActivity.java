@@ -109,7 +109,7 @@ public class TemplateMirrorActivity extends BaseActivity
 
     int imageWidth = 0;
     int imageHeight = 0;
-    int maxWidth;
+    int maxHeight;
 
     int screenWidth;
     float ratioScale  = 1.0f;
@@ -794,7 +794,7 @@ public class TemplateMirrorActivity extends BaseActivity
         mirrorView .touchStateListener = new MirrorViewListener( this );
         // This is the screen height in dp minus 220 dp, converted to pixels. It reserves room for
         // the bars above and below the mirror view.
-        maxWidth =  ScreenInfoUtil.dip2px(this,    ScreenInfoUtil.getScreenHeightDp(this)-220 );
+        maxHeight =  ScreenInfoUtil.dip2px(this,    ScreenInfoUtil.getScreenHeightDp(this)-220 );
 
         screenWidth =  ScreenInfoUtil.getScreenWidth(this) ;
 
@@ -831,20 +831,20 @@ public class TemplateMirrorActivity extends BaseActivity
 
         contentView.setLayoutParams( lp );
 
-        // maxWidth is really the height limit, and ratioScale is height over width. If a
+        // maxHeight is the height limit, and ratioScale is height over width. If a
         // full-screen-width view would fit under that limit, the width is the screen width.
         // Otherwise the height is pinned to the limit and the width is derived from it. Example:
-        // screenWidth 1080 at ratio 1.5 needs a height of 1620. With maxWidth 1500 the view
+        // screenWidth 1080 at ratio 1.5 needs a height of 1620. With maxHeight 1500 the view
         // becomes 1000 x 1500.
-        if( maxWidth > (int)(this.screenWidth*this.ratioScale+0.5f) )
+        if( maxHeight > (int)(this.screenWidth*this.ratioScale+0.5f) )
         {
             FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)this.mirrorView.getLayoutParams();
             rlp.width =  screenWidth;
             rlp.height = (int)(rlp.width * ratioScale +0.5f);
         }else {
             FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)this.mirrorView.getLayoutParams();
-            rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-            rlp.height = maxWidth;
+            rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+            rlp.height = maxHeight;
         }
         // The starting layout is always square. imageWidth and imageHeight take the view size and
         // are later used as load targets.
@@ -1552,13 +1552,13 @@ public class TemplateMirrorActivity extends BaseActivity
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
                 // Square (1:1): with 1080 wide and a limit of 1500, the view becomes 1080 x 1080.
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1572,13 +1572,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
                 // ratioScale 1.5 is height over width. 1080 wide needs a height of 1620; with a
                 // limit of 1500 the view is 1000 x 1500.
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1592,13 +1592,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
                 // ratioScale 2/3 gives a wide view. 1080 wide needs a height of 720, which fits,
                 // so the view is 1080 x 720.
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1609,13 +1609,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 4/3.0f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1626,13 +1626,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 0.75f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1643,13 +1643,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 5/3f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1660,13 +1660,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 3/5f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1677,13 +1677,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 7/5f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1694,13 +1694,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 5/7f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1711,13 +1711,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 16/9f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1728,13 +1728,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 ratioScale = 9/16f;
 
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
@@ -1746,13 +1746,13 @@ public class TemplateMirrorActivity extends BaseActivity
                 FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams)mirrorView.getLayoutParams();
                 // Any other key keeps the current ratio but recomputes the size, so the mirror is
                 // redrawn at the current dimensions.
-                if( maxWidth > (int)(screenWidth*ratioScale+0.5f) )
+                if( maxHeight > (int)(screenWidth*ratioScale+0.5f) )
                 {
                     rlp.width =  screenWidth;
                     rlp.height = (int)(rlp.width * ratioScale +0.5f);
                 }else {
-                    rlp.width =  (int)(maxWidth/ratioScale+0.5f);
-                    rlp.height = maxWidth;
+                    rlp.width =  (int)(maxHeight/ratioScale+0.5f);
+                    rlp.height = maxHeight;
                 }
 
                 imageWidth = rlp.width;
