@@ -205,15 +205,15 @@ public class TemplateCollageActivity extends BaseActivity
         }
         // The background is scaled down to at most 400 by 400 before blurring, which bounds the
         // blur cost. If that fails, a 200 by 200 copy is tried instead.
-        Bitmap tb = BitmapUtil.scale(backgroundBitmap, 400, 400);
-        if (tb == null || tb.isRecycled()) {
+        Bitmap scaledBitmap = BitmapUtil.scale(backgroundBitmap, 400, 400);
+        if (scaledBitmap == null || scaledBitmap.isRecycled()) {
             if (backgroundBitmap != null) {
                 backgroundBitmap.isRecycled();
             }
             try {
-                tb = BitmapUtil.scale(backgroundBitmap, 200, 200);
-                if (tb != null) {
-                    tb.isRecycled();
+                scaledBitmap = BitmapUtil.scale(backgroundBitmap, 200, 200);
+                if (scaledBitmap != null) {
+                    scaledBitmap.isRecycled();
                 }
             } catch (Exception e) {
             }
@@ -223,14 +223,14 @@ public class TemplateCollageActivity extends BaseActivity
         // A level of 0 shows the scaled image without blur. Otherwise the blur radius grows
         // linearly with level: 0.2 gives 11 and 1.0 gives 55.
         if (level == 0) {
-            blur = tb;
+            blur = scaledBitmap;
         } else {
-            if (tb == null) {
+            if (scaledBitmap == null) {
                 if (backgroundBitmap != null) {
                     backgroundBitmap.isRecycled();
                 }
             } else {
-                blur = FastBlurFilter.blur(tb, (int) (55 * level), true);
+                blur = FastBlurFilter.blur(scaledBitmap, (int) (55 * level), true);
             }
         }
         Log.i("blur", "BlurEnd");
