@@ -756,19 +756,19 @@ public class TemplateMirrorActivity extends BaseActivity
             {
                 findViewById(R.id.barButtonLayout).setVisibility(View.INVISIBLE);
                 FrameLayout layout = (FrameLayout)findViewById( R.id.toolbar_line );
-                RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  (int)getResources().getDimension( R.dimen.mirror_toolbar_bottom ) - ScreenInfoUtil.dip2px(this, 50);
-                layout.setLayoutParams( rlp1 );
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+                layoutParams.bottomMargin =  (int)getResources().getDimension( R.dimen.mirror_toolbar_bottom ) - ScreenInfoUtil.dip2px(this, 50);
+                layout.setLayoutParams( layoutParams );
 
                 layout = (FrameLayout)findViewById( R.id.list_scroller );
-                rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  0;
-                layout.setLayoutParams( rlp1 );
+                layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+                layoutParams.bottomMargin =  0;
+                layout.setLayoutParams( layoutParams );
 
                 layout = (FrameLayout)findViewById( R.id.overlayContainer );
-                rlp1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-                rlp1.bottomMargin =  ScreenInfoUtil.dip2px(this, 50);
-                layout.setLayoutParams( rlp1 );
+                layoutParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+                layoutParams.bottomMargin =  ScreenInfoUtil.dip2px(this, 50);
+                layout.setLayoutParams( layoutParams );
             }
         }
         // The editor always opens with the frame list.
@@ -1033,17 +1033,17 @@ public class TemplateMirrorActivity extends BaseActivity
 
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-                Bitmap b2 = textView.getResultBitmap();
+                Bitmap textBitmap = textView.getResultBitmap();
 
-                if(b2!=null) {
+                if(textBitmap!=null) {
 
                     // The text layer is stretched over the whole result bitmap, whatever its own
                     // size. It is then recycled, since it is drawn only once per save.
-                    Rect rc = new Rect(0, 0, b2.getWidth(), b2.getHeight());
+                    Rect rc = new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                     RectF dst = new RectF(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight());
-                    canvas.drawBitmap(b2, rc, dst, null);
-                    if( !b2.isRecycled() )
-                        b2.recycle();
+                    canvas.drawBitmap(textBitmap, rc, dst, null);
+                    if( !textBitmap.isRecycled() )
+                        textBitmap.recycle();
                 }
 
                 if( snapView  != null )
@@ -1066,15 +1066,15 @@ public class TemplateMirrorActivity extends BaseActivity
 
                     canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-                    Bitmap b2 = textView.getResultBitmap();
+                    Bitmap textBitmap = textView.getResultBitmap();
 
-                    if (b2 != null) {
+                    if (textBitmap != null) {
 
-                        Rect rc = new Rect(0, 0, b2.getWidth(), b2.getHeight());
+                        Rect rc = new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                         RectF dst = new RectF(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight());
-                        canvas.drawBitmap(b2, rc, dst, null);
-                        if( !b2.isRecycled() )
-                            b2.recycle();
+                        canvas.drawBitmap(textBitmap, rc, dst, null);
+                        if( !textBitmap.isRecycled() )
+                            textBitmap.recycle();
                     }
 
                     if( snapView != null )
@@ -1091,15 +1091,15 @@ public class TemplateMirrorActivity extends BaseActivity
 
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-                        Bitmap b2 = textView.getResultBitmap();
+                        Bitmap textBitmap = textView.getResultBitmap();
 
-                        if (b2 != null) {
+                        if (textBitmap != null) {
 
-                            Rect rc = new Rect(0, 0, b2.getWidth(), b2.getHeight());
+                            Rect rc = new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                             RectF dst = new RectF(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight());
-                            canvas.drawBitmap(b2, rc, dst, null);
-                            if( !b2.isRecycled() )
-                                b2.recycle();
+                            canvas.drawBitmap(textBitmap, rc, dst, null);
+                            if( !textBitmap.isRecycled() )
+                                textBitmap.recycle();
                         }
 
                         if( snapView != null )
@@ -1116,15 +1116,15 @@ public class TemplateMirrorActivity extends BaseActivity
 
                             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-                            Bitmap b2 = textView.getResultBitmap();
+                            Bitmap textBitmap = textView.getResultBitmap();
 
-                            if (b2 != null) {
+                            if (textBitmap != null) {
 
-                                Rect rc = new Rect(0, 0, b2.getWidth(), b2.getHeight());
+                                Rect rc = new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                                 RectF dst = new RectF(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight());
-                                canvas.drawBitmap(b2, rc, dst, null);
-                                if( !b2.isRecycled() )
-                                    b2.recycle();
+                                canvas.drawBitmap(textBitmap, rc, dst, null);
+                                if( !textBitmap.isRecycled() )
+                                    textBitmap.recycle();
                             }
 
                             if( snapView != null )
@@ -1141,15 +1141,15 @@ public class TemplateMirrorActivity extends BaseActivity
 
                                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-                                Bitmap b2 = textView.getResultBitmap();
+                                Bitmap textBitmap = textView.getResultBitmap();
 
-                                if (b2 != null) {
+                                if (textBitmap != null) {
 
-                                    Rect rc = new Rect(0, 0, b2.getWidth(), b2.getHeight());
+                                    Rect rc = new Rect(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                                     RectF dst = new RectF(0, 0, photoBitmap.getWidth(), photoBitmap.getHeight());
-                                    canvas.drawBitmap(b2, rc, dst, null);
-                                    if( !b2.isRecycled() )
-                                        b2.recycle();
+                                    canvas.drawBitmap(textBitmap, rc, dst, null);
+                                    if( !textBitmap.isRecycled() )
+                                        textBitmap.recycle();
                                 }
 
                                 if( snapView != null )
