@@ -414,16 +414,16 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 				// then 60% of the "high" size. For example, a high size of 1000 gives 1000, 900,
 				// 800, 700 and 600.
 				shareBitmap=fragmentView.renderPuzzle(outputSize);
-				Canvas mcanvas=new Canvas(shareBitmap);
+				Canvas canvas=new Canvas(shareBitmap);
 				// Turns on anti-aliasing and bitmap filtering, so the label bitmap and snaps drawn
 				// onto the scaled output are smoothed.
-				mcanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+				canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 				Bitmap labelBitmap=textView.getResultBitmap();
 				if (labelBitmap != null) {
 					// The label layer is stretched over the whole output bitmap, whatever its own
 					// size. It is recycled as soon as it has been drawn, so it cannot be drawn
 					// again afterwards.
-					mcanvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
+					canvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
 					shareBitmap.getWidth(),
 					shareBitmap.getHeight()), null);
 					if (!labelBitmap.isRecycled()) {
@@ -431,7 +431,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 					}
 				}
 				if (dragSnapView != null) {
-					dragSnapView.drawSnaps(mcanvas);
+					dragSnapView.drawSnaps(canvas);
 				}
 			} catch (OutOfMemoryError e) {
 				System.gc();
@@ -439,11 +439,11 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 					outputSize=NetworkHelper.getImageSize("high") * 9 / 10;
 					shareBitmap=fragmentView.renderPuzzle(
 					outputSize);
-					Canvas mcanvas=new Canvas(shareBitmap);
-					mcanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+					Canvas canvas=new Canvas(shareBitmap);
+					canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 					Bitmap labelBitmap=textView.getResultBitmap();
 					if (labelBitmap != null) {
-						mcanvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
+						canvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
 								shareBitmap.getWidth(),
 								shareBitmap.getHeight()), null);
 						if (!labelBitmap.isRecycled()) {
@@ -451,7 +451,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 						}
 					}
 					if (dragSnapView != null) {
-						dragSnapView.drawSnaps(mcanvas);
+						dragSnapView.drawSnaps(canvas);
 					}
 				} catch (OutOfMemoryError e1) {
 					System.gc();
@@ -459,11 +459,11 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 						outputSize=NetworkHelper.getImageSize("high") * 8 / 10;
 						shareBitmap=fragmentView.renderPuzzle(
 						outputSize);
-						Canvas mcanvas=new Canvas(shareBitmap);
-						mcanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+						Canvas canvas=new Canvas(shareBitmap);
+						canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 						Bitmap labelBitmap=textView.getResultBitmap();
 						if (labelBitmap != null) {
-							mcanvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
+							canvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
 									shareBitmap.getWidth(),
 									shareBitmap.getHeight()), null);
 							if (!labelBitmap.isRecycled()) {
@@ -471,7 +471,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 							}
 						}
 						if (dragSnapView != null) {
-							dragSnapView.drawSnaps(mcanvas);
+							dragSnapView.drawSnaps(canvas);
 						}
 					} catch (OutOfMemoryError e2) {
 						System.gc();
@@ -479,11 +479,11 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 							outputSize=NetworkHelper.getImageSize("high") * 7 / 10;
 							shareBitmap=fragmentView.renderPuzzle(
 							outputSize);
-							Canvas mcanvas=new Canvas(shareBitmap);
-							mcanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+							Canvas canvas=new Canvas(shareBitmap);
+							canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 							Bitmap labelBitmap=textView.getResultBitmap();
 							if (labelBitmap != null) {
-								mcanvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
+								canvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
 										shareBitmap.getWidth(),
 										shareBitmap.getHeight()), null);
 								if (!labelBitmap.isRecycled()) {
@@ -491,7 +491,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 								}
 							}
 							if (dragSnapView != null) {
-								dragSnapView.drawSnaps(mcanvas);
+								dragSnapView.drawSnaps(canvas);
 							}
 						} catch (OutOfMemoryError e3) {
 							System.gc();
@@ -499,11 +499,11 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 								outputSize=NetworkHelper.getImageSize("high") * 6 / 10;
 								shareBitmap=fragmentView.renderPuzzle(
 								outputSize);
-								Canvas mcanvas=new Canvas(shareBitmap);
-								mcanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+								Canvas canvas=new Canvas(shareBitmap);
+								canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 								Bitmap labelBitmap=textView.getResultBitmap();
 								if (labelBitmap != null) {
-									mcanvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
+									canvas.drawBitmap(labelBitmap, new Rect(0, 0, labelBitmap.getWidth(), labelBitmap.getHeight()), new RectF(0, 0,
 											shareBitmap.getWidth(),
 											shareBitmap.getHeight()), null);
 									if (!labelBitmap.isRecycled()) {
@@ -511,7 +511,7 @@ public class FragmentMirrorActivity extends BaseActivity implements FragmentBott
 									}
 								}
 								if (dragSnapView != null) {
-									dragSnapView.drawSnaps(mcanvas);
+									dragSnapView.drawSnaps(canvas);
 								}
 							} catch (OutOfMemoryError e4) {
 								dismissProcessDialog();
