@@ -244,7 +244,7 @@ public class TemplateCollageActivity extends BaseActivity
         }
     }
 
-    private void ignoreLevel(int progress) {
+    private void onBarHeightChanged(int height) {
         // Intentionally empty.
     }
 
@@ -287,7 +287,7 @@ public class TemplateCollageActivity extends BaseActivity
 
         contentLayout.addView(templateFrameView, lparams);
 
-        ignoreLevel(templateFrameView.getLayoutParams().height);
+        onBarHeightChanged(templateFrameView.getLayoutParams().height);
 
         titleText.setText(getString(R.string.tab_frame));
         startSlideIn(templateFrameView, lparams.height);
@@ -313,7 +313,7 @@ public class TemplateCollageActivity extends BaseActivity
 
         scrollLayout.setLayoutParams(lparams);
         contentLayout.addView(scrollLayout);
-        ignoreLevel(scrollLayout.getLayoutParams().height);
+        onBarHeightChanged(scrollLayout.getLayoutParams().height);
 
         titleText.setText(getString(R.string.scroll_type_color));
         startSlideIn(scrollLayout, scrollLayout.getLayoutParams().height);
@@ -361,7 +361,7 @@ public class TemplateCollageActivity extends BaseActivity
         templateListView.setManager(collageManager);
         templateListView.setOnTemplateChangedListener(this);
         contentLayout.addView(templateListView, lparams);
-        ignoreLevel(templateListView.getLayoutParams().height);
+        onBarHeightChanged(templateListView.getLayoutParams().height);
         titleText.setText(getString(R.string.tab_template));
         startSlideIn(templateListView, templateListView.getLayoutParams().height);
         showPanelControls();
@@ -465,7 +465,7 @@ public class TemplateCollageActivity extends BaseActivity
         adjustView.setRotationValue(15 + templateView.getRotaitonDegree());
         adjustView.adjustListener = new AdjustValueListener(this);
         titleText.setText(getString(R.string.tab_adjust));
-        ignoreLevel(adjustView.getLayoutParams().height);
+        onBarHeightChanged(adjustView.getLayoutParams().height);
         startSlideIn(adjustView, adjustView.getLayoutParams().height);
         this.showPanelControls();
     }
@@ -510,7 +510,7 @@ public class TemplateCollageActivity extends BaseActivity
         }
         commonBar.setLayoutParams(lparams);
         contentLayout.addView(commonBar);
-        ignoreLevel(commonBar.getLayoutParams().height);
+        onBarHeightChanged(commonBar.getLayoutParams().height);
         // A missing or recycled background falls back to the first loaded photo for the blur
         // preview.
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
@@ -1116,9 +1116,9 @@ public class TemplateCollageActivity extends BaseActivity
                 BitmapUtil.recycle(shareBitmap, true);
             }
             shareBitmap = null;
-            int oResolution = NetworkHelper.getMaxResolution("high");
+            int resolution = NetworkHelper.getMaxResolution("high");
             try {
-                shareBitmap = templateView.createOutputBitmap(oResolution);
+                shareBitmap = templateView.createOutputBitmap(resolution);
 
                 final Canvas canvas = new Canvas(shareBitmap);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -1139,9 +1139,9 @@ public class TemplateCollageActivity extends BaseActivity
                 // On OutOfMemoryError the output is rebuilt at a smaller size. The factors
                 // compound across the nested attempts: starting from 960 the tries are 960, 864,
                 // 691, 483 and 289.
-                oResolution = oResolution * 9 / 10;
+                resolution = resolution * 9 / 10;
                 try {
-                    shareBitmap = templateView.createOutputBitmap(oResolution);
+                    shareBitmap = templateView.createOutputBitmap(resolution);
 
                     final Canvas canvas = new Canvas(shareBitmap);
                     canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -1156,9 +1156,9 @@ public class TemplateCollageActivity extends BaseActivity
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
-                    oResolution = oResolution * 8 / 10;
+                    resolution = resolution * 8 / 10;
                     try {
-                        shareBitmap = templateView.createOutputBitmap(oResolution);
+                        shareBitmap = templateView.createOutputBitmap(resolution);
 
                         final Canvas canvas = new Canvas(shareBitmap);
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -1173,9 +1173,9 @@ public class TemplateCollageActivity extends BaseActivity
                         }
                     } catch (OutOfMemoryError e1) {
                         System.gc();
-                        oResolution = oResolution * 7 / 10;
+                        resolution = resolution * 7 / 10;
                         try {
-                            shareBitmap = templateView.createOutputBitmap(oResolution);
+                            shareBitmap = templateView.createOutputBitmap(resolution);
 
                             final Canvas canvas = new Canvas(shareBitmap);
                             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
@@ -1190,9 +1190,9 @@ public class TemplateCollageActivity extends BaseActivity
                             }
                         } catch (OutOfMemoryError e2) {
                             System.gc();
-                            oResolution = oResolution * 6 / 10;
+                            resolution = resolution * 6 / 10;
                             try {
-                                shareBitmap = templateView.createOutputBitmap(oResolution);
+                                shareBitmap = templateView.createOutputBitmap(resolution);
 
                                 final Canvas canvas = new Canvas(shareBitmap);
                                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
