@@ -42,17 +42,17 @@ public class WebViewActivity extends AppCompatActivity {
 
         WebView webView = (WebView)this.findViewById(com.beltabex.photomirror.R.id.web);
 
-        WebSettings webSet = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         /*设定加载出来的页面：缩放使其适合画面,用户可以对其进行缩放*/
-        webSet.setUseWideViewPort(true);
-        webSet.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
         // The pages load over plain http with JavaScript enabled and allowed to open windows.
-        webSet.setJavaScriptEnabled(true);
-        webSet.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSet.setSupportZoom(true);
-        webSet.setBuiltInZoomControls(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
         // Pinch zoom stays available while the on-screen zoom buttons are hidden.
-        webSet.setDisplayZoomControls(false);
+        settings.setDisplayZoomControls(false);
 
         webView.loadUrl(url);
 
