@@ -221,7 +221,7 @@ public class ShareActivity extends BaseActivity {
         }
         ((MirrorArtApplication)this.getApplication()).setCachedBitmap(null);
         try {
-            org.obvivex.lib.io.BitmapIoCache.remove("photomirror_share_img");
+            BitmapIoCache.remove("photomirror_share_img");
         } catch (Throwable e) {
         }
         super.onDestroy();
@@ -234,7 +234,7 @@ public class ShareActivity extends BaseActivity {
         // Reloads from the file cache when nothing is held, so the preview can reappear on resume.
         if(shareBitmap == null) {
             try {
-                shareBitmap = org.obvivex.lib.io.BitmapIoCache.load("photomirror_share_img");
+                shareBitmap = BitmapIoCache.load("photomirror_share_img");
 
             } catch (Throwable e) {
             }
