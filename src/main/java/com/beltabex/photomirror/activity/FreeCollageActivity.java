@@ -164,7 +164,7 @@ public class FreeCollageActivity extends BaseActivity implements ViewFreeCommonB
 		freeView.setCropSize(this.cropSize);
 
 		BackgroundBuilder backgroundBuilder = new BackgroundBuilder(this, 2, null);
-		BackgroundItem backgroundItem = (BackgroundItem) backgroundBuilder.getItem(18);
+		BackgroundItem backgroundItem = backgroundBuilder.getItem(18);
 		freeView.setBackground(1, backgroundItem);
 
 		if (!((MirrorArtApplication) getApplication()).isShowAd()) {

@@ -457,9 +457,9 @@ public class TemplateCollageActivity extends BaseActivity
         adjustView.setLayoutParams(lparams);
         contentLayout.addView(adjustView);
 
-        adjustView.setOuterValue((int) templateView.getOuterWidth());
-        adjustView.setInnerValue((int) templateView.getInnerWidth());
-        adjustView.setCornerValue((int) templateView.getRadius());
+        adjustView.setOuterValue(templateView.getOuterWidth());
+        adjustView.setInnerValue(templateView.getInnerWidth());
+        adjustView.setCornerValue(templateView.getRadius());
         // The adjust control stores rotation with an offset of 15, so a view rotation of 0 shows
         // as 15 on the control.
         adjustView.setRotationValue(15 + templateView.getRotaitonDegree());
@@ -722,9 +722,9 @@ public class TemplateCollageActivity extends BaseActivity
         templateView.clearSelection();
         CollageStyle sty = (CollageStyle) info;
         templateView.setCollageStyle(sty, this.canvasHeight, this.canvasWidth);
-        int inner = (int) templateView.getInnerWidth();
-        int outer = (int) templateView.getOuterWidth();
-        int radius = (int) templateView.getRadius();
+        int inner = templateView.getInnerWidth();
+        int outer = templateView.getOuterWidth();
+        int radius = templateView.getRadius();
         int rotation = templateView.getRotaitonDegree();
         templateView.setRotationDegree(0);
         templateView.invalidate();
