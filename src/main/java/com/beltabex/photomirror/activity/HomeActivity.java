@@ -81,10 +81,10 @@ public class HomeActivity extends BaseActivity {
 		// Banner height keeps a 180:310 ratio to screen width in dp, e.g. 360 dp wide gives 209
 		// dp.
 		int bannerHeight = ScreenInfoUtil.getScreenWidthDp(this) * 180 / 310;
-		LinearLayout.LayoutParams bannerLayout = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
-		bannerLayout.width = ScreenInfoUtil.getScreenWidth(this);
-		bannerLayout.height = ScreenInfoUtil.dip2px(this, bannerHeight);
-		adLayout.setLayoutParams(bannerLayout);
+		LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
+		bannerParams.width = ScreenInfoUtil.getScreenWidth(this);
+		bannerParams.height = ScreenInfoUtil.dip2px(this, bannerHeight);
+		adLayout.setLayoutParams(bannerParams);
 
 		permissionHelper = new PermissionHelper(this);
 		permissionHelper.setCallback(new PermissionCallback(this));
@@ -170,18 +170,18 @@ public class HomeActivity extends BaseActivity {
 		try {
 			// Temporary capture files are removed on exit; failures are ignored so onDestroy still
 			// reaches super.
-			String tmppath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/.tmp/imgtmp1280";
-			File tfile = new File(tmppath);
-			if (tfile.exists()) {
-				tfile.delete();
+			String tmpPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/.tmp/imgtmp1280";
+			File file = new File(tmpPath);
+			if (file.exists()) {
+				file.delete();
 			}
 		} catch (Throwable e3) {
 		}
 		try {
 
-			File tfile = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
-			if (tfile.exists()) {
-				tfile.delete();
+			File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/capture.jpg");
+			if (file.exists()) {
+				file.delete();
 			}
 		} catch (Throwable e) {
 		}
