@@ -883,7 +883,7 @@ public class TemplateCollageActivity extends BaseActivity
                     new GradientConfirmListener(this)).setNegativeButton(R.string.cancel,
                     new GradientCancelListener(this)).create();
         } else {
-            gradientDialogView.a();
+            gradientDialogView.reset();
         }
         gradientDialog.show();
     }

@@ -1564,7 +1564,7 @@ public class FreeCollageActivity extends BaseFragmentActivity implements ViewFre
 												}
 											}).create();
 		} else{
-			colorGradientView.a();
+			colorGradientView.reset();
 		}
 		colorGradientDialog.show();
 	}

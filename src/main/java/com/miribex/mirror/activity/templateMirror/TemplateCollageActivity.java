@@ -1711,7 +1711,7 @@ public class TemplateCollageActivity extends BaseFragmentActivity implements Com
                                 }
                             }).create();
         } else {
-            colorGradientView.a();
+            colorGradientView.reset();
         }
 
         colorGradientDialog.show();

@@ -11,8 +11,8 @@ import android.view.View;
 
 /**
  * The colour dialog's gradient bar: the given colours from left to right with a pointer; a touch
- * moves the pointer, and getResultColor is the colour under it. a() puts the pointer back at the
- * start.
+ * moves the pointer, and getResultColor is the colour under it. reset() puts the pointer back
+ * at the start.
  */
 public class ColorGradientDialogView extends View {
 	private final int[] colors;
@@ -30,13 +30,9 @@ public class ColorGradientDialogView extends View {
 	}
 
 	/** Resets the pointer to the first colour. */
-	public void a() {
+	public void reset() {
 		position = 0f;
 		invalidate();
-	}
-
-	public void reset() {
-		a();
 	}
 
 	/** The colour at the pointer, blended between the neighbouring colours. */
